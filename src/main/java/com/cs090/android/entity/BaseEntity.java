@@ -1,0 +1,4 @@
+package com.cs090.android.entity;
+
+public class BaseEntity {
+}
