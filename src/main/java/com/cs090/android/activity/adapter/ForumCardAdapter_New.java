@@ -599,7 +599,7 @@ public class ForumCardAdapter_New extends BaseAdapter {
                     WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                     req.userName = (String) moudle.getMap().get("ghid");//传入小程序Id
                     req.path = (String) moudle.getMap().get("pages");//传入小程序路径
-                    req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+                    req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
                     Cs090Application.wxapi.sendReq(req);
                 }else if (intent == null) {
                     Toast.makeText(context, "当前客户端不支持此功能，请升级到最新版本",

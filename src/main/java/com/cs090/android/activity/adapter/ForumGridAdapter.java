@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.cs090.android.R;
 import com.cs090.android.entity.Forums;
 import com.cs090.android.util.StrUtils;
-import com.cs090.android.view.CircleImageViewPassed;
+import com.cs090.android.view.CircleImageView2;
 
 import java.util.List;
 
@@ -99,7 +99,7 @@ public class ForumGridAdapter extends BaseAdapter {
 
     private class ViewHolder {
 
-        CircleImageViewPassed img;
+        CircleImageView2 img;
         TextView tv;
     }
 

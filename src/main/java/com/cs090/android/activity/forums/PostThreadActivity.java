@@ -44,7 +44,7 @@ import com.cs090.android.Cs090Application;
 import com.cs090.android.R;
 import com.cs090.android.activity.adapter.EmojiAdapter;
 import com.cs090.android.activity.adapter.PopGridViewAdapter;
-import com.cs090.android.activity.adapter.TakePhotoForFormGridAdapter;
+import com.cs090.android.activity.adapter.TakePhotoGridAdapter;
 import com.cs090.android.activity.adapter.ViewPagerAdapter;
 import com.cs090.android.activity.chooseimage.SelectImageActivity;
 import com.cs090.android.activity.chooseimage.ViewBigPicWithEditActivity;
@@ -121,7 +121,7 @@ public class PostThreadActivity extends BaseActivity implements View.OnClickList
     @BindViews({R.id.img_del1, R.id.img_del2, R.id.img_del3, R.id.img_del4, R.id.img_del5, R.id.img_del6, R.id.img_del7, R.id.img_del8})
     List<ImageView> img_dels;
     private ArrayList<ImageItem> images; //已选择的图片
-    private TakePhotoForFormGridAdapter mTakePhotoGridAdapter;//九宫格gridview的adapter
+    private TakePhotoGridAdapter mTakePhotoGridAdapter;//九宫格gridview的adapter
     private ArrayList<ImageItem> selectPicList;
     private Bitmap add_bitmap;
     private ImageItem takePhoto;//拍照的image
@@ -329,7 +329,7 @@ public class PostThreadActivity extends BaseActivity implements View.OnClickList
         int margenLeft = ScreenUtil.dip2px(this, 10);
         p.width = screenWidth * 5 / 6 + margenLeft;
         photos.setLayoutParams(p);
-        mTakePhotoGridAdapter = new TakePhotoForFormGridAdapter(images, p.width, this);
+        mTakePhotoGridAdapter = new TakePhotoGridAdapter(images, p.width, this);
         photos.setAdapter(mTakePhotoGridAdapter);
         photos.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

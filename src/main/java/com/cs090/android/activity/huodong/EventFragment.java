@@ -132,7 +132,7 @@ public class EventFragment extends ScrollAbleFragment {
 							WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
 							req.userName = (String) moudle.getMap().get("ghid"); // 填小程序原始id
 							req.path = (String) moudle.getMap().get("pages");////拉起小程序页面的可带参路径，不填默认拉起小程序首页
-							req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+							req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
 
 							Cs090Application.wxapi.sendReq(req);
 						}else {

@@ -21,7 +21,7 @@ import com.cs090.android.baseactivities.BaseActivity;
 import com.cs090.android.entity.TopicDetail;
 import com.cs090.android.entity.TopicSort;
 import com.cs090.android.entity.User;
-import com.cs090.android.fragment.child.vpfragment.MyFragmentPagerAdapter;
+import com.cs090.android.activity.adapter.MyFragmentPagerAdapter;
 import com.cs090.android.fragment.child.vpfragment.ScrollAbleFragment;
 import com.cs090.android.fragment.child.vpfragment.TopicFragment;
 import com.cs090.android.util.DescriptionDialog;

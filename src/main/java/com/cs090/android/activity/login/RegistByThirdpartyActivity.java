@@ -19,7 +19,7 @@ import com.cs090.android.data.UserDataFast;
 import com.cs090.android.event.FinishActivityEvent;
 import com.cs090.android.util.ActivityUtil;
 import com.cs090.android.util.StrUtils;
-import com.cs090.android.view.CircleImageView;
+import com.cs090.android.view.CircleImageView2;
 
 import de.greenrobot.event.EventBus;
 
@@ -56,7 +56,7 @@ public class RegistByThirdpartyActivity extends BaseActivity {
 	
 	private void initComponent() {
 		initTitleBar();
-		mFace = (CircleImageView)findViewById(R.id.menu_account_icon);
+		mFace = (CircleImageView2)findViewById(R.id.menu_account_icon);
 		mUsername = (TextView)findViewById(R.id.menu_account_name);
 		if (mDataFast != null) {
 			Glide.with(this)

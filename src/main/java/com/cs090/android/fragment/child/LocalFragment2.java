@@ -381,7 +381,7 @@ public class LocalFragment2 extends ChildBaseFragment {
                             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                             req.userName = (String) moudle.getMap().get("ghid");
                             req.path = (String) moudle.getMap().get("pages");
-                            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+                            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
                             Cs090Application.wxapi.sendReq(req);
                             return;
                         }

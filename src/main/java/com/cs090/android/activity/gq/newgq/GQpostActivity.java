@@ -469,7 +469,7 @@ public class GQpostActivity extends BaseActivity implements OnClickListener,IOnU
 						// 构造PayTask 对象
 						PayTask alipay = new PayTask(GQpostActivity.this);
 						// 调用支付接口，获取支付结果
-						String result = alipay.pay(payInfo);
+						String result = alipay.pay(payInfo, true);
 						Message msg = new Message();
 						msg.what = SDK_PAY_FLAG;
 						msg.obj = result;

@@ -254,7 +254,7 @@ public class GQtypelistActivity extends BaseActivity {
                     req.userName = (String) moudle.getMap().get("ghid");
                     //小程序页面路径
                     req.path = (String) moudle.getMap().get("pages");
-                    req.miniprogramType = WXLaunchMiniProgram.Req.WXMINIPROGRAMTYPE_RELEASE;// 正式版
+                    req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 正式版
                     Cs090Application.wxapi.sendReq(req);
 
                 } else if (intent == null) {

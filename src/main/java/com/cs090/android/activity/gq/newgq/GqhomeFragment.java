@@ -51,7 +51,7 @@ import com.cs090.android.event.TabDoubleClickEvent;
 import com.cs090.android.fragment.BaseFragment;
 import com.cs090.android.fragment.child.vpfragment.CopyOfNewestActivityFragment;
 import com.cs090.android.fragment.child.vpfragment.CopyOfTodayHotFragment;
-import com.cs090.android.fragment.child.vpfragment.MyFragmentPagerAdapter;
+import com.cs090.android.activity.adapter.MyFragmentPagerAdapter;
 import com.cs090.android.fragment.child.vpfragment.ScrollAbleFragment;
 import com.cs090.android.netcore.AdLogRequest;
 import com.cs090.android.util.FileUtils;
@@ -769,7 +769,7 @@ public class GqhomeFragment extends BaseFragment implements View.OnClickListener
 					WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
 					req.userName = (String) moudle.getMap().get("ghid");
 					req.path = (String) moudle.getMap().get("pages");
-					req.miniprogramType = WXLaunchMiniProgram.Req.WXMINIPROGRAMTYPE_RELEASE;// 打开正式版
+					req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 打开正式版
 					Cs090Application.wxapi.sendReq(req);
 				}else {
 					Intent intent = moudleHelper.packingIntent(moudlekey,
@@ -964,7 +964,7 @@ public class GqhomeFragment extends BaseFragment implements View.OnClickListener
 	    				WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
 	    				req.userName = (String) moudle.getMap().get("ghid");
 	    				req.path = (String) moudle.getMap().get("pages");
-	    				req.miniprogramType = WXLaunchMiniProgram.Req.WXMINIPROGRAMTYPE_RELEASE;// 打开正式版
+	    				req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 打开正式版
 	    				Cs090Application.wxapi.sendReq(req);
 	    			}
 					else {

@@ -21,7 +21,7 @@ import com.cs090.android.dialog.ShareDialog;
 import com.cs090.android.entity.ShareData;
 import com.cs090.android.entity.User;
 import com.cs090.android.util.ImageLoader;
-import com.cs090.android.view.CircleImageView;
+import com.cs090.android.view.CircleImageView2;
 import com.wx.goodview.GoodView;
 
 import java.io.Serializable;
@@ -48,7 +48,7 @@ public class TextDetailActivity extends BaseActivity implements Serializable {
     @BindView(R.id.gview)
     StationaryGridview gridView;
     @BindView(R.id.headimg)
-    CircleImageView headimg;
+    CircleImageView2 headimg;
     @BindView(R.id.tv_eatzan)
     TextView eatzan;
     @BindView(R.id.img_dianzan)

@@ -13,7 +13,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.cs090.android.R;
-import com.cs090.android.view.CircleImageView;
+import com.cs090.android.view.CircleImageView2;
 
 /**
  * Binds the view fields of TextDetailActivity and routes the back button to clickback; unbind
@@ -43,7 +43,7 @@ public class TextDetailActivity_ViewBinding implements Unbinder {
     target.eatliulan = Utils.findRequiredViewAsType(source, R.id.eatliulan, "field 'eatliulan'", TextView.class);
     target.eatzan = Utils.findRequiredViewAsType(source, R.id.tv_eatzan, "field 'eatzan'", TextView.class);
     target.gridView = Utils.findRequiredViewAsType(source, R.id.gview, "field 'gridView'", StationaryGridview.class);
-    target.headimg = Utils.findRequiredViewAsType(source, R.id.headimg, "field 'headimg'", CircleImageView.class);
+    target.headimg = Utils.findRequiredViewAsType(source, R.id.headimg, "field 'headimg'", CircleImageView2.class);
     target.img_dianzan = Utils.findRequiredViewAsType(source, R.id.img_dianzan, "field 'img_dianzan'", ImageView.class);
     target.ll_eatshare = Utils.findRequiredViewAsType(source, R.id.ll_eatshare, "field 'll_eatshare'", LinearLayout.class);
     target.ll_eatzan = Utils.findRequiredViewAsType(source, R.id.eatzan, "field 'll_eatzan'", LinearLayout.class);

@@ -14,14 +14,14 @@ import com.cs090.android.baseactivities.BaseActivity;
 import com.cs090.android.entity.JsonResponse;
 import com.cs090.android.entity.User;
 import com.cs090.android.util.ImageLoader;
-import com.cs090.android.view.CircleImageView;
+import com.cs090.android.view.CircleImageView2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class QrLoginActivity extends BaseActivity {
     @BindView(R.id.headimg)
-    CircleImageView head;
+    CircleImageView2 head;
     @BindView(R.id.username)
     TextView username;
     private User user;

@@ -10,7 +10,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.cs090.android.R;
-import com.cs090.android.view.CircleImageView;
+import com.cs090.android.view.CircleImageView2;
 
 /**
  * Wires the activity's fields and click handlers to its views; unbind reverses every step.
@@ -33,7 +33,7 @@ public class QrLoginActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.head = Utils.findRequiredViewAsType(source, R.id.headimg, "field 'head'", CircleImageView.class);
+    target.head = Utils.findRequiredViewAsType(source, R.id.headimg, "field 'head'", CircleImageView2.class);
     target.username = Utils.findRequiredViewAsType(source, R.id.username, "field 'username'", TextView.class);
     // Back runs clickbck then clickloogin in that order: finish() is called first, and the login
     // request is still posted when user and qrlogin are both set.

@@ -18,7 +18,7 @@ import com.cs090.android.activity.local_new.EatTuan.listener.OnzanListener;
 import com.cs090.android.dialog.ShareDialog;
 import com.cs090.android.entity.ShareData;
 import com.cs090.android.util.ImageLoader;
-import com.cs090.android.view.CircleImageView;
+import com.cs090.android.view.CircleImageView2;
 import com.wx.goodview.GoodView;
 
 import java.io.Serializable;
@@ -53,7 +53,7 @@ public class ClassifyListViewAdapter extends BaseAdapter implements Serializable
 
     private class ViewHolder {
         StationaryGridview gridView;
-        CircleImageView headimg;
+        CircleImageView2 headimg;
         public TextView plname;
         public ExpandableTextView pltext;
         public TextView pltime;
@@ -96,7 +96,7 @@ public class ClassifyListViewAdapter extends BaseAdapter implements Serializable
             holder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_eatpinlun, null);
             holder.gridView = (StationaryGridview) convertView.findViewById(R.id.gview);
-            holder.headimg = (CircleImageView) convertView.findViewById(R.id.headimg);
+            holder.headimg = (CircleImageView2) convertView.findViewById(R.id.headimg);
             holder.plname = (TextView) convertView.findViewById(R.id.plname);
             holder.pltext = (ExpandableTextView) convertView.findViewById(R.id.pltext);
             holder.pltime = (TextView) convertView.findViewById(R.id.pltime);

@@ -1,0 +1,10 @@
+// Plain stand-in for the Weibo SDK's Utility: a unique id for a shared object.
+package com.sina.weibo.sdk.utils;
+
+import java.util.UUID;
+
+public class Utility {
+    public static String generateGUID() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+}

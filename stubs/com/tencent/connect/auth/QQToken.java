@@ -1,0 +1,38 @@
+// Plain stand-in for the QQ SDK's QQToken: app id, access token, expiry and open id of a QQ session.
+package com.tencent.connect.auth;
+
+public class QQToken {
+    private final String appId;
+    private String accessToken;
+    private long expireTimeMillis;
+    private String openId;
+
+    public QQToken(String appId) {
+        this.appId = appId;
+    }
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public String getAccessToken() {
+        return accessToken;
+    }
+
+    public String getOpenId() {
+        return openId;
+    }
+
+    public void setAccessToken(String accessToken, String expiresInSeconds) {
+        this.accessToken = accessToken;
+        this.expireTimeMillis = System.currentTimeMillis() + Long.parseLong(expiresInSeconds) * 1000;
+    }
+
+    public void setOpenId(String openId) {
+        this.openId = openId;
+    }
+
+    public boolean isSessionValid() {
+        return accessToken != null && openId != null && System.currentTimeMillis() < expireTimeMillis;
+    }
+}

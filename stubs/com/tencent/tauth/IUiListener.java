@@ -1,0 +1,10 @@
+// Plain stand-in for the QQ SDK's IUiListener: the result of a QQ login, share or request.
+package com.tencent.tauth;
+
+public interface IUiListener {
+    void onComplete(Object response);
+
+    void onError(UiError e);
+
+    void onCancel();
+}

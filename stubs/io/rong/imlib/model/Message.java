@@ -1,0 +1,43 @@
+// Plain stand-in for RongCloud IMLib's Message: one chat message of a conversation.
+package io.rong.imlib.model;
+
+public class Message {
+    private String targetId;
+    private Conversation.ConversationType conversationType;
+    private String senderUserId;
+    private MessageContent content;
+    private long sentTime;
+
+    public static Message obtain(String targetId, Conversation.ConversationType type, MessageContent content) {
+        Message message = new Message();
+        message.targetId = targetId;
+        message.conversationType = type;
+        message.content = content;
+        message.sentTime = System.currentTimeMillis();
+        return message;
+    }
+
+    public String getTargetId() {
+        return targetId;
+    }
+
+    public Conversation.ConversationType getConversationType() {
+        return conversationType;
+    }
+
+    public String getSenderUserId() {
+        return senderUserId;
+    }
+
+    public void setSenderUserId(String senderUserId) {
+        this.senderUserId = senderUserId;
+    }
+
+    public MessageContent getContent() {
+        return content;
+    }
+
+    public long getSentTime() {
+        return sentTime;
+    }
+}
