@@ -22,6 +22,7 @@ import com.cs090.android.baseactivities.BaseActivity;
 import com.cs090.android.entity.JsonResponse;
 import com.cs090.android.entity.User;
 import com.cs090.android.netcore.BaseRequest;
+import com.cs090.android.netcore.JsonResponseCallBack;
 import com.cs090.android.netcore.ParseBaseResponse;
 import com.cs090.android.util.ActivityUtil;
 import com.cs090.android.util.CipherUtils;

@@ -1,0 +1,14 @@
+package com.cs090.android.data;
+
+/**
+ * An item the user viewed, by id and title.
+ */
+public class GQViewHistory {
+	private String id;
+	private String title;
+
+	public GQViewHistory(String id, String title) {
+		this.id = id;
+		this.title = title;
+	}
+}
