@@ -7,6 +7,7 @@ import org.json.JSONObject;
  * An item of the old supply/demand search; senddate is in seconds.
  */
 public class GQSearchItemData {
+	private String id;
 	private String title;
 	private String content;
 	private String litpic;
@@ -16,6 +17,10 @@ public class GQSearchItemData {
 	private int senddate;
 	private int displayorder;
 	private int mtype;
+
+	public String getId() {
+		return id;
+	}
 
 	public String getTitle() {
 		return title;
@@ -63,6 +68,9 @@ public class GQSearchItemData {
 		}
 		GQSearchItemData dto = new GQSearchItemData();
 		try {
+			if (jObj.has("id")) {
+				dto.id = jObj.getString("id");
+			}
 			if (jObj.has("title")) {
 				dto.title = jObj.getString("title");
 			}

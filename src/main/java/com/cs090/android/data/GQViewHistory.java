@@ -11,4 +11,12 @@ public class GQViewHistory {
 		this.id = id;
 		this.title = title;
 	}
+
+	public String getId() {
+		return id;
+	}
+
+	public String getTitle() {
+		return title;
+	}
 }

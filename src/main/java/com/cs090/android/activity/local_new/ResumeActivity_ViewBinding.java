@@ -78,7 +78,7 @@ public class ResumeActivity_ViewBinding implements Unbinder {
       public void doClick(View p0) {
         // The clicked view is passed on as a TextView because clickhopemoney takes the view as a
         // parameter. castParam throws if the view has a different type.
-        target.clickhopemoney(Utils.<TextView>castParam(p0, "doClick", 0, "clickhopemoney", 0));
+        target.clickhopemoney(Utils.castParam(p0, "doClick", 0, "clickhopemoney", 0, TextView.class));
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_hope_work, "field 'tv_hope_work' and method 'clickhopework'");
@@ -186,7 +186,7 @@ public class ResumeActivity_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.clickedit(Utils.<ImageView>castParam(p0, "doClick", 0, "clickedit", 0));
+        target.clickedit(Utils.castParam(p0, "doClick", 0, "clickedit", 0, ImageView.class));
       }
     });
     // The list order follows the order of the ids here, so code that indexes bps by position

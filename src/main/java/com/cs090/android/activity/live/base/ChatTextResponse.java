@@ -48,6 +48,10 @@ public class ChatTextResponse {
 		this.content = content;
 	}
 
+	public String getFont_color() {
+		return font_color;
+	}
+
 	public void setFont_color(String font_color) {
 		this.font_color = font_color;
 	}

@@ -43,7 +43,7 @@ public class ResumeFragment_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.clickhopemoney(Utils.<TextView>castParam(p0, "doClick", 0, "clickhopemoney", 0));
+        target.clickhopemoney(Utils.castParam(p0, "doClick", 0, "clickhopemoney", 0, TextView.class));
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_hope_work, "field 'tv_hope_work' and method 'clickhopework'");
@@ -146,7 +146,7 @@ public class ResumeFragment_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.clickedit(Utils.<ImageView>castParam(p0, "doClick", 0, "clickedit", 0));
+        target.clickedit(Utils.castParam(p0, "doClick", 0, "clickedit", 0, ImageView.class));
       }
     });
     target.bps = Utils.listOf(

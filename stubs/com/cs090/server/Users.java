@@ -1,0 +1,59 @@
+// Part of the server stand-in (see StubServer): its registered users and their login tokens, in memory.
+package com.cs090.server;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+
+public class Users {
+
+    /** One registered user; the unread counts are raised by the areas whose events they count. */
+    public static class Account {
+        public final String uid;
+        public final String userid;
+        public String pwd;
+        public String username;
+        public String mobile = "";
+        public int new_comment;
+        public int new_reply;
+        public int thread_replies;
+        public int friend_requests;
+
+        Account(String uid, String userid, String pwd) {
+            this.uid = uid;
+            this.userid = userid;
+            this.pwd = pwd;
+            this.username = userid;
+        }
+    }
+
+    private final Map<String, Account> byUserid = new LinkedHashMap<String, Account>();
+    private final Map<String, Account> byToken = new HashMap<String, Account>();
+
+    /** Registers a user under a login name; null when the name is taken. */
+    public synchronized Account add(String userid, String pwd) {
+        if (byUserid.containsKey(userid)) {
+            return null;
+        }
+        Account a = new Account(String.valueOf(byUserid.size() + 1), userid, pwd);
+        byUserid.put(userid, a);
+        return a;
+    }
+
+    /** A new token for a login name and its password; null when they don't match. */
+    public synchronized String login(String userid, String pwd) {
+        Account a = byUserid.get(userid);
+        if (a == null || !a.pwd.equals(pwd)) {
+            return null;
+        }
+        String token = UUID.randomUUID().toString().replace("-", "");
+        byToken.put(token, a);
+        return token;
+    }
+
+    /** The user a token was given to; null for a token it does not know. */
+    public synchronized Account byToken(String token) {
+        return token == null ? null : byToken.get(token);
+    }
+}
