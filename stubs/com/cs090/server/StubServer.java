@@ -23,12 +23,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.io.Reader;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
@@ -106,23 +105,14 @@ public class StubServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
         http.createContext("/", this::serve);
-        Reader in = new InputStreamReader(StubServer.class.getResourceAsStream("seed.json"), "UTF-8");
-        StringBuilder text = new StringBuilder();
-        char[] buf = new char[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            text.append(buf, 0, n);
-        }
-        in.close();
-        seed = new JsonParser().parse(text.toString().replace("{root}", baseUrl)).getAsJsonObject();
+        String text = new String(readAll(StubServer.class.getResourceAsStream("seed.json")), "UTF-8");
+        seed = new JsonParser().parse(text.replace("{root}", baseUrl)).getAsJsonObject();
         // seed art: a solid square of the given colour for each named image
         for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("art").entrySet()) {
             BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-            Color c = Color.decode(e.getValue().getAsString());
-            for (int x = 0; x < 64; x++) {
-                for (int y = 0; y < 64; y++) {
-                    img.setRGB(x, y, c.getRGB());
-                }
-            }
+            int[] pixels = new int[64 * 64];
+            Arrays.fill(pixels, Color.decode(e.getValue().getAsString()).getRGB());
+            img.setRGB(0, 0, 64, 64, pixels, 0, 64);
             ByteArrayOutputStream png = new ByteArrayOutputStream();
             ImageIO.write(img, "png", png);
             files.put(e.getKey(), png.toByteArray());

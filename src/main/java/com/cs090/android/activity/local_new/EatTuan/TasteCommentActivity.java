@@ -541,7 +541,11 @@ private UploadVideoTask uploadVideoTask;
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } finally {
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (java.io.IOException e) {
+                e.printStackTrace();
+            }
         }
         return bitmap;
     }
