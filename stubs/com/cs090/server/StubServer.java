@@ -42,6 +42,11 @@ public class StubServer {
         Object handle(Call call) throws Exception;
     }
 
+    /** A web page served on GET at its path; gets the raw query string, returns HTML. */
+    public interface Page {
+        String render(String query) throws Exception;
+    }
+
     /** A reply with a state other than 200. */
     public static class Fail extends Exception {
         final int state;
@@ -95,6 +100,7 @@ public class StubServer {
     private final String baseUrl;
     private final Users users = new Users();
     private final Map<String, Handler> handlers = new HashMap<String, Handler>();
+    private final Map<String, Page> pages = new HashMap<String, Page>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
     private final Map<Class<?>, Object> areas = new HashMap<Class<?>, Object>();
     private final JsonObject seed;
@@ -159,6 +165,10 @@ public class StubServer {
         handlers.put(apiname + "/" + method, handler);
     }
 
+    public void registerPage(String path, Page page) {
+        pages.put(path, page);
+    }
+
     /** Keeps the bytes and returns the address they are served from. */
     public synchronized String storeFile(byte[] bytes, String ext) {
         String name = ++fileCount + "." + ext;
@@ -169,6 +179,16 @@ public class StubServer {
     private void serve(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
+            if ("GET".equals(ex.getRequestMethod()) && pages.containsKey(path)) {
+                String html;
+                try {
+                    html = pages.get(path).render(ex.getRequestURI().getRawQuery());
+                } catch (Exception e) {
+                    html = "<html><body>" + e + "</body></html>";
+                }
+                send(ex, 200, "text/html; charset=utf-8", html.getBytes("UTF-8"));
+                return;
+            }
             if ("GET".equals(ex.getRequestMethod())) {
                 byte[] file = path.startsWith("/files/") ? files.get(path.substring(7)) : null;
                 String type = path.endsWith(".mp4") ? "video/mp4" : path.endsWith(".png") ? "image/png" : "image/jpeg";

@@ -19,6 +19,13 @@ public class Users {
         public int new_reply;
         public int thread_replies;
         public int friend_requests;
+        /** The profile of the user centre (UserCentreApi): avatar URL, gender "0"/"1"/"2", bio,
+         * private messages only from friends ("1" on, "2" off) and 090 coins. */
+        public String face = "";
+        public String sex = "0";
+        public String bio = "";
+        public String onlyfriendpm = "2";
+        public int money;
 
         Account(String uid, String userid, String pwd) {
             this.uid = uid;
@@ -30,13 +37,14 @@ public class Users {
 
     private final Map<String, Account> byUserid = new LinkedHashMap<String, Account>();
     private final Map<String, Account> byToken = new HashMap<String, Account>();
+    private int lastUid;
 
     /** Registers a user under a login name; null when the name is taken. */
     public synchronized Account add(String userid, String pwd) {
         if (byUserid.containsKey(userid)) {
             return null;
         }
-        Account a = new Account(String.valueOf(byUserid.size() + 1), userid, pwd);
+        Account a = new Account(String.valueOf(++lastUid), userid, pwd);
         byUserid.put(userid, a);
         return a;
     }
@@ -50,6 +58,38 @@ public class Users {
         String token = UUID.randomUUID().toString().replace("-", "");
         byToken.put(token, a);
         return token;
+    }
+
+    /** The user with this login name, else the one whose bound mobile it is; null when none. */
+    public synchronized Account find(String useridOrMobile) {
+        Account a = byUserid.get(useridOrMobile);
+        for (Account b : byUserid.values()) {
+            if (a == null && !b.mobile.isEmpty() && b.mobile.equals(useridOrMobile)) {
+                a = b;
+            }
+        }
+        return a;
+    }
+
+    /** The user with this uid; null when none. */
+    public synchronized Account byUid(String uid) {
+        for (Account a : byUserid.values()) {
+            if (a.uid.equals(uid)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** Deletes a user and every token given to it. */
+    public synchronized void remove(Account a) {
+        byUserid.remove(a.userid);
+        byToken.values().removeIf(b -> b == a);
+    }
+
+    /** Ends one login. */
+    public synchronized void logout(String token) {
+        byToken.remove(token);
     }
 
     /** The user a token was given to; null for a token it does not know. */

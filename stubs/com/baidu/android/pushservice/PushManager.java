@@ -1,9 +1,13 @@
 // Plain stand-in for the Baidu push SDK's PushManager: no push server; startWork binds at once with local ids and tells the app's receiver.
 package com.baidu.android.pushservice;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import java.util.UUID;
@@ -25,7 +29,24 @@ public class PushManager {
                     .putExtra(PushConstants.EXTRA_USER_ID, localId(sp, "user_id"))
                     .putExtra(PushConstants.EXTRA_CHANNEL_ID, localId(sp, "channel_id"));
         }
-        app.sendBroadcast(intent);
+        deliver(app, intent);
+    }
+
+    /** As the platform does for a receiver declared in the manifest: a new instance for each broadcast. */
+    private static void deliver(final Context app, final Intent intent) {
+        for (ResolveInfo info : app.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+            try {
+                final BroadcastReceiver receiver = (BroadcastReceiver) Class.forName(info.activityInfo.name).newInstance();
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        receiver.onReceive(app, intent);
+                    }
+                });
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     public static void resumeWork(Context context) {

@@ -179,6 +179,17 @@ public class Forums implements Parcelable {
 		}
 	};
 
+	/** One forum is one fid: the lists of followed, fixed and all forums hold separate copies. */
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof Forums && fid != null && fid.equals(((Forums) o).fid);
+	}
+
+	@Override
+	public int hashCode() {
+		return fid == null ? 0 : fid.hashCode();
+	}
+
 	@Override
 	public int describeContents() {
 		return 0;

@@ -1,6 +1,7 @@
 package com.cs090.android.activity.entity;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -53,8 +54,9 @@ public class ImageItem implements Parcelable {
 		this.imagefile = imagefile;
 	}
 
+	/** The picture itself: the one at imagePath (where a cropped photo is saved), while none is held. */
 	public Bitmap getBitmap() {
-		return bitmap;
+		return bitmap != null || imagePath == null ? bitmap : BitmapFactory.decodeFile(imagePath);
 	}
 
 	public ImageItem() {

@@ -22,6 +22,7 @@ import com.cs090.android.Cs090Application;
 import com.cs090.android.R;
 import com.cs090.android.activity.adapter.MyFragmentPagerAdapter;
 import com.cs090.android.activity.friend.AddFriendActivity;
+import com.cs090.android.activity.mylocal.fragment.OtherLocalFragment;
 import com.cs090.android.activity.myforums.fragment.OtherPostThreadFragment;
 import com.cs090.android.baseactivities.BaseActivity;
 import com.cs090.android.entity.JsonResponse;
@@ -104,6 +105,9 @@ public class OtherPersonActivity extends BaseActivity implements ChangeFMidByFui
         OtherPostThreadFragment f1 = new OtherPostThreadFragment();
         f1.setArguments(b);
         fragments.add(f1);
+        OtherLocalFragment f2 = new OtherLocalFragment();
+        f2.setArguments(b);
+        fragments.add(f2);
 
         // The adapter takes the fragment list and the titles from init().
         myFragmentPagerAdapter = new MyFragmentPagerAdapter(getSupportFragmentManager(), fragments,

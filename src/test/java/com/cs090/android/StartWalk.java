@@ -1,0 +1,131 @@
+package com.cs090.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.cs090.android.activity.IntentParseActivity;
+import com.cs090.android.activity.MainActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The start command (README "Start"): runs the app from its launcher against the server stand-in, as a
+ * first-time user who agrees to the privacy terms and grants each permission, follows every activity
+ * started and prints each screen reached until MainActivity's four tabs show. Its name is not one that
+ * surefire runs by default; run it with -Dtest=StartWalk.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartWalk {
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    @Test
+    public void walk() throws Exception {
+        Intent next = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), IntentParseActivity.class);
+        for (int step = 0; step < 20 && next != null; step++) {
+            Activity screen = Robolectric.buildActivity(activityClass(next), next).setup().get();
+            next = answer(screen);
+            if (screen instanceof MainActivity) {
+                System.out.println("MainActivity: the four tabs show; the walk ends.");
+                return;
+            }
+        }
+        throw new AssertionError("MainActivity was not reached");
+    }
+
+    /** Lets the screen settle, prints it, answers its dialog or permission requests, returns what it starts. */
+    public static Intent answer(Activity screen) throws Exception {
+        ShadowActivity.PermissionsRequest answered = null;
+        for (int i = 0; i < 100; i++) {
+            Intent started = settle(screen);
+            print(screen);
+            ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+            String[] asked = request == null || request == answered ? null : request.requestedPermissions;
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (started != null) {
+                return started;
+            } else if (asked != null) {
+                System.out.println("  (grants " + Arrays.toString(asked) + ")");
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+                answered = request;
+                int[] granted = new int[asked.length];
+                Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+                screen.onRequestPermissionsResult(request.requestCode, asked, granted);
+            } else if (dialog != null && dialog.isShowing() && dialog.findViewById(R.id.ok) != null) {
+                System.out.println("  (taps " + ((TextView) dialog.findViewById(R.id.ok)).getText() + ")");
+                dialog.findViewById(R.id.ok).performClick();
+            } else if (screen instanceof MainActivity || screen.isFinishing()) {
+                return null;
+            } else {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper while server replies arrive; returns the next activity started, if any. */
+    public static Intent settle(Activity screen) throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) throws ClassNotFoundException {
+        return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+    }
+
+    private static void print(Activity screen) {
+        List<String> texts = new ArrayList<String>();
+        collect(screen.getWindow().getDecorView(), texts);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            collect(dialog.getWindow().getDecorView(), texts);
+        }
+        if (ShadowToast.getLatestToast() != null) {
+            texts.add("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        System.out.println(screen.getClass().getSimpleName() + ": " + texts);
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof WebView && shadowOf((WebView) view).getLastLoadDataWithBaseURL() != null) {
+            texts.add(shadowOf((WebView) view).getLastLoadDataWithBaseURL().data.replaceAll("<[^>]*>", " ")
+                    .replaceAll("\\s+", " ").trim());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}

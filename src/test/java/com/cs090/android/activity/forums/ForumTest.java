@@ -1,0 +1,512 @@
+package com.cs090.android.activity.forums;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Adapter;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cs090.android.Cs090Application;
+import com.cs090.android.R;
+import com.cs090.android.ServerRule;
+import com.cs090.android.activity.MainActivity;
+import com.cs090.android.activity.entity.ImageItem;
+import com.cs090.android.activity.myforums.MyFavouriteActivity;
+import com.cs090.android.activity.myforums.MyThreadsActivity;
+import com.cs090.android.activity.user.BindUserPhone;
+import com.cs090.android.activity.user.PersonalActivity;
+import com.cs090.android.entity.FormCard;
+import com.cs090.android.entity.User;
+import com.cs090.android.fragment.SocialFragmentNewStyle_Simple_List_Fragment;
+import com.cs090.server.ForumApi;
+import com.cs090.server.Users;
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+/** Jobs D1–D13: the forums against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ForumTest {
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    private ForumApi api() {
+        return rule.server().api(ForumApi.class);
+    }
+
+    /** A new user, signed in to the app; with a bound phone when asked. */
+    private Users.Account login(String name, boolean phone) {
+        Users.Account a = rule.server().users().add(name, "pw");
+        a.mobile = phone ? "13800000000" : "";
+        String token = rule.server().users().login(name, "pw");
+        User user = new Gson().fromJson("{\"uid\":\"" + a.uid + "\",\"token\":\"" + token + "\",\"username\":\"" + name
+                + "\"}", User.class);
+        Cs090Application.getInstance().setUser(user);
+        return a;
+    }
+
+    private ForumApi.Thread thread(String fid, String subject, Users.Account author, long dateline) {
+        return api().addThread(fid, subject, subject + " 正文", author == null ? "0" : author.uid,
+                author == null ? "城市小编" : author.username, dateline);
+    }
+
+    private static long now() {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    /** The list's own items (pull-to-refresh adds header and footer rows). */
+    private static Adapter items(ListView list) {
+        Adapter a = list.getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    private static int rows(PullToRefreshListView list) {
+        Adapter a = items(list.getRefreshableView());
+        return a == null ? 0 : a.getCount();
+    }
+
+    private static Intent awaitStarted(Activity a) throws InterruptedException {
+        ServerRule.await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void pullUp(PullToRefreshListView list) {
+        PullToRefreshBase.OnRefreshListener2<ListView> l = ReflectionHelpers.getField(list, "mOnRefreshListener2");
+        l.onPullUpToRefresh(list);
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private FormDetailViewpageActivity openThread(ForumApi.Thread t) {
+        return open(FormDetailViewpageActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                FormDetailViewpageActivity.class).putExtra("url", api().threadUrl(t.tid)).putExtra("tid", t.tid));
+    }
+
+    /** The address the thread screen's web view shows now. */
+    private static String shownUrl(FormDetailViewpageActivity detail) {
+        WebView[] webviews = ReflectionHelpers.getField(detail, "webviews");
+        for (WebView w : webviews) {
+            String url = shadowOf(w).getLastLoadedUrl();
+            if (url != null && !url.equals("about:blank")) {
+                return url;
+            }
+        }
+        return null;
+    }
+
+    /** Fetches the page from the stand-in and hands its setInitParams call to the screen, as its script does. */
+    private static String loadPage(FormDetailViewpageActivity detail) throws Exception {
+        String html;
+        try (InputStream in = new URL(shownUrl(detail)).openStream()) {
+            html = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+        Matcher m = Pattern.compile("wapapp.callFunction\\((\".*?\")\\);</script>").matcher(html);
+        assertTrue(html, m.find());
+        detail.callFunction(new JsonParser().parse(m.group(1)).getAsString());
+        idle();
+        return html;
+    }
+
+    /** Opens the thread menu and taps one of its items. */
+    private static void menu(FormDetailViewpageActivity detail, int item) {
+        detail.findViewById(R.id.menu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(item).performClick();
+        idle();
+    }
+
+    private PostThreadActivity send(Intent intent, String subject, String content) {
+        PostThreadActivity post = open(PostThreadActivity.class, intent);
+        if (subject != null) {
+            ((EditText) post.findViewById(R.id.formtitle)).setText(subject);
+        }
+        ((EditText) post.findViewById(R.id.content)).setText(content);
+        post.findViewById(R.id.menu).performClick();
+        return post;
+    }
+
+    @Test
+    public void d1_forumTabShowsForumsHotThreadsAndAds() throws Exception {
+        MainActivity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        main.findViewById(R.id.social).performClick();
+        idle();
+        Fragment f = main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.social));
+        assertTrue(f instanceof SocialFragmentNewStyle_Simple_List_Fragment);
+        PullToRefreshListView list = f.getView().findViewById(R.id.listview);
+        ServerRule.await(() -> rows(list) >= 3);
+        FormCard first = (FormCard) items(list.getRefreshableView()).getItem(0);
+        assertEquals("老街新开的面馆", first.getSubject());
+        assertEquals(1, ((FormCard) items(list.getRefreshableView()).getItem(1)).getType());
+
+        List<GridView> grids = ReflectionHelpers.getField(f, "views");
+        GridView grid = grids.get(0);
+        grid.performItemClick(null, 0, 0);
+        Intent forum = shadowOf(main).getNextStartedActivity();
+        assertEquals(ThreadListActivity.class.getName(), forum.getComponent().getClassName());
+        assertEquals("2", forum.getStringExtra("forum_fid"));
+        grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
+        assertEquals(FormChannelActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        list.getRefreshableView().performItemClick(null, 2, 0);
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(FormDetailViewpageActivity.class.getName(), detail.getComponent().getClassName());
+        assertTrue(detail.getStringExtra("url").contains("id=appwap:view&tid="));
+    }
+
+    @Test
+    public void d2_followingAForumSavesItAndRefreshesTheTab() throws Exception {
+        Users.Account a = login("d2user", true);
+        MainActivity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        main.findViewById(R.id.social).performClick();
+        idle();
+        Fragment f = main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.social));
+        ServerRule.await(() -> ReflectionHelpers.getField(f, "views") != null);
+        List<GridView> grids = ReflectionHelpers.getField(f, "views");
+        grids.get(0).performItemClick(null, grids.get(0).getAdapter().getCount() - 1, 0);
+        FormChannelActivity channels = open(FormChannelActivity.class, shadowOf(main).getNextStartedActivity());
+        ListView list = channels.findViewById(R.id.list_channal);
+        int row = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof com.cs090.android.entity.Forums
+                    && "5".equals(((com.cs090.android.entity.Forums) item).getFid())) {
+                row = i;
+            }
+        }
+        View cell = list.getAdapter().getView(row, null, list);
+        cell.findViewById(R.id.tv_guanzhu).performClick();
+        channels.findViewById(R.id.back).performClick();
+        ServerRule.await(() -> api().followed.containsKey(a.uid));
+        assertEquals(java.util.Arrays.asList("2", "3", "5"), api().followed.get(a.uid));
+        ServerRule.await(() -> ((List<?>) ReflectionHelpers.getField(f, "channelItems")).size() == 3);
+    }
+
+    @Test
+    public void d3_threadListPagesAndSorts() throws Exception {
+        long t0 = now() - 1000;
+        for (int i = 1; i <= 12; i++) {
+            ForumApi.Thread t = thread("5", "d3 帖子" + i, null, t0 + i);
+            t.lastpost = t0 + 100 - i;
+        }
+        ThreadListActivity screen = open(ThreadListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ThreadListActivity.class).putExtra("forum_fid", "5").putExtra("forum_name", "亲子乐园"));
+        PullToRefreshListView list = screen.findViewById(R.id.listView1);
+        ServerRule.await(() -> rows(list) >= 10);
+        assertEquals("d3 帖子1", ((FormCard) items(list.getRefreshableView()).getItem(0)).getSubject());
+        pullUp(list);
+        ServerRule.await(() -> rows(list) >= 12);
+        assertEquals(12, rows(list));
+
+        screen.findViewById(R.id.menu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.img_zuixinfabu).performClick();
+        ServerRule.await(() -> "d3 帖子12".equals(((FormCard) items(list.getRefreshableView()).getItem(0)).getSubject()));
+        assertEquals(10, rows(list));
+    }
+
+    @Test
+    public void d4_threadPageLoadsWithTokenAndBridge() throws Exception {
+        Users.Account a = login("d4user", true);
+        ForumApi.Thread t = thread("2", "d4 主题", null, now());
+        for (int i = 0; i < 11; i++) {
+            api().threads.get(api().threads.indexOf(t)).posts.add(new ForumApi.Post(String.valueOf(9000 + i), t.tid,
+                    "0", "城市小编", "楼层" + i, now(), false));
+        }
+        FormDetailViewpageActivity detail = openThread(t);
+        String token = Cs090Application.getInstance().getUser_2().getToken();
+        assertEquals(api().threadUrl(t.tid) + "&fromapp=2&token=" + token + "&page=1", shownUrl(detail));
+        String html = loadPage(detail);
+        assertTrue(html.contains("d4 主题"));
+        assertEquals("1/2页", ((TextView) detail.findViewById(R.id.fanye)).getText().toString());
+
+        detail.callFunction("{\"method\":\"goToPersonalCenter\",\"uid\":\"" + a.uid + "\"}");
+        assertEquals(PersonalActivity.class.getName(), awaitStarted(detail).getComponent().getClassName());
+        detail.callFunction("{\"method\":\"goToReplyBbs\",\"pid\":\"9003\",\"author\":\"城市小编\"}");
+        Intent reply = awaitStarted(detail);
+        assertEquals("reply", reply.getStringExtra("action"));
+        assertEquals("9003", reply.getStringExtra("pid"));
+    }
+
+    @Test
+    public void d5_replyReachesTheThreadAndItsAuthor() throws Exception {
+        Users.Account author = login("d5author", true);
+        ForumApi.Thread t = thread("3", "d5 主题", author, now());
+        login("d5user", true);
+        FormDetailViewpageActivity detail = openThread(t);
+        loadPage(detail);
+        detail.findViewById(R.id.huifu).performClick();
+        PostThreadActivity post = send(awaitStarted(detail), null, "d5 回复");
+        ServerRule.await(post::isFinishing);
+        assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(post).getResultCode());
+        assertEquals("d5 回复", t.posts.get(1).message);
+        assertEquals(1, author.thread_replies);
+        ServerRule.await(() -> !api().pushes.isEmpty());
+        assertTrue(api().pushes.get(api().pushes.size() - 1).contains("\"tid\":\"" + t.tid + "\""));
+    }
+
+    @Test
+    public void d6_editChangesMyPost() throws Exception {
+        Users.Account a = login("d6user", true);
+        ForumApi.Thread t = thread("3", "d6 主题", a, now());
+        FormDetailViewpageActivity detail = openThread(t);
+        String html = loadPage(detail);
+        Matcher m = Pattern.compile("onclick=\"wapapp.callFunction\\(([^)]*goToEditBbs[^)]*)\\)\"").matcher(html);
+        assertTrue(m.find());
+        String call = new JsonParser().parse(m.group(1).replace("&quot;", "\"").replace("&amp;", "&")).getAsString();
+        detail.callFunction(call);
+        Intent edit = awaitStarted(detail);
+        assertEquals("edit", edit.getStringExtra("action"));
+        PostThreadActivity post = send(edit, "d6 新标题", "d6 新正文");
+        ServerRule.await(post::isFinishing);
+        assertEquals("编辑成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("d6 新标题", t.subject);
+        assertEquals("d6 新正文", t.posts.get(0).message);
+    }
+
+    @Test
+    public void d7_postThreadWithPictureOpensIt() throws Exception {
+        Users.Account a = login("d7user", true);
+        PubChooseFormActivity choose = open(PubChooseFormActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PubChooseFormActivity.class));
+        ServerRule.await(() -> ReflectionHelpers.getField(choose, "views") != null);
+        List<View> pages = ReflectionHelpers.getField(choose, "views");
+        GridView grid = pages.get(0).findViewById(R.id.gridView1);
+        grid.getAdapter().getView(0, null, grid).performClick();
+        Intent intent = shadowOf(choose).getNextStartedActivity();
+        assertEquals("newthread", intent.getStringExtra("action"));
+        String fid = intent.getStringExtra("fid");
+
+        PostThreadActivity post = open(PostThreadActivity.class, intent);
+        File jpg = File.createTempFile("d7", ".jpg");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+        ImageItem item = new ImageItem();
+        item.setImagePath(jpg.getPath());
+        ArrayList<ImageItem> picked = new ArrayList<ImageItem>();
+        picked.add(item);
+        Intent result = new Intent().addCategory("list").putParcelableArrayListExtra("selectItemMap", picked);
+        ReflectionHelpers.callInstanceMethod(post, "onActivityResult", ClassParameter.from(int.class, 1),
+                ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, result));
+        ((EditText) post.findViewById(R.id.formtitle)).setText("d7 有图");
+        ((EditText) post.findViewById(R.id.content)).setText("d7 正文");
+        post.findViewById(R.id.menu).performClick();
+        Intent opened = awaitStarted(post);
+        assertEquals("发帖成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(FormDetailViewpageActivity.class.getName(), opened.getComponent().getClassName());
+        ForumApi.Thread t = api().threads.get(api().threads.size() - 1);
+        assertEquals("d7 有图", t.subject);
+        assertEquals(fid, t.fid);
+        assertEquals(a.uid, t.authorid);
+        assertEquals(1, t.posts.get(0).pics.size());
+        assertEquals(api().threadUrl(t.tid), opened.getStringExtra("url"));
+    }
+
+    @Test
+    public void d8_favouriteToggles() throws Exception {
+        Users.Account a = login("d8user", true);
+        ForumApi.Thread t = thread("2", "d8 主题", null, now());
+        FormDetailViewpageActivity detail = openThread(t);
+        loadPage(detail);
+        detail.findViewById(R.id.iv_collect).performClick();
+        ServerRule.await(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(api().favourites.get(a.uid).contains(t.tid));
+
+        FormDetailViewpageActivity again = openThread(t);
+        loadPage(again);
+        again.findViewById(R.id.iv_collect).performClick();
+        ServerRule.await(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(api().favourites.get(a.uid).contains(t.tid));
+    }
+
+    @Test
+    public void d9_menuShowsOnlyTheAuthorAndRefreshes() throws Exception {
+        login("d9user", true);
+        ForumApi.Thread t = thread("2", "d9 主题", null, now());
+        FormDetailViewpageActivity detail = openThread(t);
+        loadPage(detail);
+        menu(detail, R.id.img_zhikanlouzhu);
+        assertTrue(shownUrl(detail).endsWith("&authorid=0&page=1"));
+        menu(detail, R.id.img_shuaxin);
+        assertFalse(shownUrl(detail).contains("authorid"));
+    }
+
+    @Test
+    public void d10_reportIsSent() throws Exception {
+        login("d10user", true);
+        ForumApi.Thread t = thread("2", "d10 主题", null, now());
+        FormDetailViewpageActivity detail = openThread(t);
+        loadPage(detail);
+        menu(detail, R.id.img_jubao);
+        Intent report = awaitStarted(detail);
+        assertEquals(ReportFormActivity.class.getName(), report.getComponent().getClassName());
+        ReportFormActivity screen = open(ReportFormActivity.class, report);
+        int before = api().feedback.size();
+        screen.findViewById(R.id.line2).performClick();
+        ((EditText) screen.findViewById(R.id.editText1)).setText("d10 说明");
+        screen.findViewById(R.id.tv_jubao).performClick();
+        ServerRule.await(() -> api().feedback.size() > before);
+        assertEquals("感谢您的意见反馈", ShadowToast.getTextOfLatestToast());
+        assertEquals(t.tid, api().feedback.get(before).get("tid").getAsString());
+    }
+
+    @Test
+    public void d11_myThreadsListsPostsRepliesAndReminders() throws Exception {
+        Users.Account other = login("d11other", true);
+        Users.Account a = login("d11user", true);
+        ForumApi.Thread mine = thread("3", "d11 我的主题", a, now());
+        ForumApi.Thread theirs = thread("3", "d11 别人的主题", other, now());
+        theirs.posts.add(new ForumApi.Post("8801", theirs.tid, a.uid, a.username, "d11 我的回复", now(), false));
+        mine.posts.add(new ForumApi.Post("8802", mine.tid, other.uid, other.username, "d11 回我", now(), false));
+        List<com.google.gson.JsonObject> n = new ArrayList<com.google.gson.JsonObject>();
+        com.google.gson.JsonObject notice = new com.google.gson.JsonObject();
+        notice.addProperty("tid", mine.tid);
+        notice.addProperty("subject", mine.subject);
+        notice.addProperty("message", "d11 回我");
+        notice.addProperty("isNew", "1");
+        n.add(notice);
+        api().notices.put(a.uid, n);
+        a.thread_replies = 1;
+
+        PersonalActivity personal = open(PersonalActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                PersonalActivity.class));
+        personal.findViewById(R.id.per_mythreads).performClick();
+        Intent intent = shadowOf(personal).getNextStartedActivity();
+        assertEquals(MyThreadsActivity.class.getName(), intent.getComponent().getClassName());
+        MyThreadsActivity screen = open(MyThreadsActivity.class, intent);
+        List<Fragment> fragments = ReflectionHelpers.getField(screen, "fragments");
+        for (int i = 0; i < 3; i++) {
+            PullToRefreshListView list = fragments.get(i).getView().findViewById(R.id.listView1);
+            ServerRule.await(() -> rows(list) > 0);
+            assertEquals(1, rows(list));
+        }
+        screen.findViewById(R.id.back).performClick();
+        ServerRule.await(() -> a.thread_replies == 0);
+        assertEquals("0", notice.get("isNew").getAsString());
+    }
+
+    @Test
+    public void d12_myFavouritesListsAndOpensThreads() throws Exception {
+        Users.Account a = login("d12user", true);
+        ForumApi.Thread t = thread("2", "d12 主题", null, now());
+        api().favourites.computeIfAbsent(a.uid, k -> new java.util.LinkedHashSet<String>()).add(t.tid);
+        PersonalActivity personal = open(PersonalActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                PersonalActivity.class));
+        personal.findViewById(R.id.per_myfavourite).performClick();
+        MyFavouriteActivity screen = open(MyFavouriteActivity.class, shadowOf(personal).getNextStartedActivity());
+        PullToRefreshListView list = screen.findViewById(R.id.listview);
+        ServerRule.await(() -> rows(list) > 0);
+        assertEquals(1, rows(list));
+        list.getRefreshableView().performItemClick(null, 1, 0);
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        assertEquals(FormDetailViewpageActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(api().threadUrl(t.tid), detail.getStringExtra("url"));
+    }
+
+    @Test
+    public void d13_searchFindsThreads() throws Exception {
+        thread("6", "d13 婚纱照攻略", null, now());
+        ThreadListActivity forum = open(ThreadListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ThreadListActivity.class).putExtra("forum_fid", "6").putExtra("forum_name", "婚嫁"));
+        forum.findViewById(R.id.menu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.img_sousuo).performClick();
+        Intent search = shadowOf(forum).getNextStartedActivity();
+        assertEquals(ThreadSearchActivity.class.getName(), search.getComponent().getClassName());
+        ThreadSearchActivity entry = open(ThreadSearchActivity.class, search);
+        ((EditText) entry.findViewById(R.id.searchText)).setText("婚纱照");
+        entry.findViewById(R.id.menu).performClick();
+        Intent results = awaitStarted(entry);
+        assertEquals(ThreadSearchListActivity.class.getName(), results.getComponent().getClassName());
+        ThreadSearchListActivity list = open(ThreadSearchListActivity.class, results);
+        PullToRefreshListView rowsView = list.findViewById(R.id.listView1);
+        ServerRule.await(() -> rows(rowsView) > 0);
+        assertEquals(1, rows(rowsView));
+    }
+
+    @Test
+    public void postingWithoutABoundPhoneOpensBinding() throws Exception {
+        login("d7nophone", false);
+        PostThreadActivity post = send(new Intent(RuntimeEnvironment.getApplication(), PostThreadActivity.class)
+                .putExtra("action", "newthread").putExtra("fid", "2").putExtra("fname", "城事杂谈"), "标题", "正文");
+        Intent next = awaitStarted(post);
+        assertEquals(BindUserPhone.class.getName(), next.getComponent().getClassName());
+        assertFalse(post.isFinishing());
+    }
+
+    @Test
+    public void postingNeedsTitleAndContent() {
+        login("d7empty", true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostThreadActivity.class)
+                .putExtra("action", "newthread").putExtra("fid", "2").putExtra("fname", "城事杂谈");
+        send(intent, "", "正文");
+        assertEquals("标题不能为空", ShadowToast.getTextOfLatestToast());
+        send(intent, "标题", "");
+        assertEquals("帖子内容不能为空", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pinnedSortShowsOnlyPinnedThreads() throws Exception {
+        ThreadListActivity screen = open(ThreadListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ThreadListActivity.class).putExtra("forum_fid", "2").putExtra("forum_name", "城事杂谈"));
+        PullToRefreshListView list = screen.findViewById(R.id.listView1);
+        ServerRule.await(() -> rows(list) > 0);
+        screen.findViewById(R.id.menu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.img_zhiding).performClick();
+        ServerRule.await(() -> rows(list) == 1);
+        assertEquals("论坛版规（必读）", ((FormCard) items(list.getRefreshableView()).getItem(0)).getSubject());
+    }
+
+    @Test
+    public void hotListSortsByLatestReply() throws Exception {
+        ForumApi.Thread t = thread("2", "hot 最新回复", null, now() - 3600);
+        t.lastpost = now() + 60;
+        MainActivity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        main.findViewById(R.id.social).performClick();
+        idle();
+        Fragment f = main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.social));
+        PullToRefreshListView list = f.getView().findViewById(R.id.listview);
+        ServerRule.await(() -> rows(list) >= 3);
+        ReflectionHelpers.callInstanceMethod(f, "resetSortLetter", ClassParameter.from(String.class, "最新回复"),
+                ClassParameter.from(String.class, "lastpost"));
+        ServerRule.await(() -> "hot 最新回复".equals(((FormCard) items(list.getRefreshableView()).getItem(0)).getSubject()));
+    }
+}

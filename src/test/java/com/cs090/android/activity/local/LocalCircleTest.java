@@ -1,0 +1,350 @@
+package com.cs090.android.activity.local;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cs090.android.Cs090Application;
+import com.cs090.android.R;
+import com.cs090.android.ServerRule;
+import com.cs090.android.activity.MainActivity;
+import com.cs090.android.activity.entity.ImageItem;
+import com.cs090.android.activity.mylocal.MyLocalTwo;
+import com.cs090.android.activity.mylocal.fragment.OtherLocalFragment;
+import com.cs090.android.activity.user.OtherPersonActivity;
+import com.cs090.android.activity.user.PersonalActivity;
+import com.cs090.android.dialog.DialogBindPhone;
+import com.cs090.android.entity.Friend;
+import com.cs090.android.entity.User;
+import com.cs090.android.fragment.LocalFragment;
+import com.cs090.android.fragment.child.LocalFragment2;
+import com.cs090.server.LocalApi;
+import com.cs090.server.Users;
+import com.google.gson.Gson;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs L1–L9: the local tab's mall and the local circle against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalCircleTest {
+    private static final AtomicInteger NEXT = new AtomicInteger(900);
+
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    private LocalApi api() {
+        return rule.server().api(LocalApi.class);
+    }
+
+    /** A new user, signed in to the app; with a bound phone when asked. */
+    private Users.Account login(String name, boolean phone) {
+        Users.Account a = rule.server().users().add(name, "pw");
+        a.mobile = phone ? "13800000000" : "";
+        api().accounts.put(a.uid, a);
+        String token = rule.server().users().login(name, "pw");
+        User user = new Gson().fromJson("{\"uid\":\"" + a.uid + "\",\"mid\":\"" + a.uid + "\",\"token\":\"" + token
+                + "\",\"username\":\"" + name + "\",\"uname\":\"" + name + "\"}", User.class);
+        Cs090Application.getInstance().setUser(user);
+        return a;
+    }
+
+    private LocalApi.Post post(Users.Account author, String content, int status) {
+        LocalApi.Post p = new LocalApi.Post();
+        p.id = String.valueOf(NEXT.incrementAndGet());
+        p.uid = author.uid;
+        p.content = content;
+        p.status = status;
+        p.createtime = System.currentTimeMillis();
+        api().posts.add(p);
+        return p;
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+    }
+
+    private static Intent awaitStarted(Activity a) throws InterruptedException {
+        ServerRule.await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    private WeiboDetailActivity_New openDetail(LocalApi.Post p) throws InterruptedException {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), WeiboDetailActivity_New.class)
+                .putExtra("weiboId", p.id);
+        WeiboDetailActivity_New detail = Robolectric.buildActivity(WeiboDetailActivity_New.class, i).setup().get();
+        TextView content = detail.findViewById(R.id.content);
+        ServerRule.await(() -> content.getText().length() > 0);
+        return detail;
+    }
+
+    @Test
+    public void l1_localTabShowsTheMallWithTheToken() {
+        login("l1user", true);
+        String token = Cs090Application.getInstance().getUser_2().getToken();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.local).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Fragment f = main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.local));
+        assertTrue(f instanceof LocalFragment);
+        WebView web = f.getView().findViewById(R.id.webView_local);
+        assertEquals("http://community.example/wap.php?fromapp=2&token=" + token, shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void l2_newestFeedListsVisiblePosts() throws Exception {
+        Users.Account author = login("l2user", true);
+        post(author, "l2 公开", 0);
+        post(author, "l2 仅自己", 2);
+        login("l2reader", true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LocalFragment2 feed = new LocalFragment2();
+        main.getSupportFragmentManager().beginTransaction().add(R.id.content, feed).commitNow();
+        ListView list = feed.getView().findViewById(R.id.listView1);
+        ServerRule.await(() -> rows(list) > 1);
+        String shown = "";
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            shown += new Gson().toJson(list.getAdapter().getItem(i));
+        }
+        assertTrue(shown.contains("l2 公开"));
+        assertFalse(shown.contains("l2 仅自己"));
+    }
+
+    @Test
+    public void l3_postWithPictureTopicPlaceVisibilityAndMention() throws Exception {
+        System.setProperty("baidu.location.lat", "28.2");
+        System.setProperty("baidu.location.lng", "112.9");
+        System.setProperty("baidu.location.address", "岳麓区麓山南路");
+        Users.Account friend = rule.server().users().add("l3friend", "pw");
+        login("l3user", true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        File pic = new File(RuntimeEnvironment.getApplication().getCacheDir(), "l3.jpg");
+        android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+        FileOutputStream out = new FileOutputStream(pic);
+        bmp.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        ImageItem item = new ImageItem();
+        item.setImagePath(pic.getPath());
+        ArrayList<ImageItem> picked = new ArrayList<ImageItem>();
+        picked.add(item);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), PubWeiboActivity.class)
+                .addCategory(PubWeiboActivity.ATTACHMENT).putParcelableArrayListExtra("selectItemMap", picked);
+        PubWeiboActivity pub = Robolectric.buildActivity(PubWeiboActivity.class, start).setup().get();
+
+        // the topic through the topic picker
+        pub.findViewById(R.id.img_choose_topic).performClick();
+        Intent toTopics = shadowOf(pub).getNextStartedActivity();
+        ChooseTopicActivity topics = Robolectric.buildActivity(ChooseTopicActivity.class, toTopics).setup().get();
+        ListView topicList = topics.findViewById(R.id.listView1);
+        ServerRule.await(() -> rows(topicList) > 1);
+        shadowOf(topicList).performItemClick(1);
+        shadowOf(pub).receiveResult(toTopics, Activity.RESULT_OK, shadowOf(topics).getResultIntent());
+        // friends only, and one friend mentioned, as the range and friend screens hand back
+        shadowOf(pub).receiveResult(new Intent(pub, ChooseRangeActivty.class), Activity.RESULT_OK,
+                new Intent().putExtra("curRange", 1));
+        Friend f = new Gson().fromJson("{\"fuid\":\"" + friend.uid + "\",\"fusername\":\"l3friend\"}", Friend.class);
+        ArrayList<Friend> at = new ArrayList<Friend>();
+        at.add(f);
+        shadowOf(pub).receiveResult(new Intent(pub, com.cs090.android.activity.friend.FriendListActivity.class),
+                Activity.RESULT_OK, new Intent().addCategory("atlist").putParcelableArrayListExtra("atlist", at));
+        pub.findViewById(R.id.line_location).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((EditText) pub.findViewById(R.id.content)).append(" 真好吃");
+        pub.findViewById(R.id.menu).performClick();
+        ServerRule.await(pub::isFinishing);
+
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        LocalApi.Post p = api().posts.get(api().posts.size() - 1);
+        assertEquals("#城市美食# 真好吃", p.content.trim());
+        assertEquals("[1]", p.topics.toString());
+        assertEquals(1, p.pics.size());
+        assertEquals("岳麓区麓山南路", p.address);
+        assertEquals(28.2, p.lat, 0.001);
+        assertEquals(1, p.status);
+        assertEquals("[" + friend.uid + "]", p.send.toString());
+    }
+
+    @Test
+    public void l3_emptyPostIsRefused() {
+        login("l3empty", true);
+        PubWeiboActivity pub = Robolectric.buildActivity(PubWeiboActivity.class).setup().get();
+        pub.findViewById(R.id.menu).performClick();
+        assertEquals("不能发布空内容", ShadowToast.getTextOfLatestToast());
+        assertFalse(pub.isFinishing());
+    }
+
+    @Test
+    public void l4_commentLikeRewardAndDelete() throws Exception {
+        Users.Account me = login("l4user", true);
+        LocalApi.Post p = post(me, "l4 #周末去哪儿# 爬山", 0);
+        p.topics.add("2");
+        WeiboDetailActivity_New detail = openDetail(p);
+        assertEquals("l4 #周末去哪儿# 爬山", ((TextView) detail.findViewById(R.id.content)).getText().toString());
+
+        ((EditText) detail.findViewById(R.id.commenttext)).setText("同去");
+        detail.findViewById(R.id.btn_send).performClick();
+        LinearLayout comments = detail.findViewById(R.id.line_comment);
+        ServerRule.await(() -> comments.getChildCount() == 1);
+        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+
+        detail.onSubmitClcik("5", "");
+        ServerRule.await(() -> comments.getChildCount() == 2);
+        assertEquals("5", api().comments.get(api().comments.size() - 1).coin);
+
+        detail.findViewById(R.id.bottom_line_zan).performClick();
+        ServerRule.await(() -> detail.findViewById(R.id.bottom_line_zan).isEnabled());
+        assertEquals(1, api().likes.stream().filter(l -> l.wid.equals(p.id)).count());
+        detail.findViewById(R.id.bottom_line_zan).performClick();
+        ServerRule.await(() -> detail.findViewById(R.id.bottom_line_zan).isEnabled());
+        assertEquals(0, api().likes.stream().filter(l -> l.wid.equals(p.id)).count());
+
+        detail.findViewById(R.id.delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        ServerRule.await(detail::isFinishing);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(p.deleted);
+    }
+
+    @Test
+    public void l4_commentWithoutBoundPhoneAsksToBindIt() throws Exception {
+        Users.Account author = login("l4author", true);
+        LocalApi.Post p = post(author, "l4 求绑定", 0);
+        login("l4nophone", false);
+        WeiboDetailActivity_New detail = openDetail(p);
+        ((EditText) detail.findViewById(R.id.commenttext)).setText("你好");
+        detail.findViewById(R.id.btn_send).performClick();
+        ServerRule.await(() -> ShadowDialog.getLatestDialog() instanceof DialogBindPhone);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DialogBindPhone);
+        assertTrue(api().comments.stream().noneMatch(c -> c.wid.equals(p.id)));
+    }
+
+    @Test
+    public void l4_emptyCommentIsRefused() throws Exception {
+        Users.Account me = login("l4empty", true);
+        WeiboDetailActivity_New detail = openDetail(post(me, "l4 空评论", 0));
+        detail.findViewById(R.id.btn_send).performClick();
+        assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void l5_likersListOpensTheirPages() throws Exception {
+        Users.Account author = login("l5author", true);
+        LocalApi.Post p = post(author, "l5 点赞", 0);
+        LocalApi.Like like = new LocalApi.Like();
+        like.id = String.valueOf(NEXT.incrementAndGet());
+        like.wid = p.id;
+        like.uid = author.uid;
+        api().likes.add(like);
+        login("l5reader", true);
+        WeiboDetailActivity_New detail = openDetail(p);
+        detail.findViewById(R.id.rel_zan).performClick();
+        Intent toZan = shadowOf(detail).getNextStartedActivity();
+        assertEquals(LocalZanActivity.class.getName(), toZan.getComponent().getClassName());
+        LocalZanActivity zan = Robolectric.buildActivity(LocalZanActivity.class, toZan).setup().get();
+        ListView list = zan.findViewById(R.id.listView1);
+        assertEquals(1, rows(list));
+        assertTrue(new Gson().toJson(list.getAdapter().getItem(0)).contains("l5author"));
+    }
+
+    @Test
+    public void l6_topicShowsItsPostsAndJoinOpensPublishing() throws Exception {
+        Users.Account me = login("l6user", true);
+        LocalApi.Post p = post(me, "l6 #随手拍# 晚霞", 0);
+        p.topics.add("3");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), Topic_Detail_NewStyle_Activity.class)
+                .putExtra("topicId", "3");
+        Topic_Detail_NewStyle_Activity topic = Robolectric.buildActivity(Topic_Detail_NewStyle_Activity.class, i)
+                .setup().get();
+        TextView title = topic.findViewById(R.id.topictitle);
+        ServerRule.await(() -> title.getText().length() > 0);
+        assertEquals("#随手拍#", title.getText().toString());
+        ViewPager pager = topic.findViewById(R.id.imagepager);
+        assertEquals(2, pager.getAdapter().getCount());
+        topic.findViewById(R.id.menu).performClick();
+        Intent join = shadowOf(topic).getNextStartedActivity();
+        assertEquals(PubWeiboActivity.class.getName(), join.getComponent().getClassName());
+        assertEquals("#随手拍#", join.getStringExtra("topicName"));
+    }
+
+    @Test
+    public void l7_topicSearchFindsByTitleAndOpensTheTopic() throws Exception {
+        TopicSearchActivity search = Robolectric.buildActivity(TopicSearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.searchText)).setText("周末");
+        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+                search.findViewById(R.id.listView1)).getRefreshableView();
+        ServerRule.await(() -> rows(list) == 3);
+        shadowOf(list).performItemClick(2);
+        Intent open = shadowOf(search).getNextStartedActivity();
+        assertEquals(Topic_Detail_NewStyle_Activity.class.getName(), open.getComponent().getClassName());
+        assertEquals("2", open.getStringExtra("topicId"));
+    }
+
+    @Test
+    public void l8_myCircleFromTheUserCentreListsMyPostsAndComments() throws Exception {
+        Users.Account me = login("l8user", true);
+        LocalApi.Post p = post(me, "l8 我的", 0);
+        LocalApi.Comment c = new LocalApi.Comment();
+        c.id = String.valueOf(NEXT.incrementAndGet());
+        c.wid = p.id;
+        c.uid = rule.server().users().add("l8other", "pw").uid;
+        c.content = "l8 评论";
+        api().comments.add(c);
+        PersonalActivity centre = Robolectric.buildActivity(PersonalActivity.class).setup().get();
+        centre.findViewById(R.id.per_mylocal).performClick();
+        Intent toMine = shadowOf(centre).getNextStartedActivity();
+        assertEquals(MyLocalTwo.class.getName(), toMine.getComponent().getClassName());
+        MyLocalTwo mine = Robolectric.buildActivity(MyLocalTwo.class, toMine).setup().get();
+        ListView posts = listOf(mine, com.cs090.android.activity.mylocal.fragment.MyLocalFragment.class);
+        ListView comments = listOf(mine, com.cs090.android.activity.mylocal.fragment.MyCommentFragment.class);
+        ServerRule.await(() -> rows(posts) > 1 && rows(comments) > 1);
+        assertTrue(new Gson().toJson(posts.getAdapter().getItem(1)).contains("l8 我的"));
+        assertTrue(new Gson().toJson(comments.getAdapter().getItem(1)).contains("l8 评论"));
+    }
+
+    private static ListView listOf(android.support.v4.app.FragmentActivity a, Class<? extends Fragment> type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+                        f.getView().findViewById(R.id.listView1)).getRefreshableView();
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    @Test
+    public void l9_otherUsersCircleShowsTheirPublicPosts() throws Exception {
+        Users.Account other = login("l9other", true);
+        post(other, "l9 公开", 0);
+        post(other, "l9 仅自己", 2);
+        login("l9reader", true);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), OtherPersonActivity.class).putExtra("uid", other.uid);
+        OtherPersonActivity page = Robolectric.buildActivity(OtherPersonActivity.class, i).setup().get();
+        ListView list = listOf(page, OtherLocalFragment.class);
+        ServerRule.await(() -> rows(list) > 1);
+        assertEquals(3, rows(list));
+        assertTrue(new Gson().toJson(list.getAdapter().getItem(1)).contains("l9 公开"));
+    }
+}
