@@ -375,6 +375,10 @@ public class AccountApi {
         user.addProperty("username", a.username);
         user.addProperty("uname", a.username);
         user.addProperty("mobile", a.mobile);
+        user.addProperty("face", a.face);
+        user.addProperty("sex", a.sex);
+        user.addProperty("bio", a.bio);
+        user.addProperty("money", String.valueOf(a.money));
         String openid = "";
         for (Identity i : identities.values()) {
             if (i.account == a && i.type.equals("weixin")) {

@@ -130,6 +130,14 @@ public class ForumApi {
         return t;
     }
 
+    /** Adds a reply to a thread; for tests as for thread_post. */
+    public synchronized Post addPost(Thread t, String authorid, String author, String message, long dateline) {
+        Post post = new Post(String.valueOf(++lastId), t.tid, authorid, author, message, dateline, false);
+        t.posts.add(post);
+        t.lastpost = dateline;
+        return post;
+    }
+
     public String threadUrl(String tid) {
         return server.baseUrl() + "plugin.php?id=appwap:view&tid=" + tid;
     }
@@ -273,12 +281,14 @@ public class ForumApi {
         return "";
     }
 
-    /** A forum's threads with the words in their subject: pinned ones (istop=1) or all, newest first by orderby. */
+    /** A forum's threads (or, by authorid, a user's) with the words in their subject: pinned ones (istop=1) or all, newest first by orderby. */
     private Object threadList(StubServer.Call call) {
         String fid = call.str("fid");
+        String authorid = call.str("authorid");
         String words = call.str("words");
         boolean top = "1".equals(call.str("istop"));
-        return page(cards(t -> t.fid.equals(fid) && t.subject.contains(words) && (!top || t.istop),
+        return page(cards(t -> (authorid.isEmpty() ? t.fid.equals(fid) : t.authorid.equals(authorid))
+                && t.subject.contains(words) && (!top || t.istop),
                 newest(call.str("orderby"))), call);
     }
 
@@ -330,10 +340,8 @@ public class ForumApi {
                     to = p;
                 }
             }
-            Post post = new Post(String.valueOf(++lastId), t.tid, a.uid, a.username, call.str("message"), now, false);
+            Post post = addPost(t, a.uid, a.username, call.str("message"), now);
             post.pics = pics(call.data.get("pics"));
-            t.posts.add(post);
-            t.lastpost = now;
             if (!to.authorid.equals(a.uid)) {
                 JsonObject n = card(t);
                 n.addProperty("pid", post.pid);

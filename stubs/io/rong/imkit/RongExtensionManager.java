@@ -13,9 +13,9 @@ public class RongExtensionManager {
     }
 
     public void registerExtensionModule(DefaultExtensionModule module) {
-        if (!modules.contains(module)) {
-            modules.add(module);
-        }
+        // one module of each class: a new application (as each test makes) replaces the last one's
+        modules.removeIf(m -> m.getClass() == module.getClass());
+        modules.add(module);
     }
 
     List<DefaultExtensionModule> getExtensionModules() {

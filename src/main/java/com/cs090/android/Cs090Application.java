@@ -11,6 +11,9 @@ import android.widget.EditText;
 
 import com.baidu.location.LocationClient;
 import com.baidu.mobstat.StatService;
+import com.cs090.android.activity.conversation.listenner.RongIMReceiveMessageListener;
+import com.cs090.android.activity.conversation.listenner.RongIMSendMessageListener;
+import com.cs090.android.activity.conversation.module.CS090ExtensionModule;
 import com.cs090.android.activity.entity.BaiduInfo;
 import com.cs090.android.entity.User;
 import com.cs090.android.util.DrawableTool;
@@ -25,6 +28,9 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 import com.zhy.http.okhttp.OkHttpUtils;
+
+import io.rong.imkit.RongExtensionManager;
+import io.rong.imkit.RongIM;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -82,6 +88,10 @@ public class Cs090Application extends Application {
 		mTencent = Tencent.createInstance(QQ_APP_ID, this);
 		mWeiboShareAPI = WeiboShareSDK.createWeiboAPI(this, SINA_APP_KEY);
 		mLocationClient = new LocationClient(this);
+		RongIM.init(this);
+		RongExtensionManager.getInstance().registerExtensionModule(new CS090ExtensionModule());
+		RongIM.setOnReceiveMessageListener(new RongIMReceiveMessageListener());
+		RongIM.getInstance().setSendMessageListener(new RongIMSendMessageListener());
 	}
 
 	/** 把请求改发到 cs090.api.root 指定的地址（协议、主机与端口），路径与参数保持不变 */

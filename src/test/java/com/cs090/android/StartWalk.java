@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -73,8 +75,11 @@ public class StartWalk {
                 answered = request;
                 int[] granted = new int[asked.length];
                 Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-                screen.onRequestPermissionsResult(request.requestCode, asked, granted);
-            } else if (dialog != null && dialog.isShowing() && dialog.findViewById(R.id.ok) != null) {
+                shadowOf(screen).receiveResult(permissionRequest, Activity.RESULT_OK, new Intent()
+                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
+                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", granted));
+            } else if (shownOn(dialog, screen)
+                    && dialog.findViewById(R.id.ok) != null) {
                 System.out.println("  (taps " + ((TextView) dialog.findViewById(R.id.ok)).getText() + ")");
                 dialog.findViewById(R.id.ok).performClick();
             } else if (screen instanceof MainActivity || screen.isFinishing()) {
@@ -86,13 +91,20 @@ public class StartWalk {
         return null;
     }
 
+    private static Intent permissionRequest;
+
     /** Runs the main looper while server replies arrive; returns the next activity started, if any. */
     public static Intent settle(Activity screen) throws InterruptedException {
         for (int i = 0; i < 30; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && started.getComponent() == null) {
+            permissionRequest = started;
+        }
+        return started;
     }
 
     @SuppressWarnings("unchecked")
@@ -100,11 +112,20 @@ public class StartWalk {
         return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
     }
 
+    /** The dialog is showing on this screen. */
+    private static boolean shownOn(Dialog dialog, Activity screen) {
+        Context context = dialog == null || !dialog.isShowing() ? null : dialog.getContext();
+        while (context instanceof ContextWrapper && context != screen) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context == screen;
+    }
+
     private static void print(Activity screen) {
         List<String> texts = new ArrayList<String>();
         collect(screen.getWindow().getDecorView(), texts);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        if (shownOn(dialog, screen)) {
             collect(dialog.getWindow().getDecorView(), texts);
         }
         if (ShadowToast.getLatestToast() != null) {
@@ -120,7 +141,7 @@ public class StartWalk {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             texts.add(((TextView) view).getText().toString());
         } else if (view instanceof WebView && shadowOf((WebView) view).getLastLoadDataWithBaseURL() != null) {
-            texts.add(shadowOf((WebView) view).getLastLoadDataWithBaseURL().data.replaceAll("<[^>]*>", " ")
+            texts.add(shadowOf((WebView) view).getLastLoadDataWithBaseURL().data.replaceAll("<head>.*</head>|<[^>]*>", " ")
                     .replaceAll("\\s+", " ").trim());
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -67,6 +67,7 @@ public class QuickRegistActivity extends BaseActivity {
 		// this line throws, and initComponent later reads data without a null check.
 		data = (UserDataFast) getIntent().getExtras().getSerializable(USERDATA);
 		app = Cs090Application.getInstance();
+		EventBus.getDefault().register(this);
 		initComponent();
 	}
 	
@@ -305,6 +306,12 @@ public class QuickRegistActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		EventBus.getDefault().unregister(this);
 	}
 
 	public String setActivtyTag() {

@@ -248,9 +248,9 @@ public class ForumTest {
     public void d4_threadPageLoadsWithTokenAndBridge() throws Exception {
         Users.Account a = login("d4user", true);
         ForumApi.Thread t = thread("2", "d4 主题", null, now());
+        List<ForumApi.Post> floors = new ArrayList<ForumApi.Post>();
         for (int i = 0; i < 11; i++) {
-            api().threads.get(api().threads.indexOf(t)).posts.add(new ForumApi.Post(String.valueOf(9000 + i), t.tid,
-                    "0", "城市小编", "楼层" + i, now(), false));
+            floors.add(api().addPost(t, "0", "城市小编", "楼层" + i, now()));
         }
         FormDetailViewpageActivity detail = openThread(t);
         String token = Cs090Application.getInstance().getUser_2().getToken();
@@ -261,10 +261,11 @@ public class ForumTest {
 
         detail.callFunction("{\"method\":\"goToPersonalCenter\",\"uid\":\"" + a.uid + "\"}");
         assertEquals(PersonalActivity.class.getName(), awaitStarted(detail).getComponent().getClassName());
-        detail.callFunction("{\"method\":\"goToReplyBbs\",\"pid\":\"9003\",\"author\":\"城市小编\"}");
+        String pid = floors.get(3).pid;
+        detail.callFunction("{\"method\":\"goToReplyBbs\",\"pid\":\"" + pid + "\",\"author\":\"城市小编\"}");
         Intent reply = awaitStarted(detail);
         assertEquals("reply", reply.getStringExtra("action"));
-        assertEquals("9003", reply.getStringExtra("pid"));
+        assertEquals(pid, reply.getStringExtra("pid"));
     }
 
     @Test
@@ -395,8 +396,8 @@ public class ForumTest {
         Users.Account a = login("d11user", true);
         ForumApi.Thread mine = thread("3", "d11 我的主题", a, now());
         ForumApi.Thread theirs = thread("3", "d11 别人的主题", other, now());
-        theirs.posts.add(new ForumApi.Post("8801", theirs.tid, a.uid, a.username, "d11 我的回复", now(), false));
-        mine.posts.add(new ForumApi.Post("8802", mine.tid, other.uid, other.username, "d11 回我", now(), false));
+        api().addPost(theirs, a.uid, a.username, "d11 我的回复", now());
+        api().addPost(mine, other.uid, other.username, "d11 回我", now());
         List<com.google.gson.JsonObject> n = new ArrayList<com.google.gson.JsonObject>();
         com.google.gson.JsonObject notice = new com.google.gson.JsonObject();
         notice.addProperty("tid", mine.tid);

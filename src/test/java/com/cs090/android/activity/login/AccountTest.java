@@ -271,6 +271,8 @@ public class AccountTest {
         assertEquals(Activity.RESULT_OK, shadowOf(quick).getResultCode());
         assertEquals("xiaoliu", app.getUser_2().getUserid());
         assertEquals("xiaoliu", rule.server().users().find("13807316666").userid);
+        ServerRule.await(() -> storedUser() != null);
+        assertEquals("xiaoliu", storedUser().getUserid());
         shadowOf(signUp).receiveResult(toQuick, Activity.RESULT_OK, shadowOf(quick).getResultIntent());
         assertTrue(signUp.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(signUp).getResultCode());
@@ -326,6 +328,7 @@ public class AccountTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ServerRule.await(() -> shadowOf(reg).peekNextStartedActivity() != null);
         Intent pick = shadowOf(reg).getNextStartedActivity();
         File photo = File.createTempFile("idcard", ".jpg");
         Files.write(photo.toPath(), new byte[] {1, 2, 3});

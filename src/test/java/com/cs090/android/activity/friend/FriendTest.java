@@ -1,0 +1,277 @@
+package com.cs090.android.activity.friend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cs090.android.Cs090Application;
+import com.cs090.android.R;
+import com.cs090.android.ServerRule;
+import com.cs090.android.activity.user.OtherPersonActivity;
+import com.cs090.android.dialog.DialogAddFriend;
+import com.cs090.android.entity.Friend;
+import com.cs090.android.entity.User;
+import com.cs090.server.FriendApi;
+import com.cs090.server.ForumApi;
+import com.cs090.server.Users;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.ArrayList;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** F1–F5: another user's profile, friend requests, my friends, incoming requests, choosing friends. */
+@RunWith(RobolectricTestRunner.class)
+public class FriendTest {
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    /** A new server account, logged in on the app. */
+    public static Users.Account login(ServerRule rule, String name) {
+        Users.Account a = rule.server().users().add(name, "pw");
+        signIn(rule, a);
+        return a;
+    }
+
+    /** Logs an account in on the app as LoginActivity leaves it (the stand-in's mid is the uid). */
+    public static void signIn(ServerRule rule, Users.Account a) {
+        JsonObject json = new JsonObject();
+        json.addProperty("uid", a.uid);
+        json.addProperty("mid", a.uid);
+        json.addProperty("userid", a.userid);
+        json.addProperty("username", a.username);
+        json.addProperty("uname", a.username);
+        json.addProperty("token", rule.server().users().login(a.userid, "pw"));
+        Cs090Application app = Cs090Application.getInstance();
+        app.setUser(new Gson().fromJson(json, User.class));
+        Cs090Application.saveLogin(true);
+    }
+
+    static Users.Account user(ServerRule rule, String name) {
+        return rule.server().users().add(name, "pw");
+    }
+
+    FriendApi friends() {
+        return rule.server().api(FriendApi.class);
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The adapter of a list, headers and footers left out. */
+    static Adapter rows(ListView list) {
+        Adapter a = list.getAdapter();
+        return a instanceof android.widget.HeaderViewListAdapter
+                ? ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    @Test
+    public void f1_profileShowsThreadsAndAddsOrRemovesFriend() throws Exception {
+        Users.Account me = login(rule, "f1me");
+        Users.Account other = user(rule, "f1other");
+        other.bio = "hello";
+        rule.server().api(ForumApi.class).addThread("1", "f1 subject", "text", other.uid, other.username,
+                System.currentTimeMillis() / 1000);
+        Intent intent = new Intent().putExtra("uid", other.uid);
+        OtherPersonActivity p = Robolectric.buildActivity(OtherPersonActivity.class, intent).setup().get();
+        TextView name = (TextView) p.findViewById(R.id.username);
+        ServerRule.await(() -> name.getText().toString().equals("f1other"));
+        assertEquals("hello", ((TextView) p.findViewById(R.id.bio)).getText().toString());
+        TextView add = (TextView) p.findViewById(R.id.addfriend);
+        assertEquals("加好友", add.getText().toString());
+        ListView threads = ((PullToRefreshListView) p.findViewById(R.id.pager).findViewById(R.id.listView1))
+                .getRefreshableView();
+        ServerRule.await(() -> rows(threads) != null && rows(threads).getCount() == 1);
+        assertEquals(1, rows(threads).getCount());
+
+        add.performClick();
+        Intent request = shadowOf(p).getNextStartedActivity();
+        assertEquals(AddFriendActivity.class.getName(), request.getComponent().getClassName());
+        assertEquals("f1other", request.getStringExtra("name"));
+
+        friends().befriend(me.uid, other.uid);
+        p = Robolectric.buildActivity(OtherPersonActivity.class, intent).setup().get();
+        TextView del = (TextView) p.findViewById(R.id.addfriend);
+        ServerRule.await(() -> del.getText().toString().equals("删除好友"));
+        del.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        ServerRule.await(() -> "删除好友成功".equals(toast()));
+        assertFalse(friends().areFriends(me.uid, other.uid));
+        assertEquals("加好友", del.getText().toString());
+    }
+
+    @Test
+    public void f2_requestSentFromScreenOrDialog() throws Exception {
+        Users.Account me = login(rule, "f2me");
+        Users.Account other = user(rule, "f2other");
+        Intent intent = new Intent().putExtra("token", Cs090Application.getInstance().getUser_2().getToken())
+                .putExtra("name", "f2other");
+        AddFriendActivity screen = Robolectric.buildActivity(AddFriendActivity.class, intent).setup().get();
+        ((TextView) screen.findViewById(R.id.note)).setText("我是f2");
+        screen.findViewById(R.id.menu).performClick();
+        ServerRule.await(screen::isFinishing);
+        assertEquals("发送请求成功", toast());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals(1, other.friend_requests);
+        assertEquals("我是f2", friends().requests.get(friends().requests.size() - 1).note);
+
+        Users.Account third = user(rule, "f2third");
+        DialogAddFriend dialog = new DialogAddFriend(screen);
+        dialog.init();
+        dialog.setFriendName("f2third");
+        dialog.show();
+        dialog.findViewById(R.id.ok).performClick();
+        ServerRule.await(() -> !dialog.isShowing());
+        assertEquals("发送请求成功", toast());
+        assertEquals(1, third.friend_requests);
+        assertFalse(friends().areFriends(me.uid, third.uid));
+    }
+
+    @Test
+    public void f3_myFriendsByLetterOpenProfileAndRequests() throws Exception {
+        Users.Account me = login(rule, "f3me");
+        for (String name : new String[] {"f3zed", "张三", "f3amy", "9f3"}) {
+            friends().befriend(me.uid, user(rule, name).uid);
+        }
+        login(rule, "f3asker");
+        askFriend(rule, "f3me");
+        signIn(rule, me);
+
+        FriendListNotForChooseActivity list = Robolectric.buildActivity(FriendListNotForChooseActivity.class)
+                .setup().get();
+        assertEquals("我的好友", ((TextView) list.findViewById(R.id.title)).getText().toString());
+        ListView lv = (ListView) list.findViewById(R.id.listview);
+        ServerRule.await(() -> lv.getAdapter() != null);
+        Adapter a = rows(lv);
+        String order = "";
+        for (int i = 0; i < a.getCount(); i++) {
+            Friend f = (Friend) a.getItem(i);
+            order += f.getSortLetters() + ":" + f.getFusername() + " ";
+        }
+        assertEquals("F:f3amy F:f3zed Z:张三 #:9f3 ", order);
+        assertEquals("1", ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.newnum)).getText()
+                .toString());
+
+        lv.performItemClick(null, 1, 0);
+        Intent profile = shadowOf(list).getNextStartedActivity();
+        assertEquals(OtherPersonActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(((Friend) a.getItem(0)).getFuid(), profile.getStringExtra("uid"));
+        lv.getAdapter().getView(0, null, lv).performClick();
+        assertEquals(NewFriendListActivity.class.getName(),
+                shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Sends a friend request from the logged-in user through the dialog. */
+    static void askFriend(ServerRule rule, String name) throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DialogAddFriend dialog = new DialogAddFriend(host);
+        dialog.init();
+        dialog.setFriendName(name);
+        dialog.show();
+        dialog.findViewById(R.id.ok).performClick();
+        ServerRule.await(() -> !dialog.isShowing());
+    }
+
+    @Test
+    public void f4_requestsAgreedOrRefused() throws Exception {
+        Users.Account me = user(rule, "f4me");
+        Users.Account dan = login(rule, "f4dan");
+        askFriend(rule, "f4me");
+        Users.Account eve = login(rule, "f4eve");
+        askFriend(rule, "f4me");
+        signIn(rule, me);
+        assertEquals(2, me.friend_requests);
+
+        NewFriendListActivity screen = Robolectric.buildActivity(NewFriendListActivity.class).setup().get();
+        ListView lv = ((PullToRefreshListView) screen.findViewById(R.id.listView1)).getRefreshableView();
+        ServerRule.await(() -> rows(lv).getCount() == 2);
+        android.widget.BaseAdapter a = (android.widget.BaseAdapter) rows(lv);
+        View first = a.getView(0, null, lv);
+        assertEquals("对方请求添加你为好友", ((TextView) first.findViewById(R.id.note)).getText().toString());
+        first.findViewById(R.id.btn_agree).performClick();
+        a.getView(1, null, lv).findViewById(R.id.btn_refuse).performClick();
+        ServerRule.await(() -> friends().areFriends(me.uid, dan.uid) && me.friend_requests == 0);
+        assertTrue(friends().areFriends(me.uid, dan.uid));
+        assertFalse(friends().areFriends(me.uid, eve.uid));
+        assertEquals("已同意", ((TextView) a.getView(0, null, lv).findViewById(R.id.status)).getText().toString());
+        assertEquals("已拒绝", ((TextView) a.getView(1, null, lv).findViewById(R.id.status)).getText().toString());
+
+        screen.onBackPressed();
+        Intent result = shadowOf(screen).getResultIntent();
+        assertEquals(2, result.getIntExtra("num", 0));
+        ArrayList<Friend> added = result.getParcelableArrayListExtra("list");
+        assertEquals(1, added.size());
+        assertEquals("f4dan", added.get(0).getFusername());
+    }
+
+    @Test
+    public void f5_chosenFriendsReturnedAndCached() throws Exception {
+        Users.Account me = login(rule, "f5me");
+        Users.Account fay = user(rule, "f5fay");
+        friends().befriend(me.uid, fay.uid);
+        friends().befriend(me.uid, user(rule, "f5gus").uid);
+        Intent intent = new Intent().putExtra("REQUESTCODE", FriendListActivity.REQUESTCODECHOOSE);
+        FriendListActivity screen = Robolectric.buildActivity(FriendListActivity.class, intent).setup().get();
+        assertEquals("选择好友", ((TextView) screen.findViewById(R.id.title)).getText().toString());
+        ListView lv = (ListView) screen.findViewById(R.id.listview);
+        ServerRule.await(() -> lv.getAdapter() != null);
+        assertEquals(2, rows(lv).getCount());
+        rows(lv).getView(0, null, lv).findViewById(R.id.checkbox).performClick();
+        screen.findViewById(R.id.menu).performClick();
+        Intent result = shadowOf(screen).getResultIntent();
+        assertTrue(result.hasCategory("limit"));
+        ArrayList<Friend> chosen = result.getParcelableArrayListExtra("chooselist");
+        assertEquals("f5fay", chosen.get(0).getFusername());
+        assertEquals(1, chosen.size());
+
+        ServerRule.await(() -> cached(me) == 2);
+        friends().friends.get(me.uid).clear();
+        FriendListActivity again = Robolectric.buildActivity(FriendListActivity.class).setup().get();
+        assertEquals(2, rows((ListView) again.findViewById(R.id.listview)).getCount());
+    }
+
+    static long cached(Users.Account me) {
+        try {
+            return Cs090Application.getInstance().getDbUtils().findAll(
+                    com.lidroid.xutils.db.sqlite.Selector.from(Friend.class).where("mid", "=", me.uid)).size();
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
+    @Test
+    public void atListTakesAtMostTenFriends() throws Exception {
+        Users.Account me = login(rule, "atme");
+        for (int i = 0; i < 11; i++) {
+            friends().befriend(me.uid, user(rule, "at" + (char) ('a' + i)).uid);
+        }
+        FriendListActivity screen = Robolectric.buildActivity(FriendListActivity.class).setup().get();
+        ListView lv = (ListView) screen.findViewById(R.id.listview);
+        ServerRule.await(() -> lv.getAdapter() != null);
+        for (int i = 0; i < 11; i++) {
+            rows(lv).getView(i, null, lv).findViewById(R.id.checkbox).performClick();
+        }
+        assertEquals("最多只能@10个好友", toast());
+        screen.findViewById(R.id.menu).performClick();
+        Intent result = shadowOf(screen).getResultIntent();
+        assertTrue(result.hasCategory("atlist"));
+        assertEquals(10, result.getParcelableArrayListExtra("atlist").size());
+    }
+}
