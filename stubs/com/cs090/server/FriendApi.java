@@ -196,8 +196,12 @@ public class FriendApi {
         Users.Account me = call.user();
         Map<String, JsonArray> groups = new TreeMap<String, JsonArray>((x, y) ->
                 x.equals(y) ? 0 : x.equals("#") ? 1 : y.equals("#") ? -1 : x.compareTo(y));
+        Map<String, Users.Account> bySpelling = new TreeMap<String, Users.Account>();
         for (String uid : set(friends, me.uid)) {
             Users.Account f = users.byUid(uid);
+            bySpelling.put(CharacterParser.getInstance().getSelling2(f.username) + "/" + uid, f);
+        }
+        for (Users.Account f : bySpelling.values()) {
             String spelling = CharacterParser.getInstance().getSelling2(f.username);
             char c = spelling.isEmpty() ? '#' : spelling.charAt(0);
             String tag = c >= 'A' && c <= 'Z' ? String.valueOf(c) : "#";

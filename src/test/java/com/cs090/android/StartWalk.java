@@ -9,6 +9,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -61,12 +62,14 @@ public class StartWalk {
     /** Lets the screen settle, prints it, answers its dialog or permission requests, returns what it starts. */
     public static Intent answer(Activity screen) throws Exception {
         ShadowActivity.PermissionsRequest answered = null;
+        String shown = null;
         for (int i = 0; i < 100; i++) {
             Intent started = settle(screen);
-            print(screen);
+            shown = print(screen, shown);
             ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
             String[] asked = request == null || request == answered ? null : request.requestedPermissions;
             Dialog dialog = ShadowDialog.getLatestDialog();
+            ViewPager pager = find(screen.getWindow().getDecorView(), ViewPager.class);
             if (started != null) {
                 return started;
             } else if (asked != null) {
@@ -82,6 +85,16 @@ public class StartWalk {
                     && dialog.findViewById(R.id.ok) != null) {
                 System.out.println("  (taps " + ((TextView) dialog.findViewById(R.id.ok)).getText() + ")");
                 dialog.findViewById(R.id.ok).performClick();
+            } else if (pager != null && pager.getCurrentItem() < pager.getAdapter().getCount() - 1) {
+                System.out.println("  (swipes to page " + (pager.getCurrentItem() + 2) + ")");
+                pager.setCurrentItem(pager.getCurrentItem() + 1);
+            } else if (pager != null) {
+                System.out.println("  (taps the last page)");
+                for (int c = 0; c < pager.getChildCount(); c++) {
+                    if (pager.getChildAt(c).hasOnClickListeners()) {
+                        pager.getChildAt(c).performClick();
+                    }
+                }
             } else if (screen instanceof MainActivity || screen.isFinishing()) {
                 return null;
             } else {
@@ -121,7 +134,21 @@ public class StartWalk {
         return context == screen;
     }
 
-    private static void print(Activity screen) {
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Prints the screen's name and the texts it shows, unless they are those printed last; returns them. */
+    private static String print(Activity screen, String last) {
         List<String> texts = new ArrayList<String>();
         collect(screen.getWindow().getDecorView(), texts);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -131,7 +158,11 @@ public class StartWalk {
         if (ShadowToast.getLatestToast() != null) {
             texts.add("toast: " + ShadowToast.getTextOfLatestToast());
         }
-        System.out.println(screen.getClass().getSimpleName() + ": " + texts);
+        String now = screen.getClass().getSimpleName() + ": " + texts;
+        if (!now.equals(last)) {
+            System.out.println(now);
+        }
+        return now;
     }
 
     private static void collect(View view, List<String> texts) {

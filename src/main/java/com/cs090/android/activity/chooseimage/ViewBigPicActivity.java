@@ -347,7 +347,11 @@ public class ViewBigPicActivity extends UIActivity {
 					public void onDownLoadFailed() {
 						// The thread this runs on depends on DownLoadImageService; a Toast shown
 						// from a thread without a Looper would throw.
-						Toast.makeText(ViewBigPicActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
+						runOnUiThread(new Runnable() {
+							public void run() {
+								Toast.makeText(ViewBigPicActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 				});
 		DownLoadImage.runOnQueue(downLoadImageService);

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -29,6 +30,7 @@ import com.cs090.android.Cs090Application;
 import com.cs090.android.R;
 import com.cs090.android.ServerRule;
 import com.cs090.android.activity.commom.AppWebView;
+import com.cs090.android.activity.commom.WapLoadUrlActivity;
 import com.cs090.android.activity.entity.ImageItem;
 import com.cs090.android.activity.local.PubWeiboActivity;
 import com.cs090.android.dialog.ShareDialog;
@@ -222,6 +224,17 @@ public class MediaTest {
     }
 
     @Test
+    public void m2_savingAPictureThatIsGoneSaysSo() throws Exception {
+        Intent start = new Intent().addCategory(ViewBigPicActivity.CATEGORY_ATTACHMENT).putExtra(
+                ViewBigPicActivity.CATEGORY_ATTACHMENT, new String[] {rule.server().baseUrl() + "files/none.png"});
+        ViewBigPicActivity screen = Robolectric.buildActivity(ViewBigPicActivity.class, start).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        screen.findViewById(R.id.btn_delete).performClick();
+        ServerRule.await(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void m2_longPressReadsTheQrCodeInThePicture() throws Exception {
         BitMatrix code = new QRCodeWriter().encode("http://m.example/qr?id=1", BarcodeFormat.QR_CODE, 240, 240);
@@ -271,6 +284,26 @@ public class MediaTest {
         Intent result = shadowOf(screen).getResultIntent();
         assertTrue(result.hasCategory("delIds"));
         assertEquals("2;3;", result.getStringExtra("delIds"));
+    }
+
+    @Test
+    public void m3_previewFromThePickerChangesTheSelection() {
+        SelectImageActivity picker = picker(9);
+        cell(picker, 1).findViewById(R.id.checkbox).performClick();
+        cell(picker, 2).findViewById(R.id.grid_image).performClick();
+        Intent preview = shadowOf(picker).getNextStartedActivityForResult().intent;
+        PreViewImageActivity screen = Robolectric.buildActivity(PreViewImageActivity.class, preview).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2/3", ((TextView) screen.findViewById(R.id.title)).getText().toString());
+        TextView submit = screen.findViewById(R.id.btn_submit);
+        assertEquals("完成(1/9)", submit.getText().toString());
+        screen.findViewById(R.id.checkbox).performClick();
+        assertEquals("完成(2/9)", submit.getText().toString());
+        submit.performClick();
+        assertEquals(PreViewImageActivity.PREVIEW_FINISH, shadowOf(screen).getResultCode());
+        shadowOf(picker).receiveResult(preview, PreViewImageActivity.PREVIEW_FINISH, shadowOf(screen).getResultIntent());
+        ArrayList<ImageItem> picked = forwardedToPubWeibo(picker);
+        assertEquals("/sdcard/DCIM/2.jpg", picked.get(1).getImagePath());
     }
 
     @Test
@@ -349,5 +382,14 @@ public class MediaTest {
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("WIFI:S:cs090;;"));
         assertEquals("扫描结果", ((TextView) screen.findViewById(R.id.title)).getText().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.wap_bottom).getVisibility());
+    }
+
+    @Test
+    public void m5_plainPageLoadsAsGiven() {
+        Bundle bundle = new Bundle();
+        bundle.putString(WapLoadUrlActivity.URL, "http://m.example/?mod=findpwd");
+        Intent start = new Intent().putExtras(bundle);
+        WapLoadUrlActivity screen = Robolectric.buildActivity(WapLoadUrlActivity.class, start).setup().get();
+        assertEquals("http://m.example/?mod=findpwd", shadowOf((WebView) screen.findViewById(R.id.wap_webview)).getLastLoadedUrl());
     }
 }

@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.cs090.android.Cs090Application;
 import com.cs090.android.R;
 import com.cs090.android.ServerRule;
+import com.cs090.android.activity.user.MessageDetailActivity;
+import com.cs090.android.activity.user.MyMessageActivity;
 import com.cs090.android.activity.user.OtherPersonActivity;
 import com.cs090.android.dialog.DialogAddFriend;
 import com.cs090.android.entity.Friend;
@@ -33,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -273,5 +276,127 @@ public class FriendTest {
         Intent result = shadowOf(screen).getResultIntent();
         assertTrue(result.hasCategory("atlist"));
         assertEquals(10, result.getParcelableArrayListExtra("atlist").size());
+    }
+
+    static ListView list(Activity a) {
+        return ((PullToRefreshListView) a.findViewById(R.id.listView1)).getRefreshableView();
+    }
+
+    @Test
+    public void f6_inboxListsConversationsAndSystemRow() throws Exception {
+        Users.Account me = login(rule, "f6me");
+        Users.Account hal = user(rule, "f6hal");
+        friends().addPm(hal.uid, me.uid, "hello");
+        friends().addPm("0", me.uid, "欢迎");
+        MyMessageActivity inbox = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
+        ListView lv = list(inbox);
+        ServerRule.await(() -> rows(lv).getCount() == 1);
+        View row = rows(lv).getView(0, null, lv);
+        assertEquals("f6hal", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        assertEquals("hello", ((TextView) row.findViewById(R.id.content)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.num).getVisibility());
+        TextView system = (TextView) lv.getAdapter().getView(1, null, lv).findViewById(R.id.newnum);
+        assertEquals("1", system.getText().toString());
+
+        row.findViewById(R.id.ll_all).performClick();
+        Intent chat = shadowOf(inbox).getNextStartedActivity();
+        assertEquals(MessageDetailActivity.class.getName(), chat.getComponent().getClassName());
+        assertTrue(chat.hasCategory("user"));
+        assertEquals(hal.uid, chat.getStringExtra("toUid"));
+        lv.performItemClick(null, 1, 0);
+        Intent notices = shadowOf(inbox).getNextStartedActivity();
+        assertFalse(notices.hasCategory("user"));
+        inbox.findViewById(R.id.menu).performClick();
+        assertEquals(FriendListNotForChooseActivity.class.getName(),
+                shadowOf(inbox).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void deleteOneConversationThenClearAll() throws Exception {
+        Users.Account me = login(rule, "delme");
+        friends().addPm(user(rule, "delone").uid, me.uid, "1");
+        friends().addPm(me.uid, user(rule, "deltwo").uid, "2");
+        friends().addPm(user(rule, "delthree").uid, me.uid, "3");
+        MyMessageActivity inbox = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
+        ListView lv = list(inbox);
+        ServerRule.await(() -> rows(lv).getCount() == 3);
+        rows(lv).getView(0, null, lv).findViewById(R.id.ll_all).performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ServerRule.await(() -> conversations(me) == 2);
+        assertEquals(2, rows(lv).getCount());
+        rows(lv).getView(0, null, lv).findViewById(R.id.ll_all).performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ServerRule.await(() -> conversations(me) == 0);
+        assertEquals(0, rows(lv).getCount());
+    }
+
+    int conversations(Users.Account me) {
+        int n = 0;
+        synchronized (friends()) {
+            for (FriendApi.Pm pm : friends().pms) {
+                n += pm.deletedBy.contains(me.uid) ? 0 : 1;
+            }
+        }
+        return n;
+    }
+
+    static Intent chatWith(Users.Account other) {
+        return new Intent().addCategory("user").putExtra("toUid", other.uid).putExtra("toName", other.username);
+    }
+
+    @Test
+    public void f7_conversationSendsAndBlocks() throws Exception {
+        Users.Account me = login(rule, "f7me");
+        Users.Account ivy = user(rule, "f7ivy");
+        friends().addPm(ivy.uid, me.uid, "hi");
+        org.robolectric.android.controller.ActivityController<MessageDetailActivity> c =
+                Robolectric.buildActivity(MessageDetailActivity.class, chatWith(ivy)).setup();
+        MessageDetailActivity chat = c.get();
+        assertEquals(ivy.uid, com.cs090.android.util.SharedprefUtil.get(chat, "currentChatId", ""));
+        ListView lv = list(chat);
+        ServerRule.await(() -> rows(lv).getCount() == 1);
+        assertFalse(friends().pms.get(friends().pms.size() - 1).isnew);
+
+        ((TextView) chat.findViewById(R.id.commenttext)).setText("你好");
+        chat.findViewById(R.id.btn_send).performClick();
+        assertEquals(2, rows(lv).getCount());
+        ServerRule.await(() -> friends().pms.size() > 0 && "你好".equals(friends().pms.get(friends().pms.size() - 1).message));
+        FriendApi.Pm sent = friends().pms.get(friends().pms.size() - 1);
+        assertEquals(me.uid + ">" + ivy.uid, sent.from + ">" + sent.to);
+
+        chat.findViewById(R.id.menu).performClick();
+        ServerRule.await(() -> "加入黑名单成功".equals(toast()));
+        assertTrue(friends().blacklists.get(me.uid).contains(ivy.uid));
+        chat.findViewById(R.id.menu).performClick();
+        ServerRule.await(() -> "解除黑名单成功".equals(toast()));
+        assertFalse(friends().blacklists.get(me.uid).contains(ivy.uid));
+        c.pause();
+        assertEquals("-1", com.cs090.android.util.SharedprefUtil.get(chat, "currentChatId", ""));
+    }
+
+    @Test
+    public void systemNoticesAreReadOnly() throws Exception {
+        Users.Account me = login(rule, "notme");
+        friends().addPm("0", me.uid, "欢迎");
+        MessageDetailActivity notices = Robolectric.buildActivity(MessageDetailActivity.class,
+                new Intent().putExtra("toName", "系统消息")).setup().get();
+        ListView lv = list(notices);
+        ServerRule.await(() -> rows(lv).getCount() == 1);
+        assertEquals(View.GONE, notices.findViewById(R.id.bottom_layout).getVisibility());
+        assertFalse(friends().pms.get(friends().pms.size() - 1).isnew);
+    }
+
+    @Test
+    public void unknownUserClosesProfileAndConversation() throws Exception {
+        login(rule, "closeme");
+        Users.Account gone = user(rule, "closegone");
+        rule.server().users().remove(gone);
+        OtherPersonActivity p = Robolectric.buildActivity(OtherPersonActivity.class,
+                new Intent().putExtra("uid", gone.uid)).setup().get();
+        MessageDetailActivity chat = Robolectric.buildActivity(MessageDetailActivity.class, chatWith(gone))
+                .setup().get();
+        ServerRule.await(() -> p.isFinishing() && chat.isFinishing());
+        assertTrue(p.isFinishing());
+        assertTrue(chat.isFinishing());
     }
 }

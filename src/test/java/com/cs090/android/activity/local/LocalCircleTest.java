@@ -83,6 +83,13 @@ public class LocalCircleTest {
         return p;
     }
 
+    /** MainActivity up to onResume; laid out, the index tab's pull-to-refresh never stops scrolling in the paused looper. */
+    private static MainActivity mainWithoutLayout() {
+        // the burst ad of the seed counts as seen, so no dialog opens over the tabs
+        com.cs090.android.util.SharedprefUtil.saveString(Cs090Application.getInstance(), "last_burst_id", "15");
+        return Robolectric.buildActivity(MainActivity.class).create().start().postCreate(null).resume().get();
+    }
+
     private static int rows(ListView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
     }
@@ -105,7 +112,7 @@ public class LocalCircleTest {
     public void l1_localTabShowsTheMallWithTheToken() {
         login("l1user", true);
         String token = Cs090Application.getInstance().getUser_2().getToken();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = mainWithoutLayout();
         main.findViewById(R.id.local).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Fragment f = main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.local));
@@ -120,7 +127,7 @@ public class LocalCircleTest {
         post(author, "l2 公开", 0);
         post(author, "l2 仅自己", 2);
         login("l2reader", true);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = mainWithoutLayout();
         LocalFragment2 feed = new LocalFragment2();
         main.getSupportFragmentManager().beginTransaction().add(R.id.content, feed).commitNow();
         ListView list = feed.getView().findViewById(R.id.listView1);

@@ -30,6 +30,7 @@ import com.cs090.android.activity.SettingActivity;
 import com.cs090.android.activity.commom.AppWebView;
 import com.cs090.android.activity.local_new.pclogin.QrLoginActivity;
 import com.cs090.android.activity.user.BindUserPhone;
+import com.cs090.android.activity.user.PersonalActivity;
 import com.cs090.android.activity.user.UnBindActivity;
 import com.cs090.android.activity.user.UpdatePasswordActivity;
 import com.cs090.android.activity.user.UpdateUserPhone;
@@ -280,7 +281,9 @@ public class AccountTest {
 
     @Test
     public void a7_registerWithPhoneAndCode() throws Exception {
-        RegisterActivity reg = open(RegisterActivity.class);
+        LoginActivity login = open(LoginActivity.class);
+        click(login.getWindow().getDecorView(), R.id.login_btn_reg);
+        RegisterActivity reg = open(RegisterActivity.class, awaitStarted(login, RegisterActivity.class));
         View v = reg.getWindow().getDecorView();
         type(v, R.id.regist_account, "a7user");
         type(v, R.id.regist_pwd, "pw7");
@@ -316,7 +319,7 @@ public class AccountTest {
         type(v, R.id.regist_confim, "pw7");
         type(v, R.id.regist_phone, "13600007777");
         String code = smsCode(v, "13600007777");
-        ServerRule.await(() -> v.findViewById(R.id.ll_waidi).getVisibility() == View.VISIBLE);
+        awaitToast("验证码已发送。外地手机号注册需填写真实姓名、地址并上传身份证");
         assertEquals(View.VISIBLE, v.findViewById(R.id.ll_waidi).getVisibility());
         type(v, R.id.regist_verification, code);
         ((android.widget.CheckBox) v.findViewById(R.id.checkbox)).setChecked(true);
@@ -504,7 +507,9 @@ public class AccountTest {
     @Test
     public void a14_logoutFromSettings() throws Exception {
         String token = signIn(account("a14user", "pw")).getToken();
-        SettingActivity settings = open(SettingActivity.class);
+        PersonalActivity centre = open(PersonalActivity.class);
+        click(centre.getWindow().getDecorView(), R.id.per_setting);
+        SettingActivity settings = open(SettingActivity.class, awaitStarted(centre, SettingActivity.class));
         click(settings.getWindow().getDecorView(), R.id.btn_logout);
         ServerRule.await(settings::isFinishing);
         awaitToast("退出成功");
@@ -518,7 +523,9 @@ public class AccountTest {
     public void a15_closeTheAccountAfterThePasswordCheck() throws Exception {
         Users.Account a = account("a15user", "pw15");
         String token = signIn(a).getToken();
-        UserSettingActivity settings = open(UserSettingActivity.class);
+        PersonalActivity centre = open(PersonalActivity.class);
+        click(centre.getWindow().getDecorView(), R.id.per_account);
+        UserSettingActivity settings = open(UserSettingActivity.class, awaitStarted(centre, UserSettingActivity.class));
         click(settings.getWindow().getDecorView(), R.id.us_cancel_account);
         Dialog check = ShadowDialog.getLatestDialog();
         type(check.getWindow().getDecorView(), R.id.edpassword, "bad");
