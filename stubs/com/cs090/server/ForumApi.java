@@ -1,6 +1,6 @@
 // Part of the server stand-in (see StubServer): apiname "bbs" for the forums (the forum catalogue of
 // the seed, each user's followed forums, threads and their posts, favourites, reply notices and the
-// pushes asked for after a reply), "misc/pub_feedback" (reports), "main/search" (thread search), and
+// pushes asked for after a reply), "main/search" (thread search), and
 // the thread web page that the app's WebView loads (plugin.php?id=appwap:view&tid=...).
 package com.cs090.server;
 
@@ -83,8 +83,6 @@ public class ForumApi {
     public final Map<String, List<JsonObject>> notices = new HashMap<String, List<JsonObject>>();
     /** The push_msg strings the app has asked to send. */
     public final List<String> pushes = new ArrayList<String>();
-    /** The reports and feedback received. */
-    public final List<JsonObject> feedback = new ArrayList<JsonObject>();
     private int lastId;
 
     public ForumApi(StubServer server) {
@@ -116,7 +114,6 @@ public class ForumApi {
         server.register("bbs", "read_notice", this::readNotice);
         server.register("bbs", "my_favorite", this::myFavorite);
         server.register("bbs", "push_msg", this::pushMsg);
-        server.register("misc", "pub_feedback", this::pubFeedback);
         server.register("main", "search", this::search);
         server.registerPage("/plugin.php", this::threadPage);
     }
@@ -208,6 +205,8 @@ public class ForumApi {
         o.addProperty("lastpost", date(t.lastpost));
         o.addProperty("_lastpost", date(t.lastpost));
         o.addProperty("_dateline", date(t.dateline));
+        o.addProperty("recommend_add", "0");
+        o.addProperty("recommend_sub", "0");
         o.addProperty("url", threadUrl(t.tid));
         JsonArray pics = new JsonArray();
         for (String p : t.posts.get(0).pics) {
@@ -384,7 +383,7 @@ public class ForumApi {
             }
             post.pics = pics(call.data.get("pics"));
         }
-        return "";
+        return new JsonObject();
     }
 
     private Object isFavorites(StubServer.Call call) throws StubServer.Fail {
@@ -461,16 +460,6 @@ public class ForumApi {
     private Object pushMsg(StubServer.Call call) {
         synchronized (pushes) {
             pushes.add(call.str("msg"));
-        }
-        return "";
-    }
-
-    private Object pubFeedback(StubServer.Call call) throws StubServer.Fail {
-        if (call.str("content").trim().isEmpty()) {
-            throw new StubServer.Fail(500, "请输入您的意见");
-        }
-        synchronized (feedback) {
-            feedback.add(call.data.deepCopy());
         }
         return "";
     }

@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -46,6 +47,7 @@ public class StartWalk {
 
     @Test
     public void walk() throws Exception {
+        clockRunsInRealTime();
         Intent next = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), IntentParseActivity.class);
         for (int step = 0; step < 20 && next != null; step++) {
@@ -105,6 +107,32 @@ public class StartWalk {
     }
 
     private static Intent permissionRequest;
+    private static Thread clock;
+
+    /**
+     * Robolectric's clock stands still unless told; a screen that scrolls by re-posting itself until its
+     * time is up (the index tab's pull-to-refresh) would loop for ever. So, as on a device, it runs.
+     */
+    public static synchronized void clockRunsInRealTime() {
+        if (clock != null) {
+            return;
+        }
+        clock = new Thread(() -> {
+            long last = System.nanoTime();
+            while (true) {
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                long now = System.nanoTime();
+                ShadowSystemClock.advanceBy(Duration.ofNanos(now - last));
+                last = now;
+            }
+        });
+        clock.setDaemon(true);
+        clock.start();
+    }
 
     /** Runs the main looper while server replies arrive; returns the next activity started, if any. */
     public static Intent settle(Activity screen) throws InterruptedException {

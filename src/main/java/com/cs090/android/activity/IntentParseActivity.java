@@ -64,8 +64,7 @@ public class IntentParseActivity extends BaseActivity {
                     finish();
                     return;
                 } else {
-                    moduleintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    if (intent == null) {
+                    if (moduleintent == null) {
                         Toast.makeText(IntentParseActivity.this, "当前客户端不支持此功能，请升+级到最新版本", Toast.LENGTH_SHORT).show();
                     } else {
                         if (modulekey.equals("main_bbs")) {
@@ -84,7 +83,7 @@ public class IntentParseActivity extends BaseActivity {
                             SharedprefUtil.saveString(this, "main_find", "main_find");
                             intent.putExtra("main_find", "main_find");
                         }
-                        startActivity(moduleintent);
+                        startActivity(moduleintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }
                 }
             } else {//for web

@@ -85,7 +85,7 @@ public class MoudleHelper {
 	 * Builds one Intent per page key; a later put with the same key replaces the earlier entry.
 	 */
 	private void initValue() {
-		BaseActivity _activity = baseactivity;
+		Context _activity = baseactivity != null ? baseactivity : context;
 
 		// 生活>微博中 微博详细页面
 		Intent weibosubjectdetail = new Intent();

@@ -149,6 +149,15 @@ public class ForumTest {
         return html;
     }
 
+    /** MainActivity on its forum tab; not made visible, as idling would run the index tab's delayed refresh scroll
+     * without end under the paused clock. */
+    private static MainActivity forumTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).create().start().postCreate(null).resume().get();
+        main.findViewById(R.id.social).performClick();
+        idle();
+        return main;
+    }
+
     /** Opens the thread menu and taps one of its items. */
     private static void menu(FormDetailViewpageActivity detail, int item) {
         detail.findViewById(R.id.menu).performClick();
@@ -168,16 +177,14 @@ public class ForumTest {
 
     @Test
     public void d1_forumTabShowsForumsHotThreadsAndAds() throws Exception {
-        MainActivity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        main.findViewById(R.id.social).performClick();
-        idle();
+        MainActivity main = forumTab();
         Fragment f = main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.social));
         assertTrue(f instanceof SocialFragmentNewStyle_Simple_List_Fragment);
         PullToRefreshListView list = f.getView().findViewById(R.id.listview);
         ServerRule.await(() -> rows(list) >= 3);
-        FormCard first = (FormCard) items(list.getRefreshableView()).getItem(0);
-        assertEquals("老街新开的面馆", first.getSubject());
-        assertEquals(1, ((FormCard) items(list.getRefreshableView()).getItem(1)).getType());
+        List<FormCard> cards = ReflectionHelpers.getField(f, "formCards");
+        assertEquals("老街新开的面馆", cards.get(0).getSubject());
+        assertEquals(1, cards.get(1).getType());
 
         List<GridView> grids = ReflectionHelpers.getField(f, "views");
         GridView grid = grids.get(0);
@@ -197,9 +204,7 @@ public class ForumTest {
     @Test
     public void d2_followingAForumSavesItAndRefreshesTheTab() throws Exception {
         Users.Account a = login("d2user", true);
-        MainActivity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        main.findViewById(R.id.social).performClick();
-        idle();
+        MainActivity main = forumTab();
         Fragment f = main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.social));
         ServerRule.await(() -> ReflectionHelpers.getField(f, "views") != null);
         List<GridView> grids = ReflectionHelpers.getField(f, "views");
@@ -236,7 +241,7 @@ public class ForumTest {
         assertEquals("d3 帖子1", ((FormCard) items(list.getRefreshableView()).getItem(0)).getSubject());
         pullUp(list);
         ServerRule.await(() -> rows(list) >= 12);
-        assertEquals(12, rows(list));
+        assertEquals("d3 帖子12", ((FormCard) items(list.getRefreshableView()).getItem(11)).getSubject());
 
         screen.findViewById(R.id.menu).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.img_zuixinfabu).performClick();
@@ -278,6 +283,7 @@ public class ForumTest {
         detail.findViewById(R.id.huifu).performClick();
         PostThreadActivity post = send(awaitStarted(detail), null, "d5 回复");
         ServerRule.await(post::isFinishing);
+        System.out.println("D5DEBUG posts=" + t.posts.size() + " toasts=" + ShadowToast.shownToastCount() + " finishing=" + post.isFinishing());
         assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(post).getResultCode());
         assertEquals("d5 回复", t.posts.get(1).message);
@@ -319,7 +325,7 @@ public class ForumTest {
         String fid = intent.getStringExtra("fid");
 
         PostThreadActivity post = open(PostThreadActivity.class, intent);
-        File jpg = File.createTempFile("d7", ".jpg");
+        File jpg = File.createTempFile("d7-", ".jpg");
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
         ImageItem item = new ImageItem();
         item.setImagePath(jpg.getPath());
@@ -381,13 +387,14 @@ public class ForumTest {
         Intent report = awaitStarted(detail);
         assertEquals(ReportFormActivity.class.getName(), report.getComponent().getClassName());
         ReportFormActivity screen = open(ReportFormActivity.class, report);
-        int before = api().feedback.size();
+        List<com.google.gson.JsonObject> feedback = rule.server().api(com.cs090.server.UserCentreApi.class).feedbacks;
+        int before = feedback.size();
         screen.findViewById(R.id.line2).performClick();
         ((EditText) screen.findViewById(R.id.editText1)).setText("d10 说明");
         screen.findViewById(R.id.tv_jubao).performClick();
-        ServerRule.await(() -> api().feedback.size() > before);
+        ServerRule.await(() -> feedback.size() > before);
         assertEquals("感谢您的意见反馈", ShadowToast.getTextOfLatestToast());
-        assertEquals(t.tid, api().feedback.get(before).get("tid").getAsString());
+        assertEquals(t.tid, feedback.get(before).get("tid").getAsString());
     }
 
     @Test
@@ -500,14 +507,14 @@ public class ForumTest {
     public void hotListSortsByLatestReply() throws Exception {
         ForumApi.Thread t = thread("2", "hot 最新回复", null, now() - 3600);
         t.lastpost = now() + 60;
-        MainActivity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        main.findViewById(R.id.social).performClick();
-        idle();
+        MainActivity main = forumTab();
         Fragment f = main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.social));
         PullToRefreshListView list = f.getView().findViewById(R.id.listview);
         ServerRule.await(() -> rows(list) >= 3);
         ReflectionHelpers.callInstanceMethod(f, "resetSortLetter", ClassParameter.from(String.class, "最新回复"),
                 ClassParameter.from(String.class, "lastpost"));
-        ServerRule.await(() -> "hot 最新回复".equals(((FormCard) items(list.getRefreshableView()).getItem(0)).getSubject()));
+        List<FormCard> cards = ReflectionHelpers.getField(f, "formCards");
+        ServerRule.await(() -> "hot 最新回复".equals(cards.get(0).getSubject()));
+        assertEquals("hot 最新回复", cards.get(0).getSubject());
     }
 }

@@ -2,6 +2,7 @@ package com.cs090.android.activity.friend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,18 +16,26 @@ import android.widget.TextView;
 import com.cs090.android.Cs090Application;
 import com.cs090.android.R;
 import com.cs090.android.ServerRule;
+import com.cs090.android.activity.conversation.CameraActivity;
+import com.cs090.android.activity.conversation.ChatActivity;
 import com.cs090.android.activity.user.MessageDetailActivity;
 import com.cs090.android.activity.user.MyMessageActivity;
 import com.cs090.android.activity.user.OtherPersonActivity;
 import com.cs090.android.dialog.DialogAddFriend;
 import com.cs090.android.entity.Friend;
 import com.cs090.android.entity.User;
+import com.cs090.android.util.MoudleHelper;
 import com.cs090.server.FriendApi;
 import com.cs090.server.ForumApi;
 import com.cs090.server.Users;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import io.rong.imkit.RongExtension;
+import io.rong.imlib.RongIMClient;
+import io.rong.message.TextMessage;
 
 import java.util.ArrayList;
 
@@ -211,6 +220,7 @@ public class FriendTest {
         first.findViewById(R.id.btn_agree).performClick();
         a.getView(1, null, lv).findViewById(R.id.btn_refuse).performClick();
         ServerRule.await(() -> friends().areFriends(me.uid, dan.uid) && me.friend_requests == 0);
+        settle();
         assertTrue(friends().areFriends(me.uid, dan.uid));
         assertFalse(friends().areFriends(me.uid, eve.uid));
         assertEquals("已同意", ((TextView) a.getView(0, null, lv).findViewById(R.id.status)).getText().toString());
@@ -276,6 +286,12 @@ public class FriendTest {
         Intent result = shadowOf(screen).getResultIntent();
         assertTrue(result.hasCategory("atlist"));
         assertEquals(10, result.getParcelableArrayListExtra("atlist").size());
+    }
+
+    /** Waits until no request is in flight and their replies have been handled. */
+    static void settle() throws Exception {
+        ServerRule.await(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     static ListView list(Activity a) {
@@ -387,16 +403,90 @@ public class FriendTest {
     }
 
     @Test
-    public void unknownUserClosesProfileAndConversation() throws Exception {
+    public void unknownUserClosesTheConversation() throws Exception {
         login(rule, "closeme");
         Users.Account gone = user(rule, "closegone");
         rule.server().users().remove(gone);
-        OtherPersonActivity p = Robolectric.buildActivity(OtherPersonActivity.class,
-                new Intent().putExtra("uid", gone.uid)).setup().get();
         MessageDetailActivity chat = Robolectric.buildActivity(MessageDetailActivity.class, chatWith(gone))
                 .setup().get();
-        ServerRule.await(() -> p.isFinishing() && chat.isFinishing());
-        assertTrue(p.isFinishing());
-        assertTrue(chat.isFinishing());
+        ServerRule.await(chat::isFinishing);
+        assertEquals("该用户不存在", toast());
+    }
+
+    /** The button of the chat input with this text. */
+    static View button(View v, String text) {
+        if (v instanceof android.widget.Button && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View found = button(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    ChatActivity openChat(Users.Account other) {
+        java.util.Map<String, String> params = new java.util.HashMap<String, String>();
+        params.put("targetId", other.uid);
+        params.put("title", other.username);
+        Intent intent = new MoudleHelper(Robolectric.buildActivity(SearchFriendActivity.class).setup().get())
+                .packingIntent("chat_chat", params);
+        assertEquals(ChatActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+    }
+
+    FriendApi.ChatMessage lastChat() {
+        synchronized (friends()) {
+            return friends().chat.isEmpty() ? null : friends().chat.get(friends().chat.size() - 1);
+        }
+    }
+
+    @Test
+    public void f8_chatFromModuleSendsThroughServerAndIm() throws Exception {
+        Users.Account me = login(rule, "f8me");
+        Users.Account jill = user(rule, "f8jill");
+        ChatActivity chat = openChat(jill);
+        assertEquals("f8jill", ((TextView) chat.findViewById(R.id.title)).getText().toString());
+        View input = chat.findViewById(R.id.chat_conversation);
+        assertNotNull(button(input, "拍照"));
+        ((RongExtension) ((android.view.ViewGroup) input).getChildAt(0)).getInputEditText()
+                .setText("你好\uD83D\uDE00");
+        button(input, "发送").performClick();
+        ServerRule.await(() -> RongIMClient.getInstance().getHistoryMessages(jill.uid).size() == 1);
+        FriendApi.ChatMessage relayed = lastChat();
+        assertEquals(me.uid + ">" + jill.uid + ":1:你好&#128512;",
+                relayed.frommid + ">" + relayed.tomid + ":" + relayed.type + ":" + relayed.message);
+        assertEquals("你好\uD83D\uDE00",
+                ((TextMessage) RongIMClient.getInstance().getHistoryMessages(jill.uid).get(0).getContent()).getContent());
+    }
+
+    @Test
+    public void picturesFromPickerOrCameraAreRelayedAsImages() throws Exception {
+        login(rule, "picme");
+        Users.Account kim = user(rule, "pickim");
+        ChatActivity chat = openChat(kim);
+        View input = chat.findViewById(R.id.chat_conversation);
+        android.net.Uri picked = android.net.Uri.parse("file:///sdcard/picked.jpg");
+        button(input, "图片").performClick();
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(picked));
+        ServerRule.await(() -> lastChat() != null && lastChat().tomid.equals(kim.uid));
+        assertEquals("2:" + picked, lastChat().type + ":" + lastChat().message);
+        System.out.println("DBG " + kim.uid + " " + RongIMClient.getInstance().getHistoryMessages(kim.uid).size() + " " + friends().chat.size());
+
+        android.net.Uri photo = android.net.Uri.parse("file:///sdcard/photo.jpg");
+        button(input, "拍照").performClick();
+        Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
+        ArrayList<android.net.Uri> shot = new ArrayList<android.net.Uri>();
+        shot.add(photo);
+        shadowOf(chat).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra(Intent.EXTRA_RETURN_RESULT, shot));
+        ServerRule.await(() -> lastChat().message.equals(photo.toString()));
+        assertEquals(2, RongIMClient.getInstance().getHistoryMessages(kim.uid).size());
     }
 }

@@ -33,6 +33,8 @@ import com.cs090.android.activity.gq.newgq.OtheruserGqActivity;
 import com.cs090.android.activity.gq.newgq.PullToRefreshRecycleView;
 import com.cs090.android.activity.gq.newgq.QGtypeActivity;
 import com.cs090.android.activity.gq.newgq.SearchresultGqActivity;
+import com.cs090.android.activity.gq.newgqf.GqqgFragmentFav;
+import com.cs090.android.activity.gq.newgqf.GqzsFragmentFav;
 import com.cs090.android.baidu.push.MyPushMessageReceiver;
 import com.cs090.android.entity.User;
 import com.cs090.android.util.SharedprefUtil;
@@ -116,10 +118,24 @@ public class GqTest {
         return it;
     }
 
+    private static Fragment tab(GqHomeActivity home, Class<?> type) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f;
+            }
+        }
+        throw new AssertionError("no tab " + type);
+    }
+
     private static int rows(View root) {
         RecyclerView.Adapter<?> a = ((PullToRefreshRecycleView) root.findViewById(R.id.recycleview))
                 .getRefreshableView().getAdapter();
         return a == null ? 0 : a.getItemCount();
+    }
+
+    private static int listRows(View root) {
+        ListView list = ((PullToRefreshListView) root.findViewById(R.id.listView1)).getRefreshableView();
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     /** The titles of the MyItem rows of a pull-to-refresh list. */
@@ -181,14 +197,15 @@ public class GqTest {
         TextView visits = f.getView().findViewById(R.id.gqvp);
         RecyclerView hot = f.getView().findViewById(R.id.recycrecom);
         ViewPager pager = f.getView().findViewById(R.id.viewpager);
-        List<Fragment> tabs = f.getChildFragmentManager().getFragments();
+        Fragment resell = tab(home, GqqgFragmentFav.class);
+        Fragment wanted = tab(home, GqzsFragmentFav.class);
         ServerRule.await(() -> visits.getText().length() > 0 && hot.getAdapter() != null
-                && rows(tabs.get(0).getView()) > 0 && rows(tabs.get(1).getView()) > 0);
+                && rows(resell.getView()) > 0 && listRows(wanted.getView()) > 0);
         assertTrue(visits.getText().toString().matches("今日到访\n\\d+"));
         assertEquals(1, hot.getAdapter().getItemCount());
         assertEquals(2, pager.getAdapter().getCount());
-        assertEquals(2, rows(tabs.get(0).getView()));
-        assertEquals(1, rows(tabs.get(1).getView()));
+        assertEquals(2, rows(resell.getView()));
+        assertEquals(1, listRows(wanted.getView()));
     }
 
     @Test

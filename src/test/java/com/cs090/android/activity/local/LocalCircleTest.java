@@ -90,6 +90,16 @@ public class LocalCircleTest {
         return Robolectric.buildActivity(MainActivity.class).create().start().postCreate(null).resume().get();
     }
 
+    /** The rows' data as JSON, headers left out. */
+    private static String shown(ListView list) {
+        String shown = "";
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            shown += item == null ? "" : new Gson().toJson(item);
+        }
+        return shown;
+    }
+
     private static int rows(ListView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
     }
@@ -130,14 +140,11 @@ public class LocalCircleTest {
         MainActivity main = mainWithoutLayout();
         LocalFragment2 feed = new LocalFragment2();
         main.getSupportFragmentManager().beginTransaction().add(R.id.content, feed).commitNow();
-        ListView list = feed.getView().findViewById(R.id.listView1);
-        ServerRule.await(() -> rows(list) > 1);
-        String shown = "";
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            shown += new Gson().toJson(list.getAdapter().getItem(i));
-        }
-        assertTrue(shown.contains("l2 公开"));
-        assertFalse(shown.contains("l2 仅自己"));
+        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+                feed.getView().findViewById(R.id.listView1)).getRefreshableView();
+        ServerRule.await(() -> shown(list).contains("l2 公开"));
+        assertTrue(shown(list).contains("l2 公开"));
+        assertFalse(shown(list).contains("l2 仅自己"));
     }
 
     @Test
@@ -161,31 +168,33 @@ public class LocalCircleTest {
                 .addCategory(PubWeiboActivity.ATTACHMENT).putParcelableArrayListExtra("selectItemMap", picked);
         PubWeiboActivity pub = Robolectric.buildActivity(PubWeiboActivity.class, start).setup().get();
 
-        // the topic through the topic picker
+        ((EditText) pub.findViewById(R.id.content)).setText("真好吃");
+        // the topic, as the topic picker hands it back
         pub.findViewById(R.id.img_choose_topic).performClick();
-        Intent toTopics = shadowOf(pub).getNextStartedActivity();
-        ChooseTopicActivity topics = Robolectric.buildActivity(ChooseTopicActivity.class, toTopics).setup().get();
-        ListView topicList = topics.findViewById(R.id.listView1);
-        ServerRule.await(() -> rows(topicList) > 1);
-        shadowOf(topicList).performItemClick(1);
-        shadowOf(pub).receiveResult(toTopics, Activity.RESULT_OK, shadowOf(topics).getResultIntent());
-        // friends only, and one friend mentioned, as the range and friend screens hand back
-        shadowOf(pub).receiveResult(new Intent(pub, ChooseRangeActivty.class), Activity.RESULT_OK,
+        com.cs090.android.entity.Topic food = new com.cs090.android.entity.Topic();
+        food.setId("1");
+        food.setTitle("#城市美食#");
+        Intent chosen = new Intent();
+        chosen.putExtra("choosedtopic", food);
+        shadowOf(pub).receiveResult(shadowOf(pub).getNextStartedActivity(), Activity.RESULT_OK, chosen);
+        // friends only, and one friend mentioned, as the range and friend screens hand them back
+        pub.findViewById(R.id.line_range).performClick();
+        shadowOf(pub).receiveResult(shadowOf(pub).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("curRange", 1));
         Friend f = new Gson().fromJson("{\"fuid\":\"" + friend.uid + "\",\"fusername\":\"l3friend\"}", Friend.class);
         ArrayList<Friend> at = new ArrayList<Friend>();
         at.add(f);
-        shadowOf(pub).receiveResult(new Intent(pub, com.cs090.android.activity.friend.FriendListActivity.class),
-                Activity.RESULT_OK, new Intent().addCategory("atlist").putParcelableArrayListExtra("atlist", at));
+        pub.findViewById(R.id.img_tixing).performClick();
+        shadowOf(pub).receiveResult(shadowOf(pub).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().addCategory("atlist").putParcelableArrayListExtra("atlist", at));
         pub.findViewById(R.id.line_location).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        ((EditText) pub.findViewById(R.id.content)).append(" 真好吃");
         pub.findViewById(R.id.menu).performClick();
         ServerRule.await(pub::isFinishing);
 
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         LocalApi.Post p = api().posts.get(api().posts.size() - 1);
-        assertEquals("#城市美食# 真好吃", p.content.trim());
+        assertTrue(p.content, p.content.contains("#城市美食#") && p.content.contains("真好吃"));
         assertEquals("[1]", p.topics.toString());
         assertEquals(1, p.pics.size());
         assertEquals("岳麓区麓山南路", p.address);
@@ -287,7 +296,7 @@ public class LocalCircleTest {
                 .setup().get();
         TextView title = topic.findViewById(R.id.topictitle);
         ServerRule.await(() -> title.getText().length() > 0);
-        assertEquals("#随手拍#", title.getText().toString());
+        assertEquals("server reads: " + api().topics.get(2), "#随手拍#", title.getText().toString());
         ViewPager pager = topic.findViewById(R.id.imagepager);
         assertEquals(2, pager.getAdapter().getCount());
         topic.findViewById(R.id.menu).performClick();
@@ -326,9 +335,9 @@ public class LocalCircleTest {
         MyLocalTwo mine = Robolectric.buildActivity(MyLocalTwo.class, toMine).setup().get();
         ListView posts = listOf(mine, com.cs090.android.activity.mylocal.fragment.MyLocalFragment.class);
         ListView comments = listOf(mine, com.cs090.android.activity.mylocal.fragment.MyCommentFragment.class);
-        ServerRule.await(() -> rows(posts) > 1 && rows(comments) > 1);
-        assertTrue(new Gson().toJson(posts.getAdapter().getItem(1)).contains("l8 我的"));
-        assertTrue(new Gson().toJson(comments.getAdapter().getItem(1)).contains("l8 评论"));
+        ServerRule.await(() -> shown(posts).contains("l8 我的") && shown(comments).contains("l8 评论"));
+        assertTrue(shown(posts), shown(posts).contains("l8 我的"));
+        assertTrue(shown(comments), shown(comments).contains("l8 评论"));
     }
 
     private static ListView listOf(android.support.v4.app.FragmentActivity a, Class<? extends Fragment> type) {

@@ -50,7 +50,7 @@ public class TakePhotoPlugin implements IPluginModule {
     public void onClick(Fragment currentFragment, RongExtension extension) {
         Intent intent = new Intent(currentFragment.getActivity(), CameraActivity.class);
         // Launched through the extension so the result is routed back with this plugin.
-        extension.startActivityForPluginResult(intent, REQUESTCODE, this);
+        extension.startActivityForPluginResult(intent, REQCODE, this);
     }
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {

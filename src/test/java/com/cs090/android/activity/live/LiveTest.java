@@ -1,0 +1,275 @@
+package com.cs090.android.activity.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cs090.android.Cs090Application;
+import com.cs090.android.R;
+import com.cs090.android.ServerRule;
+import com.cs090.android.activity.live.base.ChatTextResponse;
+import com.cs090.android.dialog.DialogEndLive;
+import com.cs090.android.activity.commom.AppWebView;
+import com.cs090.android.activity.login.LoginActivity;
+import com.cs090.android.baseactivities.BaseActivity;
+import com.cs090.android.entity.User;
+import com.cs090.android.util.MoudleHelper;
+import com.cs090.android.wxapi.WXEntryActivity;
+import com.cs090.server.LiveApi;
+import com.cs090.server.Users;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+
+import java.util.Collections;
+import java.util.List;
+
+import master.flame.danmaku.ui.widget.DanmakuView;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** V1–V3: watching a live with its chat room, sending a gift and sharing, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveTest {
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    private ActivityController<ActivityPlay> controller;
+
+    /** A plain screen of the app, to start module jumps from. */
+    public static class Host extends BaseActivity {
+    }
+
+    @After
+    public void leaveRoom() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private Users.Account login(String name, int money) throws Exception {
+        Users.Account a = rule.server().users().add(name, "pw");
+        a.money = money;
+        JsonObject json = new JsonObject();
+        json.addProperty("uid", a.uid);
+        json.addProperty("mid", a.uid);
+        json.addProperty("userid", a.userid);
+        json.addProperty("username", a.username);
+        json.addProperty("money", String.valueOf(money));
+        json.addProperty("token", rule.server().users().login(name, "pw"));
+        User user = new Gson().fromJson(json, User.class);
+        Cs090Application.getInstance().setUser(user);
+        Cs090Application.getInstance().getDbUtils().save(user);
+        Cs090Application.saveLogin(true);
+        return a;
+    }
+
+    /** The live screen as a module jump with the video id opens it, once its chat room counts this viewer. */
+    private ActivityPlay watch(String id) throws Exception {
+        BaseActivity host = Robolectric.buildActivity(Host.class).setup().get();
+        Intent intent = new MoudleHelper(host).packingIntent("video_detail", Collections.singletonMap("id", id));
+        controller = Robolectric.buildActivity(ActivityPlay.class, intent).setup();
+        ActivityPlay play = controller.get();
+        TextView count = (TextView) play.findViewById(R.id.tv_member_counts);
+        ServerRule.await(() -> count.getText().toString().endsWith("人在观看"));
+        return play;
+    }
+
+    private List<JsonObject> room(String id) {
+        List<JsonObject> list = rule.server().api(LiveApi.class).messages.get(id);
+        return list == null ? Collections.<JsonObject>emptyList() : list;
+    }
+
+    private static String lastLine(ActivityPlay play) {
+        ListView list = (ListView) play.findViewById(R.id.im_msg_listview);
+        int n = list.getAdapter().getCount();
+        return n == 0 ? "" : ((ChatTextResponse) list.getAdapter().getItem(n - 1)).getContent();
+    }
+
+    /** Types into the message dialog and sends, as a bullet comment or not. */
+    private static void say(ActivityPlay play, String text, boolean barrage) {
+        play.findViewById(R.id.btn_message_input).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.live_input_text)).setText(text);
+        ((CheckBox) input.findViewById(R.id.live_input_barrage)).setChecked(barrage);
+        input.findViewById(R.id.live_input_send).performClick();
+    }
+
+    @Test
+    public void v1_watchLiveChatAndBulletComment() throws Exception {
+        login("v1user", 0);
+        ActivityPlay play = watch("1");
+        assertEquals("直播中", ((TextView) play.findViewById(R.id.tv_host_name)).getText().toString());
+        assertEquals("1人在观看", ((TextView) play.findViewById(R.id.tv_member_counts)).getText().toString());
+        assertEquals(View.VISIBLE, play.findViewById(R.id.tool_bar).getVisibility());
+        assertEquals(View.GONE, play.findViewById(R.id.video_control).getVisibility());
+
+        play.findViewById(R.id.img_ad).performClick();
+        Intent ad = shadowOf(play).getNextStartedActivity();
+        assertEquals(AppWebView.class.getName(), ad.getComponent().getClassName());
+        assertEquals(rule.server().baseUrl() + "pages/live-ad", ad.getStringExtra("url"));
+
+        say(play, "大家好", false);
+        ServerRule.await(() -> "大家好".equals(lastLine(play)));
+        assertEquals("大家好", lastLine(play));
+        say(play, "好看", true);
+        DanmakuView danmaku = (DanmakuView) play.findViewById(R.id.danmakuView);
+        ServerRule.await(() -> !danmaku.getDanmakus().isEmpty());
+        assertEquals("v1user：好看", danmaku.getDanmakus().get(0).text);
+        JsonObject last = room("1").get(room("1").size() - 1);
+        assertEquals("barrage", last.get("message_type").getAsString());
+        assertEquals("好看", last.get("content").getAsString());
+    }
+
+    @Test
+    public void v2_sendGiftPaysCoinsAndShowsBalance() throws Exception {
+        Users.Account a = login("v2user", 10);
+        int before = coinsSpent("1");
+        ActivityPlay play = watch("1");
+        View root = giftPanel(play);
+        assertEquals("10", ((TextView) root.findViewById(R.id.toolbox_tv_num)).getText().toString());
+        root.findViewById(R.id.toolbox_iv_face).performClick();
+        assertEquals("你还没选择礼物呢", ShadowToast.getTextOfLatestToast());
+
+        sendGift(root, 1);   // 掌声, 2 coins
+
+        TextView coin = (TextView) root.findViewById(R.id.toolbox_tv_num);
+        ServerRule.await(() -> "8".equals(coin.getText().toString()));
+        assertEquals("8", coin.getText().toString());
+        assertEquals(8, a.money);
+        assertEquals(before + 2, coinsSpent("1"));
+        assertEquals("送出了掌声", lastLine(play));
+        assertEquals(View.VISIBLE, play.findViewById(R.id.gift_layout1).getVisibility());
+    }
+
+    private static View giftPanel(ActivityPlay play) {
+        play.findViewById(R.id.btn_gift).performClick();
+        shadowOf(play.getMainLooper()).idle();
+        return play.getFragmentManager().findFragmentByTag("GiftPanelDialogFragment").getView();
+    }
+
+    /** Picks the gift at this place of the panel's first page and sends it. */
+    private static void sendGift(View panel, int index) {
+        ViewPager pager = (ViewPager) panel.findViewById(R.id.toolbox_pagers_face);
+        RecyclerView page = (RecyclerView) pager.getChildAt(0);
+        page.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        page.layout(0, 0, 480, 800);
+        page.getChildAt(index).performClick();
+        panel.findViewById(R.id.toolbox_iv_face).performClick();
+    }
+
+    private int coinsSpent(String room) {
+        Integer n = rule.server().api(LiveApi.class).coins.get(room);
+        return n == null ? 0 : n;
+    }
+
+    @Test
+    public void v3_shareLiveTellsTheRoom() throws Exception {
+        login("v3user", 0);
+        ActivityPlay play = watch("1");
+        play.findViewById(R.id.btn_share).performClick();
+        Dialog share = ShadowDialog.getLatestDialog();
+        assertTrue(share.isShowing());
+        share.findViewById(R.id.img1).performClick();
+        assertEquals("您没有安装微信！", ShadowToast.getTextOfLatestToast());
+
+        WXEntryActivity wx = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        wx.onResp(resp);
+        ServerRule.await(() -> "分享了直播".equals(lastLine(play)));
+        assertEquals("分享了直播", lastLine(play));
+        assertEquals("share", room("1").get(room("1").size() - 1).get("message_type").getAsString());
+    }
+
+    @Test
+    public void noVideoIdEndsAtOnce() {
+        ActivityController<ActivityPlay> c = Robolectric.buildActivity(ActivityPlay.class).create();
+        assertEquals("当前直播已结束", ShadowToast.getTextOfLatestToast());
+        assertTrue(c.get().isFinishing());
+        c.destroy();
+    }
+
+    @Test
+    public void replayShowsSeekControlsWithoutChat() throws Exception {
+        ActivityPlay play = watch("2");
+        assertEquals("回放", ((TextView) play.findViewById(R.id.tv_host_name)).getText().toString());
+        assertEquals(View.VISIBLE, play.findViewById(R.id.video_control).getVisibility());
+        assertEquals(View.GONE, play.findViewById(R.id.tool_bar).getVisibility());
+        assertEquals(View.GONE, play.findViewById(R.id.im_msg_listview).getVisibility());
+        assertEquals(View.GONE, play.findViewById(R.id.img_ad).getVisibility());
+    }
+
+    @Test
+    public void chatWhileLoggedOutAsksForLogin() throws Exception {
+        ActivityPlay play = watch("1");
+        int sent = room("1").size();
+        say(play, "你好", false);
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(play).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(sent, room("1").size());
+    }
+
+    @Test
+    public void emptyOrOverlongMessagesAreNotSent() throws Exception {
+        login("v1rules", 0);
+        ActivityPlay play = watch("1");
+        int sent = room("1").size();
+        say(play, "", false);
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 54; i++) {
+            text.append("好");   // 3 bytes each: 162 > 160
+        }
+        say(play, text.toString(), false);
+        assertEquals("输入内容过长，不能超过160个字符", ShadowToast.getTextOfLatestToast());
+        assertEquals(sent, room("1").size());
+    }
+
+    @Test
+    public void giftBeyondTheCoinsIsRefused() throws Exception {
+        Users.Account a = login("v2poor", 1);
+        int before = coinsSpent("1");
+        ActivityPlay play = watch("1");
+        sendGift(giftPanel(play), 2);   // 游艇, 50 coins
+        ServerRule.await(() -> "金币不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("金币不足", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, a.money);
+        assertEquals(before, coinsSpent("1"));
+    }
+
+    @Test
+    public void endOfLiveShowsViewersAndCloses() throws Exception {
+        ActivityPlay play = watch("1");
+        rule.server().api(LiveApi.class).close("1");
+        ServerRule.await(() -> ShadowDialog.getLatestDialog() instanceof DialogEndLive);
+        Dialog end = ShadowDialog.getLatestDialog();
+        assertTrue(end instanceof DialogEndLive);
+        assertTrue(Integer.parseInt(((TextView) end.findViewById(R.id.tv_live_sum)).getText().toString()) >= 1);
+        assertEquals(View.INVISIBLE, play.findViewById(R.id.rl_controllLayer).getVisibility());
+        end.findViewById(R.id.tv_close).performClick();
+        assertTrue(play.isFinishing());
+    }
+}
