@@ -74,6 +74,8 @@ public class StartWalk {
             ViewPager pager = find(screen.getWindow().getDecorView(), ViewPager.class);
             if (started != null) {
                 return started;
+            } else if (screen instanceof MainActivity || screen.isFinishing()) {
+                return null;
             } else if (asked != null) {
                 System.out.println("  (grants " + Arrays.toString(asked) + ")");
                 shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
@@ -97,8 +99,6 @@ public class StartWalk {
                         pager.getChildAt(c).performClick();
                     }
                 }
-            } else if (screen instanceof MainActivity || screen.isFinishing()) {
-                return null;
             } else {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             }

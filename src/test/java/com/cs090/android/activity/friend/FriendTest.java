@@ -436,7 +436,8 @@ public class FriendTest {
         Intent intent = new MoudleHelper(Robolectric.buildActivity(SearchFriendActivity.class).setup().get())
                 .packingIntent("chat_chat", params);
         assertEquals(ChatActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        // a copy, as startActivity hands on: MoudleHelper keeps and reuses its intents
+        return Robolectric.buildActivity(ChatActivity.class, new Intent(intent)).setup().get();
     }
 
     FriendApi.ChatMessage lastChat() {
@@ -476,7 +477,6 @@ public class FriendTest {
                 new Intent().setData(picked));
         ServerRule.await(() -> lastChat() != null && lastChat().tomid.equals(kim.uid));
         assertEquals("2:" + picked, lastChat().type + ":" + lastChat().message);
-        System.out.println("DBG " + kim.uid + " " + RongIMClient.getInstance().getHistoryMessages(kim.uid).size() + " " + friends().chat.size());
 
         android.net.Uri photo = android.net.Uri.parse("file:///sdcard/photo.jpg");
         button(input, "拍照").performClick();

@@ -142,6 +142,9 @@ public class LocalCircleTest {
         main.getSupportFragmentManager().beginTransaction().add(R.id.content, feed).commitNow();
         ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
                 feed.getView().findViewById(R.id.listView1)).getRefreshableView();
+        // the posts show once the ads and recommended topics are back; the tab's refresh reloads them
+        ServerRule.await(() -> shown(list).contains("l2 公开"));
+        feed.setListViewStartRefresh();
         ServerRule.await(() -> shown(list).contains("l2 公开"));
         assertTrue(shown(list).contains("l2 公开"));
         assertFalse(shown(list).contains("l2 仅自己"));
@@ -168,7 +171,9 @@ public class LocalCircleTest {
                 .addCategory(PubWeiboActivity.ATTACHMENT).putParcelableArrayListExtra("selectItemMap", picked);
         PubWeiboActivity pub = Robolectric.buildActivity(PubWeiboActivity.class, start).setup().get();
 
-        ((EditText) pub.findViewById(R.id.content)).setText("真好吃");
+        EditText text = pub.findViewById(R.id.content);
+        text.setText("真好吃");
+        text.setSelection(text.length());
         // the topic, as the topic picker hands it back
         pub.findViewById(R.id.img_choose_topic).performClick();
         com.cs090.android.entity.Topic food = new com.cs090.android.entity.Topic();
@@ -335,8 +340,10 @@ public class LocalCircleTest {
         MyLocalTwo mine = Robolectric.buildActivity(MyLocalTwo.class, toMine).setup().get();
         ListView posts = listOf(mine, com.cs090.android.activity.mylocal.fragment.MyLocalFragment.class);
         ListView comments = listOf(mine, com.cs090.android.activity.mylocal.fragment.MyCommentFragment.class);
-        ServerRule.await(() -> shown(posts).contains("l8 我的") && shown(comments).contains("l8 评论"));
+        ServerRule.await(() -> shown(posts).contains("l8 我的"));
         assertTrue(shown(posts), shown(posts).contains("l8 我的"));
+        ((ViewPager) mine.findViewById(R.id.listView1).getParent().getParent()).setCurrentItem(1);
+        ServerRule.await(() -> shown(comments).contains("l8 评论"));
         assertTrue(shown(comments), shown(comments).contains("l8 评论"));
     }
 

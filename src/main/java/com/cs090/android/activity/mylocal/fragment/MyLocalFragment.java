@@ -114,6 +114,9 @@ public class MyLocalFragment extends ChildBaseFragment {
         
         listview.setAdapter(mLocalMyLocalAdapter);
         initListenner();
+        // The pager makes this first tab visible before it is attached, when no request could go.
+        if (getUserVisibleHint() && NetWorkUtil.isNetworkConnected(activity))
+            getData();
         return view;
     }
 

@@ -1,0 +1,233 @@
+package com.cs090.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import com.cs090.android.Cs090Application;
+import com.cs090.android.R;
+import com.cs090.android.ServerRule;
+import com.cs090.android.StartWalk;
+import com.cs090.android.activity.commom.AppWebView;
+import com.cs090.android.activity.gq.newgq.GqHomeActivity;
+import com.cs090.android.activity.login.LoginActivity;
+import com.cs090.android.dialog.BurstDialog;
+import com.cs090.android.dialog.DialogChooseFromPub;
+import com.cs090.android.entity.User;
+import com.cs090.android.util.SharedprefUtil;
+import com.cs090.android.zxing.CaptureActivity;
+import com.cs090.server.MiscApi;
+import com.google.gson.Gson;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs S1-S12 (jobs.md 2.1): the start chain from the launcher to MainActivity and the shell around its tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class StartShellTest {
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    private Cs090Application app;
+
+    @Before
+    public void setUp() {
+        app = Cs090Application.getInstance();
+        StartWalk.clockRunsInRealTime();
+    }
+
+    private Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private void assertStarted(Class<?> screen) {
+        Intent next = next();
+        assertNotNull("nothing started", next);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+    }
+
+    private void logIn(String name) throws Exception {
+        rule.server().users().add(name, "pw");
+        String token = rule.server().users().login(name, "pw");
+        User user = new Gson().fromJson("{\"uid\":\"1\",\"username\":\"" + name + "\",\"token\":\"" + token + "\"}", User.class);
+        app.setUser(user);
+        app.getDbUtils().save(user);
+        Cs090Application.saveLogin(true);
+    }
+
+    private MainActivity main() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StartWalk.settle(main);
+        return main;
+    }
+
+    @Test
+    public void s1_agreeingToThePrivacyTermsStartsTheApp() throws Exception {
+        Activity launcher = Robolectric.buildActivity(IntentParseActivity.class).setup().get();
+        assertStarted(PrivacyActivity.class);
+        Activity privacy = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        assertTrue(SharedprefUtil.getBoolean(privacy, "isprivacy", false));
+        assertStarted(AppStartActivity.class);
+        assertTrue(launcher.isFinishing());
+    }
+
+    @Test
+    public void s2_grantedPermissionsGiveADeviceIdAndTheGuide() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        Activity start = Robolectric.buildActivity(AppStartActivity.class).setup().get();
+        String id = SharedprefUtil.getString(start, "devicId", "");
+        assertFalse(id.isEmpty());
+        assertEquals(id, app.getDeviceId_2());
+        assertStarted(GuidepageActivity.class);
+    }
+
+    @Test
+    public void s3_unreadCountsAtStartLightTheRedDot() throws Exception {
+        logIn("s3user");
+        rule.server().users().byToken(app.getUser_2().getToken()).friend_requests = 1;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        Activity start = Robolectric.buildActivity(AppStartActivity.class).setup().get();
+        ServerRule.await(() -> SharedprefUtil.getBoolean(start, "showperred", false));
+        assertTrue(SharedprefUtil.getBoolean(start, "showperred", false));
+    }
+
+    @Test
+    public void s4_tappingTheLastGuidePageOpensWelcomeOnce() throws Exception {
+        Activity guide = Robolectric.buildActivity(GuidepageActivity.class).setup().get();
+        ViewPager pager = (ViewPager) guide.findViewById(R.id.vPager);
+        pager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).hasOnClickListeners()) {
+                pager.getChildAt(i).performClick();
+            }
+        }
+        assertStarted(WelcomeActivity.class);
+        assertEquals(com.cs090.android.util.DeviceUtil.getVersionName(guide),
+                SharedprefUtil.get(guide, "isfirstinstall", "0"));
+    }
+
+    @Test
+    public void s5_welcomeCountsDownToMain() throws Exception {
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        StartWalk.settle(welcome);
+        Intent next = null;
+        for (int i = 0; i < 10 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            next = next();
+        }
+        assertNotNull(next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void s6_deepLinkOpensItsModuleAndAnUnknownOneIsRefused() throws Exception {
+        Robolectric.buildActivity(IntentParseActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("cs090://open?module=gq_index"))).setup();
+        assertStarted(GqHomeActivity.class);
+        Robolectric.buildActivity(IntentParseActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("cs090://open?module=no_such"))).setup();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("当前客户端不支持此功能"));
+    }
+
+    @Test
+    public void s7_mainShowsFourTabsInTheServersColours() throws Exception {
+        MainActivity main = main();
+        for (int id : new int[] {R.id.index, R.id.social, R.id.local, R.id.find}) {
+            assertTrue(main.findViewById(id).isShown());
+        }
+        assertEquals(Color.parseColor("#757575"), ((TextView) main.findViewById(R.id.tv_social)).getCurrentTextColor());
+    }
+
+    @Test
+    public void s8_aNewerVersionOffersTheUpdate() throws Exception {
+        rule.server().api(MiscApi.class).version.addProperty("ver", "99.0");
+        try {
+            main();
+            assertFalse(ShadowDialog.getLatestDialog() instanceof BurstDialog);
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            rule.server().api(MiscApi.class).version.addProperty("ver", "1.0");
+        }
+    }
+
+    @Test
+    public void s9_theBurstAdShowsOncePerAd() throws Exception {
+        main();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof BurstDialog);
+        String shown = SharedprefUtil.getString(app, "last_burst_id", "-1");
+        assertFalse(shown.equals("-1"));
+        ShadowDialog.reset();
+        main();
+        assertEquals(null, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void s10_plusAsksForLoginThenOffersThreeChoices() throws Exception {
+        MainActivity main = main();
+        main.findViewById(R.id.img_post).performClick();
+        assertEquals("请先登录。", ShadowToast.getTextOfLatestToast());
+        assertStarted(LoginActivity.class);
+        logIn("s10user");
+        main.findViewById(R.id.img_post).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DialogChooseFromPub);
+    }
+
+    @Test
+    public void s11_theHeaderAvatarOpensLoginOrTheUserCentre() throws Exception {
+        MainActivity main = main();
+        main.findViewById(R.id.index_avator).performClick();
+        assertStarted(LoginActivity.class);
+        logIn("s11user");
+        main.findViewById(R.id.index_avator).performClick();
+        assertStarted(com.cs090.android.activity.user.PersonalActivity.class);
+    }
+
+    @Test
+    public void s12_aScannedCodeOpensItsPage() throws Exception {
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+        Camera camera = Camera.open();
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        BitMatrix code = new QRCodeWriter().encode("http://example.org/page", BarcodeFormat.QR_CODE,
+                Math.min(size.width, size.height), Math.min(size.width, size.height));
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                boolean dark = x < code.getWidth() && y < code.getHeight() && code.get(x, y);
+                frame[y * size.width + x] = (byte) (dark ? 0 : 255);
+            }
+        }
+        capture.onPreviewFrame(frame, camera);
+        ServerRule.await(() -> capture.isFinishing());
+        Intent next = next();
+        assertEquals(AppWebView.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://example.org/page", next.getStringExtra("url"));
+    }
+}
