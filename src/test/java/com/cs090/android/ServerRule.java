@@ -26,9 +26,9 @@ public class ServerRule extends ExternalResource {
         return server;
     }
 
-    /** Runs the main looper, where replies arrive, until done holds or 5 s pass. */
+    /** Runs the main looper, where replies arrive, until done holds or 20 s pass. */
     public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

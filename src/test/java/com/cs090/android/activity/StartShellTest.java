@@ -160,7 +160,7 @@ public class StartShellTest {
     @Test
     public void s7_mainShowsFourTabsInTheServersColours() throws Exception {
         MainActivity main = main();
-        for (int id : new int[] {R.id.index, R.id.social, R.id.local, R.id.find}) {
+        for (int id : new int[] {R.id.tv_indexc, R.id.tv_social, R.id.tv_local, R.id.tv_find}) {
             assertTrue(main.findViewById(id).isShown());
         }
         assertEquals(Color.parseColor("#757575"), ((TextView) main.findViewById(R.id.tv_social)).getCurrentTextColor());
@@ -214,6 +214,9 @@ public class StartShellTest {
     public void s12_aScannedCodeOpensItsPage() throws Exception {
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class).setup().get();
         Camera camera = Camera.open();
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.setPreviewSize(320, 240);
+        camera.setParameters(parameters);
         Camera.Size size = camera.getParameters().getPreviewSize();
         BitMatrix code = new QRCodeWriter().encode("http://example.org/page", BarcodeFormat.QR_CODE,
                 Math.min(size.width, size.height), Math.min(size.width, size.height));
@@ -224,6 +227,10 @@ public class StartShellTest {
                 frame[y * size.width + x] = (byte) (dark ? 0 : 255);
             }
         }
+        System.out.println("DBG " + size.width + "x" + size.height + " " + org.robolectric.util.ReflectionHelpers.callInstanceMethod(capture, "decodeYuv",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(byte[].class, frame),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, size.width),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, size.height)));
         capture.onPreviewFrame(frame, camera);
         ServerRule.await(() -> capture.isFinishing());
         Intent next = next();

@@ -49,12 +49,14 @@ import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -115,8 +117,24 @@ public class ForumTest {
         l.onPullUpToRefresh(list);
     }
 
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
+    /** Screens opened by the test; destroyed after it, so that none stays subscribed to the shared EventBus. */
+    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> c : opened) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished
+            }
+        }
+    }
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(screen, intent);
+        opened.add(c);
+        return c.setup().get();
     }
 
     private FormDetailViewpageActivity openThread(ForumApi.Thread t) {
@@ -151,8 +169,10 @@ public class ForumTest {
 
     /** MainActivity on its forum tab; not made visible, as idling would run the index tab's delayed refresh scroll
      * without end under the paused clock. */
-    private static MainActivity forumTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).create().start().postCreate(null).resume().get();
+    private MainActivity forumTab() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class);
+        opened.add(c);
+        MainActivity main = c.create().start().postCreate(null).resume().get();
         main.findViewById(R.id.social).performClick();
         idle();
         return main;
@@ -181,8 +201,8 @@ public class ForumTest {
         Fragment f = main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.social));
         assertTrue(f instanceof SocialFragmentNewStyle_Simple_List_Fragment);
         PullToRefreshListView list = f.getView().findViewById(R.id.listview);
-        ServerRule.await(() -> rows(list) >= 3);
         List<FormCard> cards = ReflectionHelpers.getField(f, "formCards");
+        ServerRule.await(() -> cards.size() >= 3);
         assertEquals("老街新开的面馆", cards.get(0).getSubject());
         assertEquals(1, cards.get(1).getType());
 
@@ -283,7 +303,6 @@ public class ForumTest {
         detail.findViewById(R.id.huifu).performClick();
         PostThreadActivity post = send(awaitStarted(detail), null, "d5 回复");
         ServerRule.await(post::isFinishing);
-        System.out.println("D5DEBUG posts=" + t.posts.size() + " toasts=" + ShadowToast.shownToastCount() + " finishing=" + post.isFinishing());
         assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(post).getResultCode());
         assertEquals("d5 回复", t.posts.get(1).message);
@@ -510,10 +529,10 @@ public class ForumTest {
         MainActivity main = forumTab();
         Fragment f = main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.social));
         PullToRefreshListView list = f.getView().findViewById(R.id.listview);
-        ServerRule.await(() -> rows(list) >= 3);
+        List<FormCard> cards = ReflectionHelpers.getField(f, "formCards");
+        ServerRule.await(() -> cards.size() >= 3);
         ReflectionHelpers.callInstanceMethod(f, "resetSortLetter", ClassParameter.from(String.class, "最新回复"),
                 ClassParameter.from(String.class, "lastpost"));
-        List<FormCard> cards = ReflectionHelpers.getField(f, "formCards");
         ServerRule.await(() -> "hot 最新回复".equals(cards.get(0).getSubject()));
         assertEquals("hot 最新回复", cards.get(0).getSubject());
     }

@@ -190,6 +190,39 @@ public class FriendTest {
                 shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void acceptedFriendsJoinTheirLetterAndTheBadgeCountsDown() throws Exception {
+        Users.Account me = login(rule, "accme");
+        friends().befriend(me.uid, user(rule, "accbob").uid);
+        login(rule, "accx");
+        askFriend(rule, "accme");
+        login(rule, "accy");
+        askFriend(rule, "accme");
+        signIn(rule, me);
+        FriendListNotForChooseActivity list = Robolectric.buildActivity(FriendListNotForChooseActivity.class)
+                .setup().get();
+        ListView lv = (ListView) list.findViewById(R.id.listview);
+        ServerRule.await(() -> lv.getAdapter() != null);
+        lv.getAdapter().getView(0, null, lv).performClick();
+        Intent requests = shadowOf(list).getNextStartedActivity();
+        ArrayList<Friend> accepted = new ArrayList<Friend>();
+        for (String name : new String[] {"9zz", "abe"}) {
+            Friend f = new Friend();
+            f.setFusername(name);
+            accepted.add(f);
+        }
+        shadowOf(list).receiveResult(requests, Activity.RESULT_OK,
+                new Intent().putExtra("num", 1).putParcelableArrayListExtra("list", accepted));
+        String order = "";
+        for (int i = 0; i < rows(lv).getCount(); i++) {
+            Friend f = (Friend) rows(lv).getItem(i);
+            order += f.getSortLetters() + ":" + f.getFusername() + " ";
+        }
+        assertEquals("A:accbob A:abe #:9zz ", order);
+        assertEquals("1", ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.newnum)).getText()
+                .toString());
+    }
+
     /** Sends a friend request from the logged-in user through the dialog. */
     static void askFriend(ServerRule rule, String name) throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();

@@ -35,6 +35,7 @@ import com.cs090.android.activity.gq.newgq.QGtypeActivity;
 import com.cs090.android.activity.gq.newgq.SearchresultGqActivity;
 import com.cs090.android.activity.gq.newgqf.GqqgFragmentFav;
 import com.cs090.android.activity.gq.newgqf.GqzsFragmentFav;
+import com.cs090.android.activity.login.LoginActivity;
 import com.cs090.android.baidu.push.MyPushMessageReceiver;
 import com.cs090.android.entity.User;
 import com.cs090.android.util.SharedprefUtil;
@@ -204,8 +205,23 @@ public class GqTest {
         assertTrue(visits.getText().toString().matches("今日到访\n\\d+"));
         assertEquals(1, hot.getAdapter().getItemCount());
         assertEquals(2, pager.getAdapter().getCount());
-        assertEquals(2, rows(resell.getView()));
-        assertEquals(1, listRows(wanted.getView()));
+        // items of every test are on the one server: the first page of each feed
+        long offered = api().items.stream().filter(it -> !it.deleted && !it.newtype.startsWith("4")).count();
+        long sought = api().items.stream().filter(it -> !it.deleted && it.newtype.startsWith("4")).count();
+        assertEquals(Math.min(offered, 10), rows(resell.getView()));
+        assertEquals(Math.min(sought, 10), listRows(wanted.getView()));
+    }
+
+    @Test
+    public void g1_myItemsAndPublishSendGuestsToLogin() {
+        GqHomeActivity home = Robolectric.buildActivity(GqHomeActivity.class).setup().get();
+        View root = home.getSupportFragmentManager().findFragmentById(R.id.fl_main).getView();
+        root.findViewById(R.id.mygq).performClick();
+        Intent login = shadowOf(home).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("mygq", login.getStringExtra("comfrom"));
+        root.findViewById(R.id.fbgq).performClick();
+        assertEquals("mygqpost", shadowOf(home).getNextStartedActivity().getStringExtra("comfrom"));
     }
 
     @Test

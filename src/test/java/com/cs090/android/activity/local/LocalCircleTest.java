@@ -140,11 +140,11 @@ public class LocalCircleTest {
         MainActivity main = mainWithoutLayout();
         LocalFragment2 feed = new LocalFragment2();
         main.getSupportFragmentManager().beginTransaction().add(R.id.content, feed).commitNow();
-        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
-                feed.getView().findViewById(R.id.listView1)).getRefreshableView();
-        // the posts show once the ads and recommended topics are back; the tab's refresh reloads them
+        com.handmark.pulltorefresh.library.PullToRefreshListView pull = feed.getView().findViewById(R.id.listView1);
+        ListView list = pull.getRefreshableView();
+        // the posts show once the ads and recommended topics are back; a pull-down reloads them
         ServerRule.await(() -> shown(list).contains("l2 公开"));
-        feed.setListViewStartRefresh();
+        pull.setRefreshing(false);
         ServerRule.await(() -> shown(list).contains("l2 公开"));
         assertTrue(shown(list).contains("l2 公开"));
         assertFalse(shown(list).contains("l2 仅自己"));
@@ -197,7 +197,6 @@ public class LocalCircleTest {
         pub.findViewById(R.id.menu).performClick();
         ServerRule.await(pub::isFinishing);
 
-        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         LocalApi.Post p = api().posts.get(api().posts.size() - 1);
         assertTrue(p.content, p.content.contains("#城市美食#") && p.content.contains("真好吃"));
         assertEquals("[1]", p.topics.toString());

@@ -1,0 +1,244 @@
+package com.cs090.android.activity.local_new;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cs090.android.Cs090Application;
+import com.cs090.android.R;
+import com.cs090.android.ServerRule;
+import com.cs090.android.activity.commom.AppWebView;
+import com.cs090.android.activity.local_new.entiy.WorkerCInfo;
+import com.cs090.android.activity.local_new.fragment.WapFragment;
+import com.cs090.android.entity.User;
+import com.cs090.android.util.MoudleHelper;
+import com.cs090.android.util.SharedprefUtil;
+import com.cs090.server.JobApi;
+import com.cs090.server.Users;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** R1–R6: the talent network's job-seeker home, résumé, position picker, preview, centre and recruiter home. */
+@RunWith(RobolectricTestRunner.class)
+public class JobsTest {
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    /** A plain screen of the app, to start module jumps from. */
+    public static class Host extends com.cs090.android.baseactivities.BaseActivity {
+    }
+
+    /** A server account, logged in on the app as LoginActivity leaves it. */
+    static Users.Account login(ServerRule rule, String name) throws Exception {
+        Users.Account a = rule.server().users().add(name, "pw");
+        JsonObject json = new JsonObject();
+        json.addProperty("uid", a.uid);
+        json.addProperty("userid", a.userid);
+        json.addProperty("username", a.username);
+        json.addProperty("token", rule.server().users().login(name, "pw"));
+        User user = new Gson().fromJson(json, User.class);
+        Cs090Application app = Cs090Application.getInstance();
+        app.setUser(user);
+        app.getDbUtils().save(user);
+        Cs090Application.saveLogin(true);
+        return a;
+    }
+
+    /** The job_job module jump, built afresh since the jump table reads wap_spaceurl once. */
+    static <T extends Activity> T jobHome(Class<T> expected) {
+        MoudleHelper.map = null;
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        Intent intent = new MoudleHelper(host).packingIntent("job_job", null);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static void awaitToast(String text) throws InterruptedException {
+        ServerRule.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Opens the résumé tab of the job-seeker home and waits for the profile. */
+    static PersonneActivity resumeTab() throws InterruptedException {
+        PersonneActivity home = jobHome(PersonneActivity.class);
+        home.findViewById(R.id.pne_resume).performClick();
+        ServerRule.await(() -> text(home, R.id.tv_num_weight).endsWith("%"));
+        assertTrue(text(home, R.id.tv_num_weight).endsWith("%"));
+        return home;
+    }
+
+    static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        try {
+            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void r1_homeShowsPositionsCompaniesAndSearches() throws Exception {
+        SharedprefUtil.saveString(RuntimeEnvironment.application, "wap_spaceurl", "");
+        PersonneActivity home = jobHome(PersonneActivity.class);
+        ServerRule.await(() -> text(home, R.id.tv_pne_workname1).equals("Java工程师"));
+        assertEquals("Java工程师", text(home, R.id.tv_pne_workname1));
+        assertEquals("恒通软件", text(home, R.id.tv_pne_companyname1));
+        ((TextView) home.findViewById(R.id.edit_search)).setText("工程师");
+        home.findViewById(R.id.bt_search).performClick();
+        Intent search = shadowOf(home).getNextStartedActivity();
+        assertEquals(AppWebView.class.getName(), search.getComponent().getClassName());
+        assertTrue(search.getStringExtra("url").contains("action=list&words="));
+    }
+
+    @Test
+    public void r2_resumeBasicInfoAndWorkAreSaved() throws Exception {
+        Users.Account a = login(rule, "r2user");
+        PersonneActivity home = resumeTab();
+        home.findViewById(R.id.resume_edit).performClick();
+        BasePersonActivity base = (BasePersonActivity) next(home);
+        ((TextView) base.findViewById(R.id.bp_name)).setText("张三");
+        ((TextView) base.findViewById(R.id.bp_tel)).setText("13800000000");
+        base.findViewById(R.id.ll_bp_boy_base).performClick();
+        base.findViewById(R.id.basep_save).performClick();
+        awaitToast("保存成功");
+        JobApi.Resume r = rule.server().api(JobApi.class).resumes.get(a.uid);
+        assertEquals("张三", r.info.get("realname"));
+
+        home.findViewById(R.id.ll_work_addmore).performClick();
+        ((TextView) home.findViewById(R.id.ed_work_position)).setText("会计");
+        ((TextView) home.findViewById(R.id.ed_work_company)).setText("虞山商贸");
+        ((TextView) home.findViewById(R.id.tv_work_start)).setText("2015-01");
+        ((TextView) home.findViewById(R.id.tv_work_over)).setText("2018-06");
+        home.findViewById(R.id.bt_work_save).performClick();
+        awaitToast("保存成功");
+        assertEquals(1, r.work.size());
+        assertEquals("会计", r.work.get(0)[2]);
+    }
+
+    @Test
+    public void r3_pickerKeepsAtMostFivePositions() throws Exception {
+        Users.Account a = login(rule, "r3user");
+        PersonneActivity home = resumeTab();
+        home.findViewById(R.id.clickh_ope_work).performClick();
+        Activity top = next(home);
+        top.findViewById(R.id.tv_item1).performClick();
+        Activity second = next(top);
+        second.findViewById(R.id.tv2_item1).performClick();
+        ChooseWork3 third = (ChooseWork3) next(second);
+        for (int id : new int[]{R.id.tv3_item1, R.id.tv3_item2, R.id.tv3_item3, R.id.tv3_item4, R.id.tv3_item5}) {
+            third.findViewById(id).performClick();
+        }
+        third.findViewById(R.id.tv3_item6).performClick();
+        assertEquals("最多选择5个职位！", ShadowToast.getTextOfLatestToast());
+        third.findViewById(R.id.sure).performClick();
+        String[] sels = SharedprefUtil.getStringArray(third, "sels", new String[5]);
+        assertEquals("101 102 103 104 105", String.join(" ", sels));
+
+        home.findViewById(R.id.bt_hope_save).performClick();
+        awaitToast("保存成功");
+        assertEquals(5, rule.server().api(JobApi.class).resumes.get(a.uid).jobtype.size());
+    }
+
+    @Test
+    public void r3_deselectingFreesASlotForAnotherPick() throws Exception {
+        login(rule, "r3free");
+        PersonneActivity home = resumeTab();
+        home.findViewById(R.id.clickh_ope_work).performClick();
+        Activity top = next(home);
+        top.findViewById(R.id.tv_item1).performClick();
+        Activity second = next(top);
+        second.findViewById(R.id.tv2_item1).performClick();
+        ChooseWork3 third = (ChooseWork3) next(second);
+        for (int id : new int[]{R.id.tv3_item1, R.id.tv3_item2, R.id.tv3_item3, R.id.tv3_item4, R.id.tv3_item5,
+                R.id.tv3_item2, R.id.tv3_item6}) {
+            third.findViewById(id).performClick();
+        }
+        assertTrue(third.findViewById(R.id.tv3_item6).isSelected());
+        assertTrue(text(third, R.id.choosed).contains("架构师"));
+        third.findViewById(R.id.sure).performClick();
+        assertEquals("101 106 103 104 105", String.join(" ", SharedprefUtil.getStringArray(third, "sels", new String[5])));
+    }
+
+    @Test
+    public void r4_previewShowsTheSavedResume() throws Exception {
+        Users.Account a = login(rule, "r4user");
+        PersonneActivity home = resumeTab();
+        JobApi.Resume r = rule.server().api(JobApi.class).resumes.get(a.uid);
+        r.info.put("realname", "李四");
+        r.intro = "踏实肯干";
+        home.findViewById(R.id.example2).performClick();
+        PreviewActivity preview = (PreviewActivity) next(home);
+        ServerRule.await(() -> text(preview, R.id.tv_resumeid).startsWith("简历id"));
+        assertEquals("简历id : " + a.uid, text(preview, R.id.tv_resumeid));
+        ArrayList<View> found = new ArrayList<View>();
+        preview.getWindow().getDecorView().findViewsWithText(found, "李四", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(!found.isEmpty());
+    }
+
+    @Test
+    public void r5_centreLoadsTheJobSitePageAndOpensTheEditor() throws Exception {
+        login(rule, "r5user");
+        PersonneActivity home = jobHome(PersonneActivity.class);
+        home.findViewById(R.id.pne_pcenter).performClick();
+        WebView web = (WebView) home.findViewById(R.id.webview_pne);
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("mod=job&action=user"));
+        WapFragment centre = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof WapFragment) {
+                centre = (WapFragment) f;
+            }
+        }
+        centre.callModule("{\"modulekey\":\"job_edit\"}");
+        assertEquals(ResumeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void r6_recruiterSeesCandidatesAndOpensTheirResume() throws Exception {
+        Users.Account seeker = rule.server().users().add("r6seeker", "pw");
+        JobApi.Resume r = new JobApi.Resume();
+        r.info.put("realname", "王五");
+        r.info.put("area", "2");
+        r.jobtype.add("108");
+        rule.server().api(JobApi.class).resumes.put(seeker.uid, r);
+        login(rule, "r6company");
+        SharedprefUtil.saveString(RuntimeEnvironment.application, "wap_spaceurl", "http://m.jobsite.example/company");
+        CompanyResumeActivity company = jobHome(CompanyResumeActivity.class);
+        SharedprefUtil.saveString(company, "wap_spaceurl", "");
+        MoudleHelper.map = null;
+        ListView list = (ListView) company.findViewById(R.id.company_listview);
+        ServerRule.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        int row = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((WorkerCInfo) list.getAdapter().getItem(i)).getName().equals("王五")) {
+                row = i;
+            }
+        }
+        assertTrue(row >= 0);
+        shadowOf(list).performItemClick(row);
+        Intent page = shadowOf(company).getNextStartedActivity();
+        assertTrue(page.getStringExtra("url").endsWith("uid=" + seeker.uid));
+    }
+}
