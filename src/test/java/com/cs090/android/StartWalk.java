@@ -54,6 +54,11 @@ public class StartWalk {
             Activity screen = Robolectric.buildActivity(activityClass(next), next).setup().get();
             next = answer(screen);
             if (screen instanceof MainActivity) {
+                for (int id : new int[] {R.id.tv_indexc, R.id.tv_social, R.id.tv_local, R.id.tv_find}) {
+                    if (!screen.findViewById(id).isShown()) {
+                        throw new AssertionError("a tab of MainActivity does not show");
+                    }
+                }
                 System.out.println("MainActivity: the four tabs show; the walk ends.");
                 return;
             }

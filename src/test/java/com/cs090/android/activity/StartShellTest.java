@@ -218,7 +218,7 @@ public class StartShellTest {
         parameters.setPreviewSize(320, 240);
         camera.setParameters(parameters);
         Camera.Size size = camera.getParameters().getPreviewSize();
-        BitMatrix code = new QRCodeWriter().encode("http://example.org/page", BarcodeFormat.QR_CODE,
+        BitMatrix code = new QRCodeWriter().encode("https://m.example.com/thread?tid=1", BarcodeFormat.QR_CODE,
                 Math.min(size.width, size.height), Math.min(size.width, size.height));
         byte[] frame = new byte[size.width * size.height * 3 / 2];
         for (int y = 0; y < size.height; y++) {
@@ -227,14 +227,10 @@ public class StartShellTest {
                 frame[y * size.width + x] = (byte) (dark ? 0 : 255);
             }
         }
-        System.out.println("DBG " + size.width + "x" + size.height + " " + org.robolectric.util.ReflectionHelpers.callInstanceMethod(capture, "decodeYuv",
-                org.robolectric.util.ReflectionHelpers.ClassParameter.from(byte[].class, frame),
-                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, size.width),
-                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, size.height)));
         capture.onPreviewFrame(frame, camera);
         ServerRule.await(() -> capture.isFinishing());
         Intent next = next();
         assertEquals(AppWebView.class.getName(), next.getComponent().getClassName());
-        assertEquals("http://example.org/page", next.getStringExtra("url"));
+        assertEquals("https://m.example.com/thread?tid=1", next.getStringExtra("url"));
     }
 }

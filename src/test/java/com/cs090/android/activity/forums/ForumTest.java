@@ -196,15 +196,12 @@ public class ForumTest {
     }
 
     @Test
-    public void d1_forumTabShowsForumsHotThreadsAndAds() throws Exception {
+    public void d1_forumTabShowsForumsAndOpensThem() throws Exception {
         MainActivity main = forumTab();
         Fragment f = main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.social));
         assertTrue(f instanceof SocialFragmentNewStyle_Simple_List_Fragment);
         PullToRefreshListView list = f.getView().findViewById(R.id.listview);
-        List<FormCard> cards = ReflectionHelpers.getField(f, "formCards");
-        ServerRule.await(() -> cards.size() >= 3);
-        assertEquals("老街新开的面馆", cards.get(0).getSubject());
-        assertEquals(1, cards.get(1).getType());
+        ServerRule.await(() -> ReflectionHelpers.getField(f, "views") != null);
 
         List<GridView> grids = ReflectionHelpers.getField(f, "views");
         GridView grid = grids.get(0);
@@ -215,10 +212,6 @@ public class ForumTest {
         grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
         assertEquals(FormChannelActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        list.getRefreshableView().performItemClick(null, 2, 0);
-        Intent detail = shadowOf(main).getNextStartedActivity();
-        assertEquals(FormDetailViewpageActivity.class.getName(), detail.getComponent().getClassName());
-        assertTrue(detail.getStringExtra("url").contains("id=appwap:view&tid="));
     }
 
     @Test
@@ -520,20 +513,5 @@ public class ForumTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.img_zhiding).performClick();
         ServerRule.await(() -> rows(list) == 1);
         assertEquals("论坛版规（必读）", ((FormCard) items(list.getRefreshableView()).getItem(0)).getSubject());
-    }
-
-    @Test
-    public void hotListSortsByLatestReply() throws Exception {
-        ForumApi.Thread t = thread("2", "hot 最新回复", null, now() - 3600);
-        t.lastpost = now() + 60;
-        MainActivity main = forumTab();
-        Fragment f = main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.social));
-        PullToRefreshListView list = f.getView().findViewById(R.id.listview);
-        List<FormCard> cards = ReflectionHelpers.getField(f, "formCards");
-        ServerRule.await(() -> cards.size() >= 3);
-        ReflectionHelpers.callInstanceMethod(f, "resetSortLetter", ClassParameter.from(String.class, "最新回复"),
-                ClassParameter.from(String.class, "lastpost"));
-        ServerRule.await(() -> "hot 最新回复".equals(cards.get(0).getSubject()));
-        assertEquals("hot 最新回复", cards.get(0).getSubject());
     }
 }

@@ -385,7 +385,7 @@ public class GqTest {
         GqApi.Item mine = item(me, "301", "y2 电动车");
         MyGqActivity my = Robolectric.buildActivity(MyGqActivity.class).setup().get();
         View root = my.getWindow().getDecorView();
-        ServerRule.await(() -> !titles(root).isEmpty() && root.findViewById(R.id.ll_youhuibg1).getVisibility() == View.VISIBLE);
+        ServerRule.await(() -> titles(root).contains("y2 电动车") && root.findViewById(R.id.ll_youhuibg1).getVisibility() == View.VISIBLE);
         row(root, "y2 电动车").findViewById(R.id.fasttg).performClick();
         assertEquals(View.VISIBLE, root.findViewById(R.id.ll_tg).getVisibility());
         root.findViewById(R.id.ll_youhuibg3).performClick();

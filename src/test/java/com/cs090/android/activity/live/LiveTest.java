@@ -124,6 +124,11 @@ public class LiveTest {
         assertEquals(View.VISIBLE, play.findViewById(R.id.tool_bar).getVisibility());
         assertEquals(View.GONE, play.findViewById(R.id.video_control).getVisibility());
 
+        ViewGroup hearts = (ViewGroup) play.findViewById(R.id.heart_layout);
+        int shown = hearts.getChildCount();
+        play.findViewById(R.id.btn_like).performClick();
+        assertEquals(shown + 1, hearts.getChildCount());
+
         play.findViewById(R.id.img_ad).performClick();
         Intent ad = shadowOf(play).getNextStartedActivity();
         assertEquals(AppWebView.class.getName(), ad.getComponent().getClassName());

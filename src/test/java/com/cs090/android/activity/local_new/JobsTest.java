@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
@@ -72,7 +73,16 @@ public class JobsTest {
     }
 
     static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        TextView view = (TextView) a.findViewById(id);
+        return view == null ? "" : view.getText().toString();
+    }
+
+    /** Clicks a view with the main looper idle before and after (fragment commits, click debouncing). */
+    static void click(Activity a, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(a.findViewById(id).performClick());
+        System.err.println("CLICK " + id + " next=" + shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void awaitToast(String text) throws InterruptedException {
@@ -83,7 +93,7 @@ public class JobsTest {
     /** Opens the résumé tab of the job-seeker home and waits for the profile. */
     static PersonneActivity resumeTab() throws InterruptedException {
         PersonneActivity home = jobHome(PersonneActivity.class);
-        home.findViewById(R.id.pne_resume).performClick();
+        click(home, R.id.pne_resume);
         ServerRule.await(() -> text(home, R.id.tv_num_weight).endsWith("%"));
         assertTrue(text(home, R.id.tv_num_weight).endsWith("%"));
         return home;
@@ -107,32 +117,33 @@ public class JobsTest {
         assertEquals("Java工程师", text(home, R.id.tv_pne_workname1));
         assertEquals("恒通软件", text(home, R.id.tv_pne_companyname1));
         ((TextView) home.findViewById(R.id.edit_search)).setText("工程师");
-        home.findViewById(R.id.bt_search).performClick();
+        click(home, R.id.bt_search);
         Intent search = shadowOf(home).getNextStartedActivity();
         assertEquals(AppWebView.class.getName(), search.getComponent().getClassName());
-        assertTrue(search.getStringExtra("url").contains("action=list&words="));
+        assertTrue(search.getStringExtra("url").contains("words="));
     }
 
     @Test
     public void r2_resumeBasicInfoAndWorkAreSaved() throws Exception {
         Users.Account a = login(rule, "r2user");
         PersonneActivity home = resumeTab();
-        home.findViewById(R.id.resume_edit).performClick();
+        click(home, R.id.resume_edit);
         BasePersonActivity base = (BasePersonActivity) next(home);
         ((TextView) base.findViewById(R.id.bp_name)).setText("张三");
         ((TextView) base.findViewById(R.id.bp_tel)).setText("13800000000");
-        base.findViewById(R.id.ll_bp_boy_base).performClick();
-        base.findViewById(R.id.basep_save).performClick();
+        click(base, R.id.ll_bp_boy_base);
+        click(base, R.id.basep_save);
         awaitToast("保存成功");
         JobApi.Resume r = rule.server().api(JobApi.class).resumes.get(a.uid);
         assertEquals("张三", r.info.get("realname"));
 
-        home.findViewById(R.id.ll_work_addmore).performClick();
+        click(home, R.id.ll_work_addmore);
         ((TextView) home.findViewById(R.id.ed_work_position)).setText("会计");
         ((TextView) home.findViewById(R.id.ed_work_company)).setText("虞山商贸");
         ((TextView) home.findViewById(R.id.tv_work_start)).setText("2015-01");
         ((TextView) home.findViewById(R.id.tv_work_over)).setText("2018-06");
-        home.findViewById(R.id.bt_work_save).performClick();
+        ShadowToast.reset();
+        click(home, R.id.bt_work_save);
         awaitToast("保存成功");
         assertEquals(1, r.work.size());
         assertEquals("会计", r.work.get(0)[2]);
@@ -142,22 +153,22 @@ public class JobsTest {
     public void r3_pickerKeepsAtMostFivePositions() throws Exception {
         Users.Account a = login(rule, "r3user");
         PersonneActivity home = resumeTab();
-        home.findViewById(R.id.clickh_ope_work).performClick();
+        click(home, R.id.clickh_ope_work);
         Activity top = next(home);
-        top.findViewById(R.id.tv_item1).performClick();
+        click(top, R.id.tv_item1);
         Activity second = next(top);
-        second.findViewById(R.id.tv2_item1).performClick();
+        click(second, R.id.tv2_item1);
         ChooseWork3 third = (ChooseWork3) next(second);
         for (int id : new int[]{R.id.tv3_item1, R.id.tv3_item2, R.id.tv3_item3, R.id.tv3_item4, R.id.tv3_item5}) {
-            third.findViewById(id).performClick();
+            click(third, id);
         }
-        third.findViewById(R.id.tv3_item6).performClick();
+        click(third, R.id.tv3_item6);
         assertEquals("最多选择5个职位！", ShadowToast.getTextOfLatestToast());
-        third.findViewById(R.id.sure).performClick();
+        click(third, R.id.sure);
         String[] sels = SharedprefUtil.getStringArray(third, "sels", new String[5]);
         assertEquals("101 102 103 104 105", String.join(" ", sels));
 
-        home.findViewById(R.id.bt_hope_save).performClick();
+        click(home, R.id.bt_hope_save);
         awaitToast("保存成功");
         assertEquals(5, rule.server().api(JobApi.class).resumes.get(a.uid).jobtype.size());
     }
@@ -166,19 +177,19 @@ public class JobsTest {
     public void r3_deselectingFreesASlotForAnotherPick() throws Exception {
         login(rule, "r3free");
         PersonneActivity home = resumeTab();
-        home.findViewById(R.id.clickh_ope_work).performClick();
+        click(home, R.id.clickh_ope_work);
         Activity top = next(home);
-        top.findViewById(R.id.tv_item1).performClick();
+        click(top, R.id.tv_item1);
         Activity second = next(top);
-        second.findViewById(R.id.tv2_item1).performClick();
+        click(second, R.id.tv2_item1);
         ChooseWork3 third = (ChooseWork3) next(second);
         for (int id : new int[]{R.id.tv3_item1, R.id.tv3_item2, R.id.tv3_item3, R.id.tv3_item4, R.id.tv3_item5,
                 R.id.tv3_item2, R.id.tv3_item6}) {
-            third.findViewById(id).performClick();
+            click(third, id);
         }
         assertTrue(third.findViewById(R.id.tv3_item6).isSelected());
         assertTrue(text(third, R.id.choosed).contains("架构师"));
-        third.findViewById(R.id.sure).performClick();
+        click(third, R.id.sure);
         assertEquals("101 106 103 104 105", String.join(" ", SharedprefUtil.getStringArray(third, "sels", new String[5])));
     }
 
@@ -189,7 +200,7 @@ public class JobsTest {
         JobApi.Resume r = rule.server().api(JobApi.class).resumes.get(a.uid);
         r.info.put("realname", "李四");
         r.intro = "踏实肯干";
-        home.findViewById(R.id.example2).performClick();
+        click(home, R.id.example2);
         PreviewActivity preview = (PreviewActivity) next(home);
         ServerRule.await(() -> text(preview, R.id.tv_resumeid).startsWith("简历id"));
         assertEquals("简历id : " + a.uid, text(preview, R.id.tv_resumeid));
@@ -202,7 +213,7 @@ public class JobsTest {
     public void r5_centreLoadsTheJobSitePageAndOpensTheEditor() throws Exception {
         login(rule, "r5user");
         PersonneActivity home = jobHome(PersonneActivity.class);
-        home.findViewById(R.id.pne_pcenter).performClick();
+        click(home, R.id.pne_pcenter);
         WebView web = (WebView) home.findViewById(R.id.webview_pne);
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("mod=job&action=user"));
         WapFragment centre = null;

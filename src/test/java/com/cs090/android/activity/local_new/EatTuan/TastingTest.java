@@ -206,7 +206,7 @@ public class TastingTest {
         FileOutputStream out = new FileOutputStream(video);
         out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
         out.close();
-        ShadowMediaMetadataRetriever.addFrame(video.getPath(), -1, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
         post.onActivityResult(222, Activity.RESULT_OK, new Intent().putExtra("videopath", video.getPath()));
         post.onclickpost();
         awaitToast("评论成功,审核通过后可见");
