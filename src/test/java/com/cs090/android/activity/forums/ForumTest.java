@@ -200,7 +200,6 @@ public class ForumTest {
         MainActivity main = forumTab();
         Fragment f = main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.social));
         assertTrue(f instanceof SocialFragmentNewStyle_Simple_List_Fragment);
-        PullToRefreshListView list = f.getView().findViewById(R.id.listview);
         ServerRule.await(() -> ReflectionHelpers.getField(f, "views") != null);
 
         List<GridView> grids = ReflectionHelpers.getField(f, "views");
