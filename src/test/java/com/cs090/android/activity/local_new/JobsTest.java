@@ -72,16 +72,27 @@ public class JobsTest {
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
+    /** A view of the shown tab's fragment (layouts repeat ids), else of the activity. */
+    static View find(Activity a, int id) {
+        if (a instanceof PersonneActivity) {
+            for (Fragment f : ((PersonneActivity) a).getSupportFragmentManager().getFragments()) {
+                if (f.isVisible() && f.getView() != null && f.getView().findViewById(id) != null) {
+                    return f.getView().findViewById(id);
+                }
+            }
+        }
+        return a.findViewById(id);
+    }
+
     static String text(Activity a, int id) {
-        TextView view = (TextView) a.findViewById(id);
+        TextView view = (TextView) find(a, id);
         return view == null ? "" : view.getText().toString();
     }
 
     /** Clicks a view with the main looper idle before and after (fragment commits, click debouncing). */
     static void click(Activity a, int id) {
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(a.findViewById(id).performClick());
-        System.err.println("CLICK " + id + " next=" + shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        assertTrue(find(a, id).performClick());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -116,7 +127,7 @@ public class JobsTest {
         ServerRule.await(() -> text(home, R.id.tv_pne_workname1).equals("Java工程师"));
         assertEquals("Java工程师", text(home, R.id.tv_pne_workname1));
         assertEquals("恒通软件", text(home, R.id.tv_pne_companyname1));
-        ((TextView) home.findViewById(R.id.edit_search)).setText("工程师");
+        ((TextView) find(home, R.id.edit_search)).setText("工程师");
         click(home, R.id.bt_search);
         Intent search = shadowOf(home).getNextStartedActivity();
         assertEquals(AppWebView.class.getName(), search.getComponent().getClassName());
@@ -129,8 +140,8 @@ public class JobsTest {
         PersonneActivity home = resumeTab();
         click(home, R.id.resume_edit);
         BasePersonActivity base = (BasePersonActivity) next(home);
-        ((TextView) base.findViewById(R.id.bp_name)).setText("张三");
-        ((TextView) base.findViewById(R.id.bp_tel)).setText("13800000000");
+        ((TextView) find(base, R.id.bp_name)).setText("张三");
+        ((TextView) find(base, R.id.bp_tel)).setText("13800000000");
         click(base, R.id.ll_bp_boy_base);
         click(base, R.id.basep_save);
         awaitToast("保存成功");
@@ -138,10 +149,10 @@ public class JobsTest {
         assertEquals("张三", r.info.get("realname"));
 
         click(home, R.id.ll_work_addmore);
-        ((TextView) home.findViewById(R.id.ed_work_position)).setText("会计");
-        ((TextView) home.findViewById(R.id.ed_work_company)).setText("虞山商贸");
-        ((TextView) home.findViewById(R.id.tv_work_start)).setText("2015-01");
-        ((TextView) home.findViewById(R.id.tv_work_over)).setText("2018-06");
+        ((TextView) find(home, R.id.ed_work_position)).setText("会计");
+        ((TextView) find(home, R.id.ed_work_company)).setText("虞山商贸");
+        ((TextView) find(home, R.id.tv_work_start)).setText("2015-01");
+        ((TextView) find(home, R.id.tv_work_over)).setText("2018-06");
         ShadowToast.reset();
         click(home, R.id.bt_work_save);
         awaitToast("保存成功");
@@ -214,7 +225,7 @@ public class JobsTest {
         login(rule, "r5user");
         PersonneActivity home = jobHome(PersonneActivity.class);
         click(home, R.id.pne_pcenter);
-        WebView web = (WebView) home.findViewById(R.id.webview_pne);
+        WebView web = (WebView) find(home, R.id.webview_pne);
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("mod=job&action=user"));
         WapFragment centre = null;
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
@@ -239,7 +250,7 @@ public class JobsTest {
         CompanyResumeActivity company = jobHome(CompanyResumeActivity.class);
         SharedprefUtil.saveString(company, "wap_spaceurl", "");
         MoudleHelper.map = null;
-        ListView list = (ListView) company.findViewById(R.id.company_listview);
+        ListView list = (ListView) find(company, R.id.company_listview);
         ServerRule.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         int row = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 import com.cs090.android.Cs090Application;
+import com.cs090.android.R;
 import com.cs090.android.ServerRule;
 import com.cs090.android.activity.commom.AppWebView;
 import com.cs090.android.activity.entity.ImageItem;
@@ -207,7 +208,11 @@ public class TastingTest {
         out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
         out.close();
         ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
-        post.onActivityResult(222, Activity.RESULT_OK, new Intent().putExtra("videopath", video.getPath()));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        post.findViewById(R.id.video_eat).performClick();
+        Intent record = shadowOf(post).getNextStartedActivityForResult().intent;
+        assertEquals(RecordVideoActivity.class.getName(), record.getComponent().getClassName());
+        shadowOf(post).receiveResult(record, Activity.RESULT_OK, new Intent().putExtra("videopath", video.getPath()));
         post.onclickpost();
         awaitToast("评论成功,审核通过后可见");
         TastingApi.Review r = api().reviews.get(api().reviews.size() - 1);
