@@ -91,7 +91,7 @@ public class JobApi {
             String name = companies.get((companyBatch * 5 + i) % companies.size()).getAsString();
             JsonObject c = new JsonObject();
             c.addProperty("companyname", name);
-            c.addProperty("companypic", "");
+            c.addProperty("companypic", job.get("picture").getAsString());
             c.addProperty("companylink", SITE + "&action=company&name=" + name);
             c.addProperty("link", SITE + "&action=company&name=" + name);
             JsonArray list = new JsonArray();
