@@ -403,7 +403,7 @@ public class ForumTest {
         screen.findViewById(R.id.line2).performClick();
         ((EditText) screen.findViewById(R.id.editText1)).setText("d10 说明");
         screen.findViewById(R.id.tv_jubao).performClick();
-        ServerRule.await(() -> feedback.size() > before);
+        ServerRule.await(() -> "感谢您的意见反馈".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("感谢您的意见反馈", ShadowToast.getTextOfLatestToast());
         assertEquals(t.tid, feedback.get(before).get("tid").getAsString());
     }

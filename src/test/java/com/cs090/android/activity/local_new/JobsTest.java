@@ -128,7 +128,7 @@ public class JobsTest {
         assertEquals("Java工程师", text(home, R.id.tv_pne_workname1));
         assertEquals("恒通软件", text(home, R.id.tv_pne_companyname1));
         ((TextView) find(home, R.id.edit_search)).setText("工程师");
-        click(home, R.id.bt_search);
+        click(home, R.id.search);
         Intent search = shadowOf(home).getNextStartedActivity();
         assertEquals(AppWebView.class.getName(), search.getComponent().getClassName());
         assertTrue(search.getStringExtra("url").contains("words="));
@@ -164,7 +164,7 @@ public class JobsTest {
     public void r3_pickerKeepsAtMostFivePositions() throws Exception {
         Users.Account a = login(rule, "r3user");
         PersonneActivity home = resumeTab();
-        click(home, R.id.clickh_ope_work);
+        click(home, R.id.tv_hope_work);
         Activity top = next(home);
         click(top, R.id.tv_item1);
         Activity second = next(top);
@@ -188,7 +188,7 @@ public class JobsTest {
     public void r3_deselectingFreesASlotForAnotherPick() throws Exception {
         login(rule, "r3free");
         PersonneActivity home = resumeTab();
-        click(home, R.id.clickh_ope_work);
+        click(home, R.id.tv_hope_work);
         Activity top = next(home);
         click(top, R.id.tv_item1);
         Activity second = next(top);
@@ -211,7 +211,7 @@ public class JobsTest {
         JobApi.Resume r = rule.server().api(JobApi.class).resumes.get(a.uid);
         r.info.put("realname", "李四");
         r.intro = "踏实肯干";
-        click(home, R.id.example2);
+        click(home, R.id.resume_ll_see);
         PreviewActivity preview = (PreviewActivity) next(home);
         ServerRule.await(() -> text(preview, R.id.tv_resumeid).startsWith("简历id"));
         assertEquals("简历id : " + a.uid, text(preview, R.id.tv_resumeid));
