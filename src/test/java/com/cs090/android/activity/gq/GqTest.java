@@ -43,18 +43,21 @@ import com.cs090.server.GqApi;
 import com.cs090.server.Users;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -86,6 +89,26 @@ public class GqTest {
 
     @Rule
     public ServerRule rule = new ServerRule();
+
+    /** Screens opened by the test; destroyed after it, so that none stays subscribed to the shared EventBus. */
+    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> c : opened) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished
+            }
+        }
+    }
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(screen, intent);
+        opened.add(c);
+        return c.setup().get();
+    }
 
     private GqApi api() {
         return rule.server().api(GqApi.class);
@@ -175,7 +198,7 @@ public class GqTest {
 
     /** Fills the publish form: the category is picked on QGtypeActivity (first group, first type). */
     private GQpostActivity fillPost(String title) throws InterruptedException {
-        GQpostActivity post = Robolectric.buildActivity(GQpostActivity.class).setup().get();
+        GQpostActivity post = open(GQpostActivity.class, null);
         EditText contact = post.findViewById(R.id.ed_contactmsg);
         ServerRule.await(() -> contact.getText().length() > 0 && post.findViewById(R.id.ll_youhuibg1).getVisibility() == View.VISIBLE);
         ((EditText) post.findViewById(R.id.ed_title)).setText(title);
@@ -183,7 +206,7 @@ public class GqTest {
         ((EditText) post.findViewById(R.id.ed_money)).setText("300");
         post.findViewById(R.id.tv_choosetype).performClick();
         Intent pick = awaitStarted(post);
-        QGtypeActivity types = Robolectric.buildActivity(QGtypeActivity.class, pick).setup().get();
+        QGtypeActivity types = open(QGtypeActivity.class, pick);
         GridView grid = types.findViewById(R.id.gv_alltype1);
         ServerRule.await(() -> grid.getAdapter() != null);
         grid.performItemClick(null, 0, 0);
@@ -193,7 +216,7 @@ public class GqTest {
 
     @Test
     public void g1_homeShowsVisitsHotPicksAndBothFeeds() throws Exception {
-        GqHomeActivity home = Robolectric.buildActivity(GqHomeActivity.class).setup().get();
+        GqHomeActivity home = open(GqHomeActivity.class, null);
         Fragment f = home.getSupportFragmentManager().findFragmentById(R.id.fl_main);
         TextView visits = f.getView().findViewById(R.id.gqvp);
         RecyclerView hot = f.getView().findViewById(R.id.recycrecom);
@@ -214,7 +237,7 @@ public class GqTest {
 
     @Test
     public void g1_myItemsAndPublishSendGuestsToLogin() {
-        GqHomeActivity home = Robolectric.buildActivity(GqHomeActivity.class).setup().get();
+        GqHomeActivity home = open(GqHomeActivity.class, null);
         View root = home.getSupportFragmentManager().findFragmentById(R.id.fl_main).getView();
         root.findViewById(R.id.mygq).performClick();
         Intent login = shadowOf(home).getNextStartedActivity();
@@ -226,27 +249,27 @@ public class GqTest {
 
     @Test
     public void g2_categoryGridOpensThatCategorysItems() throws Exception {
-        GQalltypeActivity all = Robolectric.buildActivity(GQalltypeActivity.class).setup().get();
+        GQalltypeActivity all = open(GQalltypeActivity.class, null);
         GridView used = all.findViewById(R.id.gv_alltype2);
         ServerRule.await(() -> used.getAdapter() != null);
         assertEquals("二手", ((TextView) all.findViewById(R.id.tv_ename2)).getText().toString());
         used.performItemClick(null, 0, 0);
         Intent open = awaitStarted(all);
         assertEquals("201", open.getStringExtra("evalue"));
-        GQtypelistActivity list = Robolectric.buildActivity(GQtypelistActivity.class, open).setup().get();
+        GQtypelistActivity list = open(GQtypelistActivity.class, open);
         ServerRule.await(() -> rows(list.getWindow().getDecorView()) > 0);
         assertEquals(1, rows(list.getWindow().getDecorView()));
     }
 
     @Test
     public void g3_searchListsMatchesAndKeepsHistory() throws Exception {
-        GqSearchActivity search = Robolectric.buildActivity(GqSearchActivity.class).setup().get();
+        GqSearchActivity search = open(GqSearchActivity.class, null);
         ((EditText) search.findViewById(R.id.searchText)).setText("冰箱");
         search.findViewById(R.id.menu).performClick();
         Intent open = awaitStarted(search);
         assertEquals("冰箱", open.getStringExtra("keyword"));
         assertTrue(SharedprefUtil.get(search, "search_history_gq", "").contains("冰箱"));
-        SearchresultGqActivity result = Robolectric.buildActivity(SearchresultGqActivity.class, open).setup().get();
+        SearchresultGqActivity result = open(SearchresultGqActivity.class, open);
         View root = result.getWindow().getDecorView();
         ServerRule.await(() -> !titles(root).isEmpty());
         assertEquals("[九成新冰箱转让]", titles(root).toString());
@@ -273,7 +296,7 @@ public class GqTest {
         GqApi.Item it = item(me, "202", "g4 旧手机");
         Intent edit = new Intent(RuntimeEnvironment.getApplication(), GQpostActivity.class)
                 .putExtra("gqid", it.id).putExtra("isedit", "1");
-        GQpostActivity post = Robolectric.buildActivity(GQpostActivity.class, edit).setup().get();
+        GQpostActivity post = open(GQpostActivity.class, edit);
         EditText title = post.findViewById(R.id.ed_title);
         ServerRule.await(() -> title.getText().length() > 0);
         assertEquals("数码", ((TextView) post.findViewById(R.id.tv_choosetype)).getText().toString());
@@ -288,7 +311,7 @@ public class GqTest {
     @Test
     public void g4_missingFieldsAreAskedFor() {
         login("g4empty");
-        GQpostActivity post = Robolectric.buildActivity(GQpostActivity.class).setup().get();
+        GQpostActivity post = open(GQpostActivity.class, null);
         post.findViewById(R.id.postgq).performClick();
         assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
         ((EditText) post.findViewById(R.id.ed_title)).setText("标题");
@@ -303,9 +326,13 @@ public class GqTest {
         Users.Account me = login("g5user");
         GqApi.Item mine = item(me, "203", "g5 书桌");
         api().favourites.put(me.uid, new java.util.LinkedHashSet<>(java.util.Collections.singleton("1")));
-        MyGqActivity my = Robolectric.buildActivity(MyGqActivity.class).setup().get();
+        MyGqActivity my = open(MyGqActivity.class, null);
         View root = my.getWindow().getDecorView();
-        ServerRule.await(() -> !titles(root).isEmpty());
+        // both loads of my items (the first and the one of onResume) answered before the tab changes
+        ServerRule.await(() -> !titles(root).isEmpty()
+                && OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        Thread.sleep(200);
+        ServerRule.await(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
         assertEquals("[g5 书桌]", titles(root).toString());
         long before = mine.refreshtime;
         row(root, "g5 书桌").findViewById(R.id.refresh).performClick();
@@ -326,7 +353,7 @@ public class GqTest {
         item(seller, "102", "g6 商铺出售");
         item(seller, "402", "g6 求租两室");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), OtheruserGqActivity.class).putExtra("mid", seller.uid);
-        OtheruserGqActivity other = Robolectric.buildActivity(OtheruserGqActivity.class, open).setup().get();
+        OtheruserGqActivity other = open(OtheruserGqActivity.class, open);
         View root = other.getWindow().getDecorView();
         TextView contact = root.findViewById(R.id.contact);
         ServerRule.await(() -> !titles(root).isEmpty() && contact.getText().length() > 0);
@@ -341,7 +368,7 @@ public class GqTest {
                 "{\"type\":9,\"id\":2}");
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(GQDetailActivity.class.getName(), open.getComponent().getClassName());
-        GQDetailActivity detail = Robolectric.buildActivity(GQDetailActivity.class, open).setup().get();
+        GQDetailActivity detail = open(GQDetailActivity.class, open);
         TextView title = detail.findViewById(R.id.gq_detail_title);
         ServerRule.await(() -> title.getText().length() > 0);
         assertEquals("市中心两室一厅出租", title.getText().toString());
@@ -368,7 +395,7 @@ public class GqTest {
     @Test
     public void y1_alipayResultStatusesShowTheirMessage() throws Exception {
         login("y1result");
-        GQpostActivity post = Robolectric.buildActivity(GQpostActivity.class).setup().get();
+        GQpostActivity post = open(GQpostActivity.class, null);
         Field f = GQpostActivity.class.getDeclaredField("mHandler1");
         f.setAccessible(true);
         android.os.Handler handler = (android.os.Handler) f.get(post);
@@ -383,7 +410,7 @@ public class GqTest {
     public void y2_wechatPayPromotesFromMyItems() throws Exception {
         Users.Account me = login("y2user");
         GqApi.Item mine = item(me, "301", "y2 电动车");
-        MyGqActivity my = Robolectric.buildActivity(MyGqActivity.class).setup().get();
+        MyGqActivity my = open(MyGqActivity.class, null);
         View root = my.getWindow().getDecorView();
         ServerRule.await(() -> titles(root).contains("y2 电动车") && root.findViewById(R.id.ll_youhuibg1).getVisibility() == View.VISIBLE);
         row(root, "y2 电动车").findViewById(R.id.fasttg).performClick();
