@@ -6,6 +6,9 @@ import android.os.Looper;
 
 import com.cs090.server.StubServer;
 
+import de.greenrobot.event.EventBus;
+
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
@@ -20,6 +23,18 @@ public class ServerRule extends ExternalResource {
             server = new StubServer().start();
         }
         System.setProperty(Cs090Application.API_ROOT_PROPERTY, server.baseUrl());
+    }
+
+    /** Screens a test leaves open stay subscribed: the next test gets a bus of its own. */
+    @Override
+    protected void after() {
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public StubServer server() {
