@@ -1,7 +1,7 @@
 // Part of the server stand-in (see StubServer): apiname "bbs" for the forums (the forum catalogue of
 // the seed, each user's followed forums, threads and their posts, favourites, reply notices and the
-// pushes asked for after a reply), "main/search" (thread search), and
-// the thread web page that the app's WebView loads (plugin.php?id=appwap:view&tid=...).
+// pushes asked for after a reply), and the thread web page that the app's WebView loads
+// (plugin.php?id=appwap:view&tid=...).
 package com.cs090.server;
 
 import com.google.gson.JsonArray;
@@ -114,7 +114,6 @@ public class ForumApi {
         server.register("bbs", "read_notice", this::readNotice);
         server.register("bbs", "my_favorite", this::myFavorite);
         server.register("bbs", "push_msg", this::pushMsg);
-        server.register("main", "search", this::search);
         server.registerPage("/plugin.php", this::threadPage);
     }
 
@@ -217,7 +216,7 @@ public class ForumApi {
         return o;
     }
 
-    private List<JsonObject> cards(Predicate<Thread> which, Comparator<Thread> order) {
+    List<JsonObject> cards(Predicate<Thread> which, Comparator<Thread> order) {
         List<Thread> found = new ArrayList<Thread>();
         synchronized (this) {
             for (Thread t : threads) {
@@ -291,10 +290,11 @@ public class ForumApi {
                 newest(call.str("orderby"))), call);
     }
 
-    /** Threads of the last 24 hours, by views or by latest reply. */
+    /** Threads of the last 24 hours, by views (the default) or by latest reply (order=lastpost). */
     private Object hotThreadList(StubServer.Call call) {
         long since = System.currentTimeMillis() / 1000 - 24 * 3600;
-        return page(cards(t -> t.dateline >= since, newest(call.str("order"))), call);
+        return page(cards(t -> t.dateline >= since, newest("lastpost".equals(call.str("order")) ? "lastpost" : "views")),
+                call);
     }
 
     private static List<String> pics(JsonElement given) {
@@ -462,18 +462,6 @@ public class ForumApi {
             pushes.add(call.str("msg"));
         }
         return "";
-    }
-
-    /** Threads whose subject or text holds the words (type 2, forum, or no type); other types have none here. */
-    private Object search(StubServer.Call call) {
-        String words = call.str("words").isEmpty() ? call.str("keyword") : call.str("words");
-        String type = call.str("type");
-        String fid = call.str("fid");
-        boolean forumType = type.isEmpty() || "2".equals(type);
-        JsonObject data = page(cards(t -> forumType && !words.isEmpty() && (fid.isEmpty() || t.fid.equals(fid))
-                && (t.subject.contains(words) || t.posts.get(0).message.contains(words)), newest("lastpost")), call);
-        data.add("maxpages", data.getAsJsonObject("multi").get("maxpages"));
-        return data;
     }
 
     /** The thread page: its posts of the asked page (only the author's with authorid), a reply link on each,

@@ -47,7 +47,7 @@ public class JobApi {
         server.register("job", "job_user_resume_del", this::delete);
     }
 
-    private JsonObject position(JsonObject p, int n) {
+    JsonObject position(JsonObject p, int n) {
         JsonObject o = p.deepCopy();
         o.addProperty("link", SITE + "&action=view&id=" + n);
         return o;

@@ -1,7 +1,7 @@
 // Part of the server stand-in (see StubServer): apiname "weibo", the local circle. Posts with their pictures,
 // place, visibility (status 0 all, 1 friends, 2 only the author, 3 the friends in limit) and @-mentions (send),
-// comments and replies (a comment with coin is a reward), likes, the topics of the seed that a post's text
-// names, and each user's unread comments, replies, likes and mentions.
+// comments and replies (a comment with coin is a reward, paid from the rewarder's coins to the author), likes,
+// the topics of the seed that a post's text names, and each user's unread comments, replies, likes and mentions.
 package com.cs090.server;
 
 import com.google.gson.Gson;
@@ -68,12 +68,15 @@ public class LocalApi {
     /** uid -> unread likes and mentions. */
     private final Map<String, int[]> unread = new HashMap<String, int[]>();
     private final JsonObject rewardConfig;
+    /** Holds every account's coins, which check-ins earn and live gifts spend too. */
+    private final Users users;
     private int lastId;
 
     public LocalApi(StubServer server) {
         JsonObject seed = server.seed().getAsJsonObject("weibo");
         topics = seed.getAsJsonArray("topics").deepCopy();
         rewardConfig = seed.getAsJsonObject("reward_config");
+        users = server.users();
         server.register("weibo", "weibo_list", this::weiboList);
         server.register("weibo", "pub_weibo", this::pubWeibo);
         server.register("weibo", "weibo_detail", this::weiboDetail);
@@ -333,7 +336,8 @@ public class LocalApi {
         return data;
     }
 
-    /** A comment, a reply to tomid, or a reward of coin; the author must have a bound phone (29022). */
+    /** A comment, a reply to tomid, or a reward of coin (refused beyond the caller's coins); the author must have a
+     * bound phone (29022). */
     private synchronized Object docomment(StubServer.Call call) throws StubServer.Fail {
         Users.Account me = me(call);
         Post p = post(call.str("wid"));
@@ -342,6 +346,16 @@ public class LocalApi {
         }
         if (call.str("content").trim().isEmpty() && call.str("coin").isEmpty()) {
             throw new StubServer.Fail(500, "评论内容不能为空");
+        }
+        if (!call.str("coin").isEmpty()) {
+            int coin = call.str("coin").matches("\\d{1,9}") ? Integer.parseInt(call.str("coin")) : 0;
+            synchronized (users) {
+                if (coin <= 0 || coin > me.money) {
+                    throw new StubServer.Fail(500, coin <= 0 ? "请输入正确的赏金" : "金币不足");
+                }
+                me.money -= coin;
+                users.byUid(p.uid).money += coin;
+            }
         }
         Comment c = new Comment();
         c.id = String.valueOf(++lastId);

@@ -7,6 +7,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class MainApi {
@@ -21,14 +22,23 @@ public class MainApi {
         server.register("main", "adlog", this::adlog);
     }
 
-    /** {list: the ads of the asked adtype; for bbs_list those of the asked forum or of every forum} */
+    /** {list: the ads of the asked adtype; for bbs_list those of the asked forum or of every forum, each card
+     * of the forum list an array of the ads that share its position (ThreadListActivity reads them so)} */
     private Object ad(StubServer.Call call) {
         JsonArray list = new JsonArray();
+        Map<String, JsonArray> cards = new LinkedHashMap<String, JsonArray>();
         for (JsonElement e : ads) {
             JsonObject ad = e.getAsJsonObject();
             if (ad.get("adtype").getAsString().equals(call.str("adtype"))
                     && (!ad.has("fid") || ad.get("fid").getAsString().equals(call.str("fid")))) {
                 list.add(ad);
+                cards.computeIfAbsent(ad.get("position").getAsString(), k -> new JsonArray()).add(ad);
+            }
+        }
+        if ("bbs_list".equals(call.str("adtype"))) {
+            list = new JsonArray();
+            for (JsonArray card : cards.values()) {
+                list.add(card);
             }
         }
         JsonObject data = new JsonObject();

@@ -103,7 +103,9 @@ public class UserCentreApi {
             c.last = today;
             continuous = c.continuous;
             total = c.total;
-            a.money += COINS_PER_CHECKIN;
+            synchronized (server.users()) {
+                a.money += COINS_PER_CHECKIN;
+            }
         }
         JsonObject data = new JsonObject();
         data.addProperty("continuous_times", String.valueOf(continuous));

@@ -28,12 +28,12 @@ import com.cs090.android.entity.User;
 import com.cs090.android.event.TabDoubleClickEvent;
 import com.cs090.android.fragment.child.vpfragment.CopyOfNewestActivityFragment;
 import com.cs090.android.fragment.child.vpfragment.CopyOfTodayHotFragment;
+import com.cs090.android.fragment.child.vpfragment.CopyOfVpFragmentFav;
 import com.cs090.android.fragment.child.vpfragment.IndexRecommendFragmentFav;
 import com.cs090.android.fragment.child.vpfragment.ScrollAbleFragment;
 import com.cs090.android.util.ImageLoader;
 import com.cs090.android.util.SharedprefUtil;
 import com.cs090.android.view.ScrollableLayout;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,12 +53,13 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorT
 
 /**
  * The index tab (首页). A header with the avatar (login or user centre, with the red dot of
- * "showperred") and a search bar (IndexSearchActivity, from = 1) over three pages: 最新动态
- * (IndexRecommendFragmentFav), 今日热点 (CopyOfTodayHotFragment) and 活动推荐
- * (CopyOfNewestActivityFragment). MainActivity adds it under the tag R.string.index, where the
- * pages find it and post to its handler: 200 when a page's first load ends (arg1 = the page's
- * index), 201 to start the pull-to-refresh header. A pull refreshes the page shown; a second tap
- * on the tab (TabDoubleClickEvent) scrolls the page to its top or refreshes it.
+ * "showperred") and a search bar (IndexSearchActivity, from = 1) over four pages: 最新动态
+ * (IndexRecommendFragmentFav), 今日热点 (CopyOfTodayHotFragment), 活动推荐
+ * (CopyOfNewestActivityFragment) and 我的关注 (CopyOfVpFragmentFav). MainActivity adds it under
+ * the tag R.string.index, where the pages find it and post to its handler: 200 when a page's
+ * first load ends (arg1 = the page's index; 我的关注 sends 0), 201 to start the pull-to-refresh
+ * header. A pull refreshes the page shown; a second tap on the tab (TabDoubleClickEvent) scrolls
+ * the page to its top or refreshes it.
  */
 public class CopyOfIndexFragment extends BaseFragment {
 
@@ -182,6 +183,8 @@ public class CopyOfIndexFragment extends BaseFragment {
                     ((CopyOfTodayHotFragment) f).refreshListview();
                 } else if (f instanceof CopyOfNewestActivityFragment) {
                     ((CopyOfNewestActivityFragment) f).refreshListview();
+                } else if (f instanceof CopyOfVpFragmentFav) {
+                    ((CopyOfVpFragmentFav) f).refreshListview();
                 }
             }
         });
@@ -196,22 +199,29 @@ public class CopyOfIndexFragment extends BaseFragment {
         titles.add("最新动态");
         titles.add("今日热点");
         titles.add("活动推荐");
+        titles.add("我的关注");
         fragments.clear();
         fragments.add(new IndexRecommendFragmentFav());
         fragments.add(new CopyOfTodayHotFragment());
         fragments.add(new CopyOfNewestActivityFragment());
+        fragments.add(new CopyOfVpFragmentFav());
     }
 
     private void initViewPager(MagicIndicator magicIndicator) {
         viewPager.setAdapter(new MyFragmentPagerAdapter(getChildFragmentManager(), fragments, titles));
-        // All three pages stay alive, so switching tabs keeps their lists.
-        viewPager.setOffscreenPageLimit(2);
+        // All pages stay alive, so switching tabs keeps their lists.
+        viewPager.setOffscreenPageLimit(fragments.size() - 1);
         mScrollLayout.getHelper().setCurrentScrollableContainer(fragments.get(0));
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 currentIndex = position;
                 mScrollLayout.getHelper().setCurrentScrollableContainer(fragments.get(position));
+                // 我的关注 loads only through a refresh (its 201 starts one for the page shown), so
+                // showing it loads it, as 今日热点 loads when it shows.
+                if (fragments.get(position) instanceof CopyOfVpFragmentFav) {
+                    ((CopyOfVpFragmentFav) fragments.get(position)).refreshListview();
+                }
             }
         });
         CommonNavigator commonNavigator = new CommonNavigator(getActivity());
@@ -289,31 +299,20 @@ public class CopyOfIndexFragment extends BaseFragment {
     }
 
     /**
-     * A second tap on the index tab: the page's list goes to its top, or refreshes when it is
-     * there already.
+     * A second tap on the index tab: the page's list goes to its top, or, when it is there
+     * already, the header's refresh reloads the page from its first page.
      */
     public void onEventMainThread(TabDoubleClickEvent event) {
         if (fragments.isEmpty() || isHidden()) {
             return;
         }
         mScrollLayout.scrollTo(0, 0);
-        ScrollAbleFragment f = fragments.get(currentIndex);
-        PullToRefreshListView listView = null;
-        if (f instanceof IndexRecommendFragmentFav) {
-            listView = ((IndexRecommendFragmentFav) f).getListView();
-        } else if (f instanceof CopyOfTodayHotFragment) {
-            listView = ((CopyOfTodayHotFragment) f).getListView();
-        } else if (f instanceof CopyOfNewestActivityFragment) {
-            listView = ((CopyOfNewestActivityFragment) f).getListview();
-        }
-        if (listView != null) {
-            ListView list = listView.getRefreshableView();
-            View top = list.getChildAt(0);
-            if (list.getFirstVisiblePosition() == 0 && (top == null || top.getTop() == 0)) {
-                listView.setRefreshing();
-            } else {
-                list.smoothScrollToPosition(0);
-            }
+        ListView list = (ListView) fragments.get(currentIndex).getScrollableView();
+        View top = list.getChildAt(0);
+        if (list.getFirstVisiblePosition() == 0 && (top == null || top.getTop() == 0)) {
+            mPtrFrame.autoRefresh();
+        } else {
+            list.smoothScrollToPosition(0);
         }
     }
 

@@ -169,7 +169,7 @@ public class SocialFragmentNewStyle_Simple_List_Fragment extends BaseFragment im
 		myChannelItem = new ArrayList<ChannelItem>();
 		formAds = new ArrayList<FormCard>();
 		formCards = new ArrayList<FormCard>();
-		pageNum = 0;
+		pageNum = 1;
 		orderBy = "";
 		
 	}
@@ -876,6 +876,11 @@ public class SocialFragmentNewStyle_Simple_List_Fragment extends BaseFragment im
 		orderBy = order;
 		pageNum=1;
 		listview.setRefreshing();
+		// The served PullToRefresh 2.1.1 does not call the refresh listener from setRefreshing.
+		isAdBack = false;
+		isDataBack = false;
+		getHotData();
+		getAdData();
 	}
 
 	private void enterToPersonalCenter() {

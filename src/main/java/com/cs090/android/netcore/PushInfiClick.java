@@ -33,9 +33,9 @@ public class PushInfiClick {
 	public static void doPost(String apiname, String method, JSONObject data) {
 		Cs090Application application = Cs090Application.getInstance();
 		User user = application.getUser_2();
-		// This needs a non-null user, and it adds the token as a plain parameter outside endata. A
-		// null token is sent as an empty string.
-		String mtoken = user.getToken();
+		// This adds the token as a plain parameter outside endata. With no user or a null token an
+		// empty string is sent.
+		String mtoken = user == null ? null : user.getToken();
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("apiname", apiname);
 		map.put("method", method);

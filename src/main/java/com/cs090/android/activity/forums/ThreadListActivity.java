@@ -956,6 +956,7 @@ public class ThreadListActivity extends BaseActivity {
 			// Calling setRefreshing fires the current refresh listener, which reloads page 1 for
 			// the new fid.
 			listView.setRefreshing();
+			reload(); // the served PullToRefresh 2.1.1 does not call the refresh listener from setRefreshing
 			popForms.dismiss();
 		}
 	};

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cs090.android.Cs090Application;
@@ -31,11 +32,13 @@ import com.cs090.android.entity.FormCard;
 import com.cs090.android.entity.User;
 import com.cs090.android.fragment.SocialFragmentNewStyle_Simple_List_Fragment;
 import com.cs090.server.ForumApi;
+import com.cs090.server.MainApi;
 import com.cs090.server.Users;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -117,6 +120,21 @@ public class ForumTest {
         l.onPullUpToRefresh(list);
     }
 
+    /** No call of the app is under way. */
+    private static boolean quiet() {
+        return OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0;
+    }
+
+    private static void pullDown(PullToRefreshListView list) {
+        PullToRefreshBase.OnRefreshListener<ListView> l = ReflectionHelpers.getField(list, "mOnRefreshListener");
+        if (l != null) {
+            l.onRefresh(list);
+        } else {
+            ReflectionHelpers.<PullToRefreshBase.OnRefreshListener2<ListView>>getField(list, "mOnRefreshListener2")
+                    .onPullDownToRefresh(list);
+        }
+    }
+
     /** Screens opened by the test; destroyed after it, so that none stays subscribed to the shared EventBus. */
     private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
@@ -196,7 +214,10 @@ public class ForumTest {
     }
 
     @Test
-    public void d1_forumTabShowsForumsAndOpensThem() throws Exception {
+    public void d1_forumTabShowsForumsHotThreadsAndAds() throws Exception {
+        ForumApi.Thread hot = thread("3", "d1 热帖", null, now());
+        hot.views = 100000;
+        thread("3", "d1 新回复", null, now()).lastpost = now() + 3600;
         MainActivity main = forumTab();
         Fragment f = main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.social));
         assertTrue(f instanceof SocialFragmentNewStyle_Simple_List_Fragment);
@@ -211,6 +232,22 @@ public class ForumTest {
         grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
         assertEquals(FormChannelActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        PullToRefreshListView hotList = f.getView().findViewById(R.id.listview);
+        ListView rowsView = hotList.getRefreshableView();
+        ServerRule.await(() -> rows(hotList) > 2 && ((FormCard) items(rowsView).getItem(1)).getType() == 1);
+        assertEquals("d1 热帖", ((FormCard) items(rowsView).getItem(0)).getSubject());
+        rowsView.performItemClick(null, 2, 0);
+        assertEquals(hot.tid, shadowOf(main).getNextStartedActivity().getStringExtra("tid"));
+        rowsView.performItemClick(null, 3, 0);
+        assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        ServerRule.await(() -> rule.server().api(MainApi.class).clicks.containsKey("29"));
+
+        ((View) ReflectionHelpers.getField(f, "tv_sort")).performClick();
+        PopupWindow sort = ReflectionHelpers.getField(f, "popMenu");
+        sort.getContentView().findViewById(R.id.line_zuixinhuifu).performClick();
+        ServerRule.await(() -> quiet() && "d1 新回复".equals(((FormCard) items(rowsView).getItem(0)).getSubject()));
+        assertEquals("d1 新回复", ((FormCard) items(rowsView).getItem(0)).getSubject());
     }
 
     @Test
@@ -259,6 +296,42 @@ public class ForumTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.img_zuixinfabu).performClick();
         ServerRule.await(() -> "d3 帖子12".equals(((FormCard) items(list.getRefreshableView()).getItem(0)).getSubject()));
         assertEquals(10, rows(list));
+    }
+
+    @Test
+    public void forumListShowsItsAdCards() throws Exception {
+        ThreadListActivity screen = open(ThreadListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ThreadListActivity.class).putExtra("forum_fid", "2").putExtra("forum_name", "城事杂谈"));
+        PullToRefreshListView list = screen.findViewById(R.id.listView1);
+        ListView rowsView = list.getRefreshableView();
+        // The ads are placed when the threads arrive; an ad answer parsed after them waits for the next load.
+        ServerRule.await(() -> {
+            List<?> queued = ReflectionHelpers.getField(screen, "formCardAds");
+            return rows(list) > 2 && (((FormCard) items(rowsView).getItem(1)).getType() == 1
+                    || queued != null && !queued.isEmpty());
+        });
+        pullDown(list);
+        ServerRule.await(() -> rows(list) > 2 && ((FormCard) items(rowsView).getItem(1)).getType() == 1);
+        assertEquals("论坛公告", ((FormCard) items(rowsView).getItem(1)).getTitle());
+        items(rowsView).getView(1, null, rowsView).findViewById(R.id.imageView1).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        ServerRule.await(() -> quiet() && rule.server().api(MainApi.class).clicks.containsKey("16"));
+        assertTrue(rule.server().api(MainApi.class).clicks.containsKey("16"));
+    }
+
+    @Test
+    public void titleSwitchesToAnotherForumOfTheFamily() throws Exception {
+        ThreadListActivity screen = open(ThreadListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ThreadListActivity.class).putExtra("forum_fid", "2").putExtra("forum_name", "城事杂谈"));
+        PullToRefreshListView list = screen.findViewById(R.id.listView1);
+        ServerRule.await(() -> rows(list) > 0 && ((List<?>) ReflectionHelpers.getField(screen, "mDatas")).size() > 1);
+        screen.findViewById(R.id.title).performClick();
+        PopupWindow forums = ReflectionHelpers.getField(screen, "popForms");
+        ListView family = forums.getContentView().findViewById(R.id.poplist);
+        family.getAdapter().getView(1, null, family).findViewById(R.id.line2).performClick();
+        ServerRule.await(() -> quiet() && "3".equals(((FormCard) items(list.getRefreshableView()).getItem(0)).getFid()));
+        assertEquals("3", ((FormCard) items(list.getRefreshableView()).getItem(0)).getFid());
+        assertEquals("美食天地", ((TextView) screen.findViewById(R.id.title)).getText().toString());
     }
 
     @Test

@@ -33,6 +33,7 @@ import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -55,6 +56,8 @@ public class LiveTest {
     public ServerRule rule = new ServerRule();
 
     private ActivityController<ActivityPlay> controller;
+    /** The other screens a test opens; destroyed after it, so that none stays subscribed to the shared EventBus. */
+    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
     /** A plain screen of the app, to start module jumps from. */
     public static class Host extends BaseActivity {
@@ -64,6 +67,13 @@ public class LiveTest {
     public void leaveRoom() {
         if (controller != null) {
             controller.pause().stop().destroy();
+        }
+        for (ActivityController<?> c : opened) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished
+            }
         }
     }
 
@@ -86,7 +96,9 @@ public class LiveTest {
 
     /** The live screen as a module jump with the video id opens it, once its chat room counts this viewer. */
     private ActivityPlay watch(String id) throws Exception {
-        BaseActivity host = Robolectric.buildActivity(Host.class).setup().get();
+        ActivityController<Host> h = Robolectric.buildActivity(Host.class).setup();
+        opened.add(h);
+        BaseActivity host = h.get();
         Intent intent = new MoudleHelper(host).packingIntent("video_detail", Collections.singletonMap("id", id));
         controller = Robolectric.buildActivity(ActivityPlay.class, intent).setup();
         ActivityPlay play = controller.get();
@@ -199,7 +211,9 @@ public class LiveTest {
         share.findViewById(R.id.img1).performClick();
         assertEquals("您没有安装微信！", ShadowToast.getTextOfLatestToast());
 
-        WXEntryActivity wx = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        ActivityController<WXEntryActivity> w = Robolectric.buildActivity(WXEntryActivity.class).setup();
+        opened.add(w);
+        WXEntryActivity wx = w.get();
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
         wx.onResp(resp);

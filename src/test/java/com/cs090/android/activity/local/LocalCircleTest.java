@@ -29,15 +29,20 @@ import com.cs090.android.dialog.DialogBindPhone;
 import com.cs090.android.entity.Friend;
 import com.cs090.android.entity.User;
 import com.cs090.android.fragment.LocalFragment;
+import com.cs090.android.fragment.child.LocalFragment1;
 import com.cs090.server.LocalApi;
 import com.cs090.server.Users;
 import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +50,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs L1–L9: the local tab's mall and the local circle against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +61,26 @@ public class LocalCircleTest {
 
     @Rule
     public ServerRule rule = new ServerRule();
+
+    /** Screens opened by the test; destroyed after it, so that none stays subscribed to the shared EventBus. */
+    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> c : opened) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished
+            }
+        }
+    }
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(screen, intent);
+        opened.add(c);
+        return c.setup().get();
+    }
 
     private LocalApi api() {
         return rule.server().api(LocalApi.class);
@@ -83,10 +110,12 @@ public class LocalCircleTest {
     }
 
     /** MainActivity up to onResume; laid out, the index tab's pull-to-refresh never stops scrolling in the paused looper. */
-    private static MainActivity mainWithoutLayout() {
+    private MainActivity mainWithoutLayout() {
         // the burst ad of the seed counts as seen, so no dialog opens over the tabs
         com.cs090.android.util.SharedprefUtil.saveString(Cs090Application.getInstance(), "last_burst_id", "15");
-        return Robolectric.buildActivity(MainActivity.class).create().start().postCreate(null).resume().get();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class);
+        opened.add(c);
+        return c.create().start().postCreate(null).resume().get();
     }
 
     /** The rows' data as JSON, headers left out. */
@@ -111,7 +140,7 @@ public class LocalCircleTest {
     private WeiboDetailActivity_New openDetail(LocalApi.Post p) throws InterruptedException {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), WeiboDetailActivity_New.class)
                 .putExtra("weiboId", p.id);
-        WeiboDetailActivity_New detail = Robolectric.buildActivity(WeiboDetailActivity_New.class, i).setup().get();
+        WeiboDetailActivity_New detail = open(WeiboDetailActivity_New.class, i);
         TextView content = detail.findViewById(R.id.content);
         ServerRule.await(() -> content.getText().length() > 0);
         return detail;
@@ -128,6 +157,25 @@ public class LocalCircleTest {
         assertTrue(f instanceof LocalFragment);
         WebView web = f.getView().findViewById(R.id.webView_local);
         assertEquals("http://community.example/wap.php?fromapp=2&token=" + token, shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void l2_friendsFeedThatTheLocalTabBuildsListsMyPosts() throws Exception {
+        Users.Account me = login("l2user", true);
+        post(me, "l2 我的", 0);
+        post(rule.server().users().add("l2stranger", "pw"), "l2 陌生人", 0);
+        MainActivity main = mainWithoutLayout();
+        main.findViewById(R.id.local).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Fragment tab = main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.local));
+        List<Fragment> feeds = ReflectionHelpers.getField(tab, "fragments");
+        LocalFragment1 friends = (LocalFragment1) feeds.get(1);
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, friends).commitNow();
+        friends.setUserVisibleHint(true);
+        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+                friends.getView().findViewById(R.id.listView1)).getRefreshableView();
+        ServerRule.await(() -> shown(list).contains("l2 我的"));
+        assertFalse(shown(list), shown(list).contains("l2 陌生人"));
     }
 
     @Test
@@ -149,7 +197,7 @@ public class LocalCircleTest {
         picked.add(item);
         Intent start = new Intent(RuntimeEnvironment.getApplication(), PubWeiboActivity.class)
                 .addCategory(PubWeiboActivity.ATTACHMENT).putParcelableArrayListExtra("selectItemMap", picked);
-        PubWeiboActivity pub = Robolectric.buildActivity(PubWeiboActivity.class, start).setup().get();
+        PubWeiboActivity pub = open(PubWeiboActivity.class, start);
 
         EditText text = pub.findViewById(R.id.content);
         text.setText("真好吃");
@@ -184,12 +232,18 @@ public class LocalCircleTest {
         assertEquals(28.2, p.lat, 0.001);
         assertEquals(1, p.status);
         assertEquals("[" + friend.uid + "]", p.send.toString());
+        // the picture was uploaded first, and the post carries the address the stand-in serves its bytes from
+        assertEquals(1, p.pics.size());
+        try (InputStream in = new URL(p.pics.get(0)).openStream()) {
+            assertEquals(0xFF, in.read());
+            assertEquals(0xD8, in.read());
+        }
     }
 
     @Test
     public void l3_emptyPostIsRefused() {
         login("l3empty", true);
-        PubWeiboActivity pub = Robolectric.buildActivity(PubWeiboActivity.class).setup().get();
+        PubWeiboActivity pub = open(PubWeiboActivity.class, null);
         pub.findViewById(R.id.menu).performClick();
         assertEquals("不能发布空内容", ShadowToast.getTextOfLatestToast());
         assertFalse(pub.isFinishing());
@@ -198,6 +252,7 @@ public class LocalCircleTest {
     @Test
     public void l4_commentLikeRewardAndDelete() throws Exception {
         Users.Account me = login("l4user", true);
+        me.money = 5;
         LocalApi.Post p = post(me, "l4 #周末去哪儿# 爬山", 0);
         p.topics.add("2");
         WeiboDetailActivity_New detail = openDetail(p);
@@ -225,6 +280,45 @@ public class LocalCircleTest {
         ServerRule.await(detail::isFinishing);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertTrue(p.deleted);
+    }
+
+    /** Opens the reward dialog of the post, picks the amount at this place and sends it. */
+    private static void reward(WeiboDetailActivity_New detail, int priceId) throws InterruptedException {
+        ServerRule.await(() -> com.zhy.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient().dispatcher()
+                .runningCallsCount() == 0);
+        detail.findViewById(R.id.tv_dashang).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(priceId).performClick();
+        dialog.findViewById(R.id.tv_submit).performClick();
+    }
+
+    @Test
+    public void y3_rewardPaysTheAuthorFromTheRewardersCoins() throws Exception {
+        Users.Account author = login("y3author", true);
+        LocalApi.Post p = post(author, "y3 打赏我", 0);
+        Users.Account me = login("y3user", true);
+        me.money = 6;   // as check-ins leave them; live gifts spend the same coins
+        WeiboDetailActivity_New detail = openDetail(p);
+        reward(detail, R.id.tv_price3);   // 赏你5金币
+        LinearLayout comments = detail.findViewById(R.id.line_comment);
+        ServerRule.await(() -> comments.getChildCount() == 1);
+        assertEquals(1, me.money);
+        assertEquals(5, author.money);
+        assertEquals("赏你5金币", api().comments.get(api().comments.size() - 1).content);
+    }
+
+    @Test
+    public void y3_rewardBeyondTheCoinsIsRefused() throws Exception {
+        Users.Account author = login("y3author2", true);
+        LocalApi.Post p = post(author, "y3 金币不够", 0);
+        Users.Account me = login("y3poor", true);
+        me.money = 4;
+        WeiboDetailActivity_New detail = openDetail(p);
+        reward(detail, R.id.tv_price3);
+        ServerRule.await(() -> "金币不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(4, me.money);
+        assertEquals(0, author.money);
+        assertTrue(api().comments.stream().noneMatch(c -> c.wid.equals(p.id)));
     }
 
     @Test
@@ -262,7 +356,7 @@ public class LocalCircleTest {
         detail.findViewById(R.id.rel_zan).performClick();
         Intent toZan = shadowOf(detail).getNextStartedActivity();
         assertEquals(LocalZanActivity.class.getName(), toZan.getComponent().getClassName());
-        LocalZanActivity zan = Robolectric.buildActivity(LocalZanActivity.class, toZan).setup().get();
+        LocalZanActivity zan = open(LocalZanActivity.class, toZan);
         ListView list = zan.findViewById(R.id.listView1);
         assertEquals(1, rows(list));
         assertTrue(new Gson().toJson(list.getAdapter().getItem(0)).contains("l5author"));
@@ -275,8 +369,7 @@ public class LocalCircleTest {
         p.topics.add("3");
         Intent i = new Intent(RuntimeEnvironment.getApplication(), Topic_Detail_NewStyle_Activity.class)
                 .putExtra("topicId", "3");
-        Topic_Detail_NewStyle_Activity topic = Robolectric.buildActivity(Topic_Detail_NewStyle_Activity.class, i)
-                .setup().get();
+        Topic_Detail_NewStyle_Activity topic = open(Topic_Detail_NewStyle_Activity.class, i);
         TextView title = topic.findViewById(R.id.topictitle);
         ServerRule.await(() -> title.getText().length() > 0);
         assertEquals("server reads: " + api().topics.get(2), "#随手拍#", title.getText().toString());
@@ -290,7 +383,7 @@ public class LocalCircleTest {
 
     @Test
     public void l7_topicSearchFindsByTitleAndOpensTheTopic() throws Exception {
-        TopicSearchActivity search = Robolectric.buildActivity(TopicSearchActivity.class).setup().get();
+        TopicSearchActivity search = open(TopicSearchActivity.class, null);
         ((EditText) search.findViewById(R.id.searchText)).setText("周末");
         ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
                 search.findViewById(R.id.listView1)).getRefreshableView();
@@ -311,11 +404,11 @@ public class LocalCircleTest {
         c.uid = rule.server().users().add("l8other", "pw").uid;
         c.content = "l8 评论";
         api().comments.add(c);
-        PersonalActivity centre = Robolectric.buildActivity(PersonalActivity.class).setup().get();
+        PersonalActivity centre = open(PersonalActivity.class, null);
         centre.findViewById(R.id.per_mylocal).performClick();
         Intent toMine = shadowOf(centre).getNextStartedActivity();
         assertEquals(MyLocalTwo.class.getName(), toMine.getComponent().getClassName());
-        MyLocalTwo mine = Robolectric.buildActivity(MyLocalTwo.class, toMine).setup().get();
+        MyLocalTwo mine = open(MyLocalTwo.class, toMine);
         ListView posts = listOf(mine, com.cs090.android.activity.mylocal.fragment.MyLocalFragment.class);
         ListView comments = listOf(mine, com.cs090.android.activity.mylocal.fragment.MyCommentFragment.class);
         ServerRule.await(() -> shown(posts).contains("l8 我的"));
@@ -342,7 +435,7 @@ public class LocalCircleTest {
         post(other, "l9 仅自己", 2);
         login("l9reader", true);
         Intent i = new Intent(RuntimeEnvironment.getApplication(), OtherPersonActivity.class).putExtra("uid", other.uid);
-        OtherPersonActivity page = Robolectric.buildActivity(OtherPersonActivity.class, i).setup().get();
+        OtherPersonActivity page = open(OtherPersonActivity.class, i);
         ListView list = listOf(page, OtherLocalFragment.class);
         ServerRule.await(() -> rows(list) > 1);
         assertEquals(3, rows(list));

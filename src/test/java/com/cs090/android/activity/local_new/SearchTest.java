@@ -1,0 +1,210 @@
+package com.cs090.android.activity.local_new;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.TextView;
+
+import com.cs090.android.R;
+import com.cs090.android.ServerRule;
+import com.cs090.android.activity.MainActivity;
+import com.cs090.android.activity.adapter.MyStateFragmentPagerAdapter;
+import com.cs090.android.activity.commom.AppWebView;
+import com.cs090.android.activity.forums.FormDetailViewpageActivity;
+import com.cs090.android.activity.forums.ThreadSearchListActivity;
+import com.cs090.android.activity.local_new.newsearch.IndexSearchActivity;
+import com.cs090.android.activity.local_new.newsearch.SearchListtem;
+import com.cs090.android.activity.login.LoginActivity;
+import com.cs090.android.util.MoudleHelper;
+import com.cs090.android.util.SharedprefUtil;
+import com.cs090.server.ForumApi;
+import com.cs090.server.MainApi;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.view.flowlayout.TagFlowLayout;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Q1–Q2 and the search part of D13: the search entry, the results by category, the forum search jump. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> c : opened) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished
+            }
+        }
+    }
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(screen, intent);
+        opened.add(c);
+        return c.setup().get();
+    }
+
+    /** The search entry of the given from, once its hot words show. */
+    private IndexSearchActivity entry(int from) throws InterruptedException {
+        IndexSearchActivity entry = open(IndexSearchActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                IndexSearchActivity.class).putExtra("from", from).putExtra("fid", ""));
+        GridView hot = entry.findViewById(R.id.gview);
+        ServerRule.await(() -> hot.getAdapter() != null);
+        return entry;
+    }
+
+    private static Intent search(IndexSearchActivity entry, String words) {
+        ((EditText) entry.findViewById(R.id.searchText)).setText(words);
+        entry.findViewById(R.id.menu).performClick();
+        return shadowOf(entry).getNextStartedActivity();
+    }
+
+    private static String history() {
+        return SharedprefUtil.get(RuntimeEnvironment.getApplication(), "search_history_index", "");
+    }
+
+    private static Adapter items(PullToRefreshListView list) {
+        Adapter a = list.getRefreshableView().getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    /** The list of the results page of the given category, once it shows rows and the pages beside it have loaded. */
+    private static PullToRefreshListView page(SearchListtem screen, int index) throws InterruptedException {
+        ViewPager pager = screen.findViewById(R.id.view_pager);
+        pager.setCurrentItem(index);
+        shadowOf(Looper.getMainLooper()).idle();
+        PullToRefreshListView list = ((MyStateFragmentPagerAdapter) pager.getAdapter()).getItem(index).getView()
+                .findViewById(R.id.listview);
+        ServerRule.await(() -> items(list) != null && items(list).getCount() > 0
+                && OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        return list;
+    }
+
+    @Test
+    public void q1_searchKeepsHistoryAndOpensResults() throws Exception {
+        IndexSearchActivity entry = entry(1);
+        assertEquals("二手房", ((EditText) entry.findViewById(R.id.searchText)).getHint().toString());
+        assertEquals("滨江花园", ((Map<?, ?>) ((GridView) entry.findViewById(R.id.gview)).getAdapter().getItem(0)).get("text"));
+        Intent results = search(entry, "虞山府");
+        assertEquals(SearchListtem.class.getName(), results.getComponent().getClassName());
+        assertEquals("虞山府", results.getStringExtra("keyword"));
+        TagFlowLayout tags = entry.findViewById(R.id.id_flowlayout);
+        assertEquals(View.VISIBLE, tags.getVisibility());
+        assertEquals("虞山府", ((TextView) tags.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void q2_resultsByCategory() throws Exception {
+        rule.server().api(ForumApi.class).addThread("2", "滨江花园业主群", "欢迎邻居", "0", "城市小编",
+                System.currentTimeMillis() / 1000);
+        SearchListtem screen = open(SearchListtem.class, new Intent(RuntimeEnvironment.getApplication(),
+                SearchListtem.class).putExtra("keyword", "滨江花园").putExtra("fid", ""));
+        // all: the thread, the article, the new house and the second-hand house
+        assertEquals(4, items(page(screen, 0)).getCount());
+        Adapter houses = items(page(screen, 4));
+        assertEquals(1, houses.getCount());
+        houses.getView(0, null, null).performClick();
+        Intent web = shadowOf(screen).getNextStartedActivity();
+        assertEquals(AppWebView.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://m.house.example/xf/1.html", web.getStringExtra("url"));
+    }
+
+    @Test
+    public void mixedRowsOpenTheThreadOrTheWebPage() throws Exception {
+        ForumApi.Thread t = rule.server().api(ForumApi.class).addThread("2", "供暖费怎么交", "问一下", "0", "城市小编",
+                System.currentTimeMillis() / 1000);
+        SearchListtem screen = open(SearchListtem.class, new Intent(RuntimeEnvironment.getApplication(),
+                SearchListtem.class).putExtra("keyword", "供暖"));
+        PullToRefreshListView list = page(screen, 0);
+        Adapter rows = items(list);
+        assertEquals(2, rows.getCount());
+        rows.getView(0, null, list.getRefreshableView()).performClick();
+        Intent thread = shadowOf(screen).getNextStartedActivity();
+        assertEquals(FormDetailViewpageActivity.class.getName(), thread.getComponent().getClassName());
+        assertEquals(t.tid, thread.getStringExtra("tid"));
+        rows.getView(1, null, list.getRefreshableView()).performClick();
+        Intent article = shadowOf(screen).getNextStartedActivity();
+        assertEquals(AppWebView.class.getName(), article.getComponent().getClassName());
+        assertEquals("http://news.city.example/a/1.html", article.getStringExtra("url"));
+    }
+
+    @Test
+    public void d13_bbsJumpSearchesThreads() throws Exception {
+        rule.server().api(ForumApi.class).addThread("2", "老城墙修缮进展", "已完工一半", "0", "城市小编",
+                System.currentTimeMillis() / 1000);
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("fid", "2");
+        params.put("name", "城事杂谈");
+        params.put("words", "城墙修缮");
+        Intent jump = new Intent(new MoudleHelper(RuntimeEnvironment.getApplication()).packingIntent("home_jump_bbs", params));
+        ThreadSearchListActivity list = open(ThreadSearchListActivity.class, jump);
+        assertEquals("城事杂谈", ((TextView) list.findViewById(R.id.title)).getText().toString());
+        PullToRefreshListView rows = list.findViewById(R.id.listView1);
+        ServerRule.await(() -> items(rows) != null && items(rows).getCount() > 0);
+        assertEquals(1, items(rows).getCount());
+    }
+
+    @Test
+    public void historyIsNewestFirstAndClearable() throws Exception {
+        IndexSearchActivity entry = entry(1);
+        search(entry, "学区");
+        search(entry, "招聘");
+        assertEquals("招聘########学区########", history());
+        entry.findViewById(R.id.clearhis).performClick();
+        assertEquals("", history());
+        assertEquals(View.GONE, entry.findViewById(R.id.hissearch).getVisibility());
+        IndexSearchActivity again = entry(2);
+        assertEquals(View.GONE, again.findViewById(R.id.id_flowlayout).getVisibility());
+    }
+
+    @Test
+    public void emptyQueryOpensTheFirstHotWord() throws Exception {
+        Map<String, Integer> clicks = rule.server().api(MainApi.class).clicks;
+        int before = clicks.getOrDefault("24", 0);
+        Intent opened = search(entry(1), "");
+        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+        ServerRule.await(() -> clicks.getOrDefault("24", 0) > before);
+        assertEquals(before + 1, (int) clicks.get("24"));
+        assertEquals("", history());
+    }
+
+    @Test
+    public void hotWordsNeedLogin() throws Exception {
+        IndexSearchActivity entry = entry(1);
+        GridView hot = entry.findViewById(R.id.gview);
+        hot.performItemClick(null, 0, 0);
+        assertEquals(LoginActivity.class.getName(), shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
+        JobsTest.login(rule, "q1hotword");
+        hot.performItemClick(null, 0, 0);
+        Intent web = shadowOf(entry).getNextStartedActivity();
+        assertEquals(AppWebView.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://m.house.example/xf/1.html", web.getStringExtra("url"));
+    }
+}

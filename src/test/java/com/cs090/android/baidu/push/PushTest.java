@@ -1,0 +1,163 @@
+package com.cs090.android.baidu.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.cs090.android.Cs090Application;
+import com.cs090.android.R;
+import com.cs090.android.ServerRule;
+import com.cs090.android.activity.IntentParseActivity;
+import com.cs090.android.activity.WelcomeActivity;
+import com.cs090.android.activity.entity.BaiduInfo;
+import com.cs090.android.activity.forums.FormDetailViewpageActivity;
+import com.cs090.android.activity.friend.FriendTest;
+import com.cs090.android.activity.user.MessageDetailActivity;
+import com.cs090.android.activity.user.MyMessageActivity;
+import com.cs090.android.util.SharedprefUtil;
+import com.cs090.server.ShareApi;
+import com.cs090.server.Users;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** PN1–PN3: binding for push, opening what a tapped notification names, and refreshing the open chat. */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    private final Cs090Application app = Cs090Application.getInstance();
+    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> c : opened) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished
+            }
+        }
+    }
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(screen, intent);
+        opened.add(c);
+        return c.setup().get();
+    }
+
+    private void tap(String customContent) {
+        new MyPushMessageReceiver().onNotificationClicked(app, "常熟零距离", "新消息", customContent);
+    }
+
+    private Intent started() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private BaiduInfo stored() throws Exception {
+        return app.getDbUtils().findFirst(BaiduInfo.class);
+    }
+
+    @Test
+    public void pn1_launcherBindsAndRemembersTheChannel() throws Exception {
+        open(IntentParseActivity.class, null);
+        ServerRule.await(() -> app.getBaiduInfo() != null);
+        BaiduInfo info = app.getBaiduInfo();
+        assertEquals(info.getUserId(), SharedprefUtil.get(app, "com.cs090.baidu_user_id", ""));
+        assertEquals(info.getChannelId(), SharedprefUtil.get(app, "com.cs090.baidu_channel_id", ""));
+        ServerRule.await(() -> {
+            try {
+                return stored() != null;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertEquals(info.getChannelId(), stored().getChannelId());
+    }
+
+    /** A thread push opens the thread for anyone, and its click is logged with the user, if any. */
+    @Test
+    public void pn2_threadPushOpensTheThreadAndLogsTheClick() throws Exception {
+        ShareApi api = rule.server().api(ShareApi.class);
+        tap("{\"type\":6,\"id\":87}");
+        assertEquals("http://bbs.cs090.com/plugin.php?id=appwap:view&tid=87", started().getStringExtra("url"));
+        ServerRule.await(() -> api.pushClicks.containsKey("87"));
+        assertEquals(Collections.singletonList(""), api.pushClicks.get("87"));
+        Users.Account a = FriendTest.login(rule, "pn2user");
+        tap("{\"type\":3,\"ptid\":88}");
+        Intent thread = started();
+        assertEquals(FormDetailViewpageActivity.class.getName(), thread.getComponent().getClassName());
+        assertEquals("http://bbs.cs090.com/plugin.php?id=appwap:view&tid=88", thread.getStringExtra("url"));
+        ServerRule.await(() -> api.pushClicks.containsKey("88"));
+        assertEquals(Collections.singletonList(a.uid), api.pushClicks.get("88"));
+    }
+
+    /** A notice push opens the messages of one logged in, and asks one logged out to log in first. */
+    @Test
+    public void pn2_noticePushNeedsALogin() throws Exception {
+        tap("{\"type\":1}");
+        assertEquals(WelcomeActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        FriendTest.login(rule, "pn2notice");
+        tap("{\"type\":2}");
+        assertEquals(MyMessageActivity.class.getName(), started().getComponent().getClassName());
+    }
+
+    /** A message push opens the chat with its sender, unless that chat is the one open. */
+    @Test
+    public void pn2_messagePushOpensTheChatUnlessItIsOpen() throws Exception {
+        FriendTest.login(rule, "pn2chat");
+        SharedprefUtil.save(app, "currentChatId", "41");
+        tap("{\"type\":5,\"uid\":\"41\",\"friendname\":\"小林\"}");
+        assertNull(started());
+        tap("{\"type\":5,\"uid\":\"42\",\"friendname\":\"小王\"}");
+        Intent chat = started();
+        assertEquals(MessageDetailActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("42", chat.getStringExtra("toUid"));
+        assertEquals("小王", chat.getStringExtra("toName"));
+    }
+
+    @Test
+    public void pn3_pushForTheOpenChatAddsItsMessage() throws Exception {
+        FriendTest.login(rule, "pn3me");
+        Users.Account ivy = rule.server().users().add("pn3ivy", "pw");
+        Users.Account other = rule.server().users().add("pn3other", "pw");
+        MessageDetailActivity chat = open(MessageDetailActivity.class, new Intent().addCategory("user")
+                .putExtra("toUid", ivy.uid).putExtra("toName", ivy.username));
+        ListView list = ((PullToRefreshListView) chat.findViewById(R.id.listView1)).getRefreshableView();
+        ServerRule.await(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        int rows = list.getAdapter().getCount();
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName(app, MessageDetailActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+
+        MyPushMessageReceiver receiver = new MyPushMessageReceiver();
+        receiver.onNotificationArrived(app, "私信", "你好", "{\"type\":5,\"uid\":\"" + other.uid + "\",\"message\":\"别人\"}");
+        shadowOf(chat.getMainLooper()).idle();
+        assertEquals(rows, list.getAdapter().getCount());
+        receiver.onNotificationArrived(app, "私信", "你好", "{\"type\":5,\"uid\":\"" + ivy.uid
+                + "\",\"friendname\":\"" + ivy.username + "\",\"message\":\"在吗\"}");
+        shadowOf(chat.getMainLooper()).idle();
+        assertEquals(rows + 1, list.getAdapter().getCount());
+    }
+}
