@@ -2,20 +2,33 @@ package com.cs090.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.cs090.android.entity.User;
 import com.cs090.server.StubServer;
+import com.cs090.server.Users;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Starts the server stand-in once, points the app at it (cs090.api.root) and gives tests its state. */
 public class ServerRule extends ExternalResource {
     private static StubServer server;
+    /** Screens opened by the test; destroyed after it, so that none stays subscribed to the EventBus. */
+    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
     @Override
     protected void before() throws Exception {
@@ -25,9 +38,22 @@ public class ServerRule extends ExternalResource {
         System.setProperty(Cs090Application.API_ROOT_PROPERTY, server.baseUrl());
     }
 
-    /** Screens a test leaves open stay subscribed: the next test gets a bus of its own. */
+    /** Waits for the app's calls, destroys the screens opened; screens a test leaves open stay subscribed: the next
+     * test gets a bus of its own. */
     @Override
     protected void after() {
+        try {
+            await(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        for (ActivityController<?> c : opened) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished
+            }
+        }
         try {
             Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
@@ -39,6 +65,48 @@ public class ServerRule extends ExternalResource {
 
     public StubServer server() {
         return server;
+    }
+
+    /** The screen's controller, not yet created; destroyed after the test. */
+    public <T extends Activity> ActivityController<T> build(Class<T> screen, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(screen, intent);
+        opened.add(c);
+        return c;
+    }
+
+    /** The screen, set up (created, started, resumed, visible); destroyed after the test. */
+    public <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return build(screen, intent).setup().get();
+    }
+
+    /** A new server account (password "pw"), signed in on the app. */
+    public Users.Account login(String name) {
+        Users.Account a = server.users().add(name, "pw");
+        signIn(a);
+        return a;
+    }
+
+    /** Signs the account in on the app as LoginActivity leaves it (the stand-in's mid is the uid): the user in memory
+     * and stored, and the login flag. */
+    public User signIn(Users.Account a) {
+        JsonObject json = new JsonObject();
+        json.addProperty("uid", a.uid);
+        json.addProperty("mid", a.uid);
+        json.addProperty("userid", a.userid);
+        json.addProperty("username", a.username);
+        json.addProperty("uname", a.username);
+        json.addProperty("token", server.users().login(a.userid, a.pwd));
+        User user = new Gson().fromJson(json, User.class);
+        Cs090Application app = Cs090Application.getInstance();
+        app.setUser(user);
+        try {
+            app.getDbUtils().deleteAll(User.class);
+            app.getDbUtils().save(user);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        Cs090Application.saveLogin(true);
+        return user;
     }
 
     /** Runs the main looper, where replies arrive, until done holds or 20 s pass. */

@@ -16,7 +16,6 @@ import com.cs090.android.ServerRule;
 import com.cs090.android.activity.MainActivity;
 import com.cs090.android.activity.SinaActivity;
 import com.cs090.android.activity.forums.FormDetailViewpageActivity;
-import com.cs090.android.activity.friend.FriendTest;
 import com.cs090.android.activity.local_new.PreviewActivity;
 import com.cs090.android.entity.ShareData;
 import com.cs090.android.event.ShareSuccessEvent;
@@ -41,7 +40,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,7 +52,6 @@ public class ShareTest {
     @Rule
     public ServerRule rule = new ServerRule();
 
-    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
     private final List<ShareSuccessEvent> successes = new ArrayList<ShareSuccessEvent>();
 
     public void onEvent(ShareSuccessEvent e) {
@@ -67,22 +64,8 @@ public class ShareTest {
     }
 
     @After
-    public void closeScreens() {
+    public void stopListening() {
         EventBus.getDefault().unregister(this);
-        for (ActivityController<?> c : opened) {
-            try {
-                c.pause().stop().destroy();
-            } catch (RuntimeException e) {
-                // already finished
-            }
-        }
-    }
-
-    private <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(screen, intent);
-        opened.add(c);
-        c.setup();
-        return c;
     }
 
     private List<String> shares(String key) {
@@ -102,8 +85,8 @@ public class ShareTest {
 
     @Test
     public void p1_resumeSharedToQqIsLoggedForTheUserCopiedAndSentToWeibo() throws Exception {
-        Users.Account a = FriendTest.login(rule, "p1user");
-        PreviewActivity preview = open(PreviewActivity.class, null).get();
+        Users.Account a = rule.login("p1user");
+        PreviewActivity preview = rule.open(PreviewActivity.class, null);
         ShareDialog sheet = shareSheet(preview);
         String link = sheet.getShareData().getShare_url();
         assertTrue(link, link.startsWith("http://m.cs090.com/?mod=job&action=resume&do=view&id="));
@@ -128,7 +111,7 @@ public class ShareTest {
     /** Logged out, the share is logged with no user; the app's marker leaves the link, and a relative one gets the site. */
     @Test
     public void p1_loggedOutShareIsLoggedWithoutUserAndWithoutTheAppMarker() throws Exception {
-        PreviewActivity preview = open(PreviewActivity.class, null).get();
+        PreviewActivity preview = rule.open(PreviewActivity.class, null);
         ShareDialog sheet = new ShareDialog(preview);
         sheet.init();
         ShareData data = new ShareData();
@@ -143,12 +126,13 @@ public class ShareTest {
 
     @Test
     public void p2_weiboAnswersSharedIsLoggedAndCloses() throws Exception {
-        Users.Account a = FriendTest.login(rule, "p2user");
+        Users.Account a = rule.login("p2user");
         ShareData data = new ShareData();
         data.setShop_name("p2 标题");
         data.setShop_info("p2 内容");
         data.setShare_url("http://m.cs090.com/p2");
-        ActivityController<SinaActivity> c = open(SinaActivity.class, new Intent().putExtra("sharedata", data));
+        ActivityController<SinaActivity> c = rule.build(SinaActivity.class, new Intent().putExtra("sharedata", data))
+                .setup();
         SinaActivity sina = c.get();
         assertEquals("p2 标题", ((TextView) sina.findViewById(R.id.item_share_title_view)).getText().toString());
         sina.findViewById(R.id.share_btn).performClick();
@@ -164,10 +148,11 @@ public class ShareTest {
 
     @Test
     public void p2_weiboAnswersCancelledLogsNothing() throws Exception {
-        Users.Account a = FriendTest.login(rule, "p2cancel");
+        Users.Account a = rule.login("p2cancel");
         ShareData data = new ShareData();
         data.setShare_url("http://m.cs090.com/p2c");
-        ActivityController<SinaActivity> c = open(SinaActivity.class, new Intent().putExtra("sharedata", data));
+        ActivityController<SinaActivity> c = rule.build(SinaActivity.class, new Intent().putExtra("sharedata", data))
+                .setup();
         c.newIntent(new Intent().putExtra("_weibo_resp_errcode", 1));
         assertEquals("取消分享", ShadowToast.getTextOfLatestToast());
         assertTrue(c.get().isFinishing());
@@ -181,17 +166,17 @@ public class ShareTest {
     public void p3_weChatAnswersAShareAndAMiniProgramReturn() {
         SendMessageToWX.Resp share = new SendMessageToWX.Resp();
         share.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
-        WXEntryActivity cancelled = open(WXEntryActivity.class, null).get();
+        WXEntryActivity cancelled = rule.open(WXEntryActivity.class, null);
         cancelled.onResp(share);
         assertTrue(cancelled.isFinishing());
         assertTrue(successes.isEmpty());
         share.errCode = BaseResp.ErrCode.ERR_OK;
-        WXEntryActivity wx = open(WXEntryActivity.class, null).get();
+        WXEntryActivity wx = rule.open(WXEntryActivity.class, null);
         wx.onResp(share);
         assertEquals(1, successes.size());
         assertTrue(wx.isFinishing());
 
-        WXEntryActivity back = open(WXEntryActivity.class, null).get();
+        WXEntryActivity back = rule.open(WXEntryActivity.class, null);
         WXLaunchMiniProgram.Resp mini = new WXLaunchMiniProgram.Resp();
         mini.extMsg = "http://m.cs090.com/mini?id=3";
         back.onResp(mini);
@@ -202,9 +187,9 @@ public class ShareTest {
     /** QQ's answer to the thread page reaches the QQ SDK's listener through BaseActivity#onActivityResult. */
     @Test
     public void p4_qqAnswerToTheThreadPageGoesToTheQqListener() throws Exception {
-        FriendTest.login(rule, "p4user");
+        rule.login("p4user");
         Intent start = new Intent().putExtra("url", "http://bbs.cs090.com/plugin.php?id=appwap:view&tid=1");
-        FormDetailViewpageActivity thread = open(FormDetailViewpageActivity.class, start).get();
+        FormDetailViewpageActivity thread = rule.open(FormDetailViewpageActivity.class, start);
         Intent answer = new Intent().putExtra("_qq_resp_errcode", 0).putExtra("_qq_resp_json", "{\"ret\":0}");
         Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
         result.setAccessible(true);

@@ -14,7 +14,6 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cs090.android.Cs090Application;
 import com.cs090.android.R;
 import com.cs090.android.ServerRule;
 import com.cs090.android.activity.MainActivity;
@@ -22,25 +21,16 @@ import com.cs090.android.activity.find.ManageFindActivity;
 import com.cs090.android.activity.huodong.EventsActivity;
 import com.cs090.android.activity.local_new.HomeFurnishActivity;
 import com.cs090.android.activity.login.LoginActivity;
-import com.cs090.android.entity.User;
 import com.cs090.server.FindApi;
 import com.cs090.server.MainApi;
 import com.cs090.server.Users;
-import com.google.gson.Gson;
-import com.zhy.http.okhttp.OkHttpUtils;
-import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,36 +40,9 @@ public class FindTest {
     @Rule
     public ServerRule rule = new ServerRule();
 
-    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
-
-    @After
-    public void closeScreens() throws InterruptedException {
-        ServerRule.await(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        for (ActivityController<?> c : opened) {
-            try {
-                c.pause().stop().destroy();
-            } catch (RuntimeException e) {
-                // already finished
-            }
-        }
-    }
-
-    private Users.Account login(String name) {
-        Users.Account a = rule.server().users().add(name, "pw");
-        JsonObject json = new JsonObject();
-        json.addProperty("uid", a.uid);
-        json.addProperty("userid", a.userid);
-        json.addProperty("username", a.username);
-        json.addProperty("token", rule.server().users().login(name, "pw"));
-        Cs090Application.getInstance().setUser(new Gson().fromJson(json, User.class));
-        return a;
-    }
-
     /** MainActivity on its discover tab, once the "my services" grid shows. */
     private MainActivity findTab() throws InterruptedException {
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class);
-        opened.add(c);
-        MainActivity main = c.create().start().postCreate(null).resume().get();
+        MainActivity main = rule.build(MainActivity.class, null).create().start().postCreate(null).resume().get();
         main.findViewById(R.id.find).performClick();
         ServerRule.await(() -> cell(main, "更多服务") != null);
         while (shadowOf(main).getNextStartedActivity() != null) {
@@ -134,15 +97,13 @@ public class FindTest {
 
     @Test
     public void n2_chosenServicesAreSavedAndTheGridReloads() throws Exception {
-        Users.Account a = login("n2user");
+        Users.Account a = rule.login("n2user");
         MainActivity main = findTab();
         cell(main, "更多服务").performClick();
         ShadowActivity.IntentForResult more = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(Arrays.asList("611", "612"), more.intent.getStringArrayListExtra("findIds"));
 
-        ActivityController<ManageFindActivity> c = Robolectric.buildActivity(ManageFindActivity.class, more.intent);
-        opened.add(c);
-        ManageFindActivity manage = c.setup().get();
+        ManageFindActivity manage = rule.open(ManageFindActivity.class, more.intent);
         ListView list = manage.findViewById(R.id.listView1);
         ServerRule.await(() -> list.getAdapter().getCount() == 4);
         CheckBox events = list.getAdapter().getView(1, null, list).findViewById(R.id.checkbox);
@@ -162,7 +123,7 @@ public class FindTest {
 
     @Test
     public void n1_aServiceNoLongerOfferedShowsAsRemovedAndOpensNothing() throws Exception {
-        Users.Account a = login("n1gone");
+        Users.Account a = rule.login("n1gone");
         rule.server().api(FindApi.class).chosen.put(a.uid, Arrays.asList("611", "699"));
         MainActivity main = findTab();
         View gone = cell(main, "模块已移除");

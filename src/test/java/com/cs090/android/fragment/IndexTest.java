@@ -11,7 +11,6 @@ import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
-import com.cs090.android.Cs090Application;
 import com.cs090.android.R;
 import com.cs090.android.ServerRule;
 import com.cs090.android.StartWalk;
@@ -24,12 +23,10 @@ import com.cs090.android.activity.local_new.EatTuan.EatingTuanActivity;
 import com.cs090.android.entity.IndexRecommendForum;
 import com.cs090.android.entity.Threads;
 import com.cs090.android.entity.TodayHot;
-import com.cs090.android.entity.User;
 import com.cs090.android.fragment.child.vpfragment.ScrollAbleFragment;
 import com.cs090.server.ForumApi;
 import com.cs090.server.IndexApi;
 import com.cs090.server.Users;
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -42,14 +39,11 @@ import java.util.List;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -59,23 +53,9 @@ public class IndexTest {
     @Rule
     public ServerRule rule = new ServerRule();
 
-    /** Screens opened by the test; destroyed after it, so that none stays subscribed to the shared EventBus. */
-    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
-
     @Before
     public void clockRuns() {
         StartWalk.clockRunsInRealTime();
-    }
-
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> c : opened) {
-            try {
-                c.pause().stop().destroy();
-            } catch (RuntimeException e) {
-                // already finished
-            }
-        }
     }
 
     private IndexApi api() {
@@ -85,12 +65,6 @@ public class IndexTest {
     private ForumApi.Thread newestThread(String fid, String subject) {
         return rule.server().api(ForumApi.class).addThread(fid, subject, subject, "0", "城市小编",
                 System.currentTimeMillis() / 1000 + 3600);
-    }
-
-    private <T extends Activity> T open(Class<T> screen) {
-        ActivityController<T> c = Robolectric.buildActivity(screen);
-        opened.add(c);
-        return c.setup().get();
     }
 
     /** The page at index of the index tab of MainActivity. */
@@ -138,7 +112,7 @@ public class IndexTest {
 
     @Test
     public void i1_eventsListOpensAnEventAndLogsTheTap() throws Exception {
-        EventsActivity events = open(EventsActivity.class);
+        EventsActivity events = rule.open(EventsActivity.class, null);
         PullToRefreshListView list = events.findViewById(R.id.listView1);
         awaitRows(list, 3);
         assertEquals("湘菜馆试吃招募", ((TodayHot) items(list).getItem(0)).getTitle());
@@ -156,7 +130,7 @@ public class IndexTest {
         }
         api().events.addAll(more);
         try {
-            EventsActivity events = open(EventsActivity.class);
+            EventsActivity events = rule.open(EventsActivity.class, null);
             PullToRefreshListView list = events.findViewById(R.id.listView1);
             awaitRows(list, 11);
             PullToRefreshBase.OnRefreshListener2<ListView> pull = ReflectionHelpers.getField(list,
@@ -177,7 +151,7 @@ public class IndexTest {
 
     @Test
     public void i2_theIndexTabOpensFirstWithItsFourPages() throws Exception {
-        MainActivity main = open(MainActivity.class);
+        MainActivity main = rule.open(MainActivity.class, null);
         assertEquals(main.getString(R.string.index), MainActivity.getCurrentTag());
         assertTrue(main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.index)).isVisible());
         ViewPager pager = main.findViewById(R.id.index_viewpager);
@@ -193,7 +167,7 @@ public class IndexTest {
 
     @Test
     public void i2_aSecondTapOnTheTabReloadsThePageShownAndTheHeaderCloses() throws Exception {
-        MainActivity main = open(MainActivity.class);
+        MainActivity main = rule.open(MainActivity.class, null);
         PullToRefreshListView latest = list(page(main, 0));
         PtrFrameLayout header = main.findViewById(R.id.index_ptr_frame);
         ServerRule.await(() -> items(latest).getCount() > 0
@@ -211,7 +185,7 @@ public class IndexTest {
     @Test
     public void i3_latestThreadsOfEveryForumOpenTheirThread() throws Exception {
         ForumApi.Thread t = newestThread("3", "i3 最新动态的帖子");
-        MainActivity main = open(MainActivity.class);
+        MainActivity main = rule.open(MainActivity.class, null);
         PullToRefreshListView latest = list(page(main, 0));
         ServerRule.await(() -> items(latest).getCount() > 0);
         assertEquals("i3 最新动态的帖子", subject(latest, 0));
@@ -222,15 +196,12 @@ public class IndexTest {
 
     @Test
     public void i4_myFollowsShowsTheFollowedForumsThreadsWithTheAdAtItsPosition() throws Exception {
-        Users.Account a = rule.server().users().add("i4user", "pw");
-        String token = rule.server().users().login("i4user", "pw");
-        Cs090Application.getInstance().setUser(new Gson().fromJson("{\"uid\":\"" + a.uid + "\",\"token\":\"" + token
-                + "\",\"username\":\"i4user\"}", User.class));
+        Users.Account a = rule.login("i4user");
         rule.server().api(ForumApi.class).followed.put(a.uid, Arrays.asList("6"));
         newestThread("6", "i4 婚纱");
         newestThread("6", "i4 婚礼筹备");
         newestThread("5", "i4 不关注的版块");
-        MainActivity main = open(MainActivity.class);
+        MainActivity main = rule.open(MainActivity.class, null);
         ((ViewPager) main.findViewById(R.id.index_viewpager)).setCurrentItem(3);
         PullToRefreshListView follows = list(page(main, 3));
         ServerRule.await(() -> items(follows).getCount() > 2);
@@ -249,7 +220,7 @@ public class IndexTest {
 
     @Test
     public void i5_todaysHotAndTheEventsPagesOpenTheirItemsAndLogTheTaps() throws Exception {
-        MainActivity main = open(MainActivity.class);
+        MainActivity main = rule.open(MainActivity.class, null);
         ((ViewPager) main.findViewById(R.id.index_viewpager)).setCurrentItem(1);
         PullToRefreshListView hot = list(page(main, 1));
         awaitRows(hot, 2);

@@ -29,12 +29,10 @@ import com.cs090.android.activity.myforums.MyThreadsActivity;
 import com.cs090.android.activity.user.BindUserPhone;
 import com.cs090.android.activity.user.PersonalActivity;
 import com.cs090.android.entity.FormCard;
-import com.cs090.android.entity.User;
 import com.cs090.android.fragment.SocialFragmentNewStyle_Simple_List_Fragment;
 import com.cs090.server.ForumApi;
 import com.cs090.server.MainApi;
 import com.cs090.server.Users;
-import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -52,14 +50,11 @@ import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -77,12 +72,8 @@ public class ForumTest {
 
     /** A new user, signed in to the app; with a bound phone when asked. */
     private Users.Account login(String name, boolean phone) {
-        Users.Account a = rule.server().users().add(name, "pw");
+        Users.Account a = rule.login(name);
         a.mobile = phone ? "13800000000" : "";
-        String token = rule.server().users().login(name, "pw");
-        User user = new Gson().fromJson("{\"uid\":\"" + a.uid + "\",\"token\":\"" + token + "\",\"username\":\"" + name
-                + "\"}", User.class);
-        Cs090Application.getInstance().setUser(user);
         return a;
     }
 
@@ -135,28 +126,8 @@ public class ForumTest {
         }
     }
 
-    /** Screens opened by the test; destroyed after it, so that none stays subscribed to the shared EventBus. */
-    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
-
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> c : opened) {
-            try {
-                c.pause().stop().destroy();
-            } catch (RuntimeException e) {
-                // already finished
-            }
-        }
-    }
-
-    private <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(screen, intent);
-        opened.add(c);
-        return c.setup().get();
-    }
-
     private FormDetailViewpageActivity openThread(ForumApi.Thread t) {
-        return open(FormDetailViewpageActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+        return rule.open(FormDetailViewpageActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 FormDetailViewpageActivity.class).putExtra("url", api().threadUrl(t.tid)).putExtra("tid", t.tid));
     }
 
@@ -188,9 +159,7 @@ public class ForumTest {
     /** MainActivity on its forum tab; not made visible, as idling would run the index tab's delayed refresh scroll
      * without end under the paused clock. */
     private MainActivity forumTab() {
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class);
-        opened.add(c);
-        MainActivity main = c.create().start().postCreate(null).resume().get();
+        MainActivity main = rule.build(MainActivity.class, null).create().start().postCreate(null).resume().get();
         main.findViewById(R.id.social).performClick();
         idle();
         return main;
@@ -204,7 +173,7 @@ public class ForumTest {
     }
 
     private PostThreadActivity send(Intent intent, String subject, String content) {
-        PostThreadActivity post = open(PostThreadActivity.class, intent);
+        PostThreadActivity post = rule.open(PostThreadActivity.class, intent);
         if (subject != null) {
             ((EditText) post.findViewById(R.id.formtitle)).setText(subject);
         }
@@ -258,7 +227,7 @@ public class ForumTest {
         ServerRule.await(() -> ReflectionHelpers.getField(f, "views") != null);
         List<GridView> grids = ReflectionHelpers.getField(f, "views");
         grids.get(0).performItemClick(null, grids.get(0).getAdapter().getCount() - 1, 0);
-        FormChannelActivity channels = open(FormChannelActivity.class, shadowOf(main).getNextStartedActivity());
+        FormChannelActivity channels = rule.open(FormChannelActivity.class, shadowOf(main).getNextStartedActivity());
         ListView list = channels.findViewById(R.id.list_channal);
         int row = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -283,7 +252,7 @@ public class ForumTest {
             ForumApi.Thread t = thread("5", "d3 帖子" + i, null, t0 + i);
             t.lastpost = t0 + 100 - i;
         }
-        ThreadListActivity screen = open(ThreadListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+        ThreadListActivity screen = rule.open(ThreadListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 ThreadListActivity.class).putExtra("forum_fid", "5").putExtra("forum_name", "亲子乐园"));
         PullToRefreshListView list = screen.findViewById(R.id.listView1);
         ServerRule.await(() -> rows(list) >= 10);
@@ -300,7 +269,7 @@ public class ForumTest {
 
     @Test
     public void forumListShowsItsAdCards() throws Exception {
-        ThreadListActivity screen = open(ThreadListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+        ThreadListActivity screen = rule.open(ThreadListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 ThreadListActivity.class).putExtra("forum_fid", "2").putExtra("forum_name", "城事杂谈"));
         PullToRefreshListView list = screen.findViewById(R.id.listView1);
         ListView rowsView = list.getRefreshableView();
@@ -321,7 +290,7 @@ public class ForumTest {
 
     @Test
     public void titleSwitchesToAnotherForumOfTheFamily() throws Exception {
-        ThreadListActivity screen = open(ThreadListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+        ThreadListActivity screen = rule.open(ThreadListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 ThreadListActivity.class).putExtra("forum_fid", "2").putExtra("forum_name", "城事杂谈"));
         PullToRefreshListView list = screen.findViewById(R.id.listView1);
         ServerRule.await(() -> rows(list) > 0 && ((List<?>) ReflectionHelpers.getField(screen, "mDatas")).size() > 1);
@@ -398,7 +367,7 @@ public class ForumTest {
     @Test
     public void d7_postThreadWithPictureOpensIt() throws Exception {
         Users.Account a = login("d7user", true);
-        PubChooseFormActivity choose = open(PubChooseFormActivity.class,
+        PubChooseFormActivity choose = rule.open(PubChooseFormActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PubChooseFormActivity.class));
         ServerRule.await(() -> ReflectionHelpers.getField(choose, "views") != null);
         List<View> pages = ReflectionHelpers.getField(choose, "views");
@@ -408,7 +377,7 @@ public class ForumTest {
         assertEquals("newthread", intent.getStringExtra("action"));
         String fid = intent.getStringExtra("fid");
 
-        PostThreadActivity post = open(PostThreadActivity.class, intent);
+        PostThreadActivity post = rule.open(PostThreadActivity.class, intent);
         File jpg = File.createTempFile("d7-", ".jpg");
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
         ImageItem item = new ImageItem();
@@ -470,7 +439,7 @@ public class ForumTest {
         menu(detail, R.id.img_jubao);
         Intent report = awaitStarted(detail);
         assertEquals(ReportFormActivity.class.getName(), report.getComponent().getClassName());
-        ReportFormActivity screen = open(ReportFormActivity.class, report);
+        ReportFormActivity screen = rule.open(ReportFormActivity.class, report);
         List<com.google.gson.JsonObject> feedback = rule.server().api(com.cs090.server.UserCentreApi.class).feedbacks;
         int before = feedback.size();
         screen.findViewById(R.id.line2).performClick();
@@ -499,12 +468,12 @@ public class ForumTest {
         api().notices.put(a.uid, n);
         a.thread_replies = 1;
 
-        PersonalActivity personal = open(PersonalActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+        PersonalActivity personal = rule.open(PersonalActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 PersonalActivity.class));
         personal.findViewById(R.id.per_mythreads).performClick();
         Intent intent = shadowOf(personal).getNextStartedActivity();
         assertEquals(MyThreadsActivity.class.getName(), intent.getComponent().getClassName());
-        MyThreadsActivity screen = open(MyThreadsActivity.class, intent);
+        MyThreadsActivity screen = rule.open(MyThreadsActivity.class, intent);
         List<Fragment> fragments = ReflectionHelpers.getField(screen, "fragments");
         for (int i = 0; i < 3; i++) {
             PullToRefreshListView list = fragments.get(i).getView().findViewById(R.id.listView1);
@@ -521,10 +490,10 @@ public class ForumTest {
         Users.Account a = login("d12user", true);
         ForumApi.Thread t = thread("2", "d12 主题", null, now());
         api().favourites.computeIfAbsent(a.uid, k -> new java.util.LinkedHashSet<String>()).add(t.tid);
-        PersonalActivity personal = open(PersonalActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+        PersonalActivity personal = rule.open(PersonalActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 PersonalActivity.class));
         personal.findViewById(R.id.per_myfavourite).performClick();
-        MyFavouriteActivity screen = open(MyFavouriteActivity.class, shadowOf(personal).getNextStartedActivity());
+        MyFavouriteActivity screen = rule.open(MyFavouriteActivity.class, shadowOf(personal).getNextStartedActivity());
         PullToRefreshListView list = screen.findViewById(R.id.listview);
         ServerRule.await(() -> rows(list) > 0);
         assertEquals(1, rows(list));
@@ -537,18 +506,18 @@ public class ForumTest {
     @Test
     public void d13_searchFindsThreads() throws Exception {
         thread("6", "d13 婚纱照攻略", null, now());
-        ThreadListActivity forum = open(ThreadListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+        ThreadListActivity forum = rule.open(ThreadListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 ThreadListActivity.class).putExtra("forum_fid", "6").putExtra("forum_name", "婚嫁"));
         forum.findViewById(R.id.menu).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.img_sousuo).performClick();
         Intent search = shadowOf(forum).getNextStartedActivity();
         assertEquals(ThreadSearchActivity.class.getName(), search.getComponent().getClassName());
-        ThreadSearchActivity entry = open(ThreadSearchActivity.class, search);
+        ThreadSearchActivity entry = rule.open(ThreadSearchActivity.class, search);
         ((EditText) entry.findViewById(R.id.searchText)).setText("婚纱照");
         entry.findViewById(R.id.menu).performClick();
         Intent results = awaitStarted(entry);
         assertEquals(ThreadSearchListActivity.class.getName(), results.getComponent().getClassName());
-        ThreadSearchListActivity list = open(ThreadSearchListActivity.class, results);
+        ThreadSearchListActivity list = rule.open(ThreadSearchListActivity.class, results);
         PullToRefreshListView rowsView = list.findViewById(R.id.listView1);
         ServerRule.await(() -> rows(rowsView) > 0);
         assertEquals(1, rows(rowsView));
@@ -577,7 +546,7 @@ public class ForumTest {
 
     @Test
     public void pinnedSortShowsOnlyPinnedThreads() throws Exception {
-        ThreadListActivity screen = open(ThreadListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+        ThreadListActivity screen = rule.open(ThreadListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 ThreadListActivity.class).putExtra("forum_fid", "2").putExtra("forum_name", "城事杂谈"));
         PullToRefreshListView list = screen.findViewById(R.id.listView1);
         ServerRule.await(() -> rows(list) > 0);

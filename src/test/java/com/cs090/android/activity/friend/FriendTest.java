@@ -23,13 +23,10 @@ import com.cs090.android.activity.user.MyMessageActivity;
 import com.cs090.android.activity.user.OtherPersonActivity;
 import com.cs090.android.dialog.DialogAddFriend;
 import com.cs090.android.entity.Friend;
-import com.cs090.android.entity.User;
 import com.cs090.android.util.MoudleHelper;
 import com.cs090.server.FriendApi;
 import com.cs090.server.ForumApi;
 import com.cs090.server.Users;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zhy.http.okhttp.OkHttpUtils;
 
@@ -54,27 +51,6 @@ public class FriendTest {
     @Rule
     public ServerRule rule = new ServerRule();
 
-    /** A new server account, logged in on the app. */
-    public static Users.Account login(ServerRule rule, String name) {
-        Users.Account a = rule.server().users().add(name, "pw");
-        signIn(rule, a);
-        return a;
-    }
-
-    /** Logs an account in on the app as LoginActivity leaves it (the stand-in's mid is the uid). */
-    public static void signIn(ServerRule rule, Users.Account a) {
-        JsonObject json = new JsonObject();
-        json.addProperty("uid", a.uid);
-        json.addProperty("mid", a.uid);
-        json.addProperty("userid", a.userid);
-        json.addProperty("username", a.username);
-        json.addProperty("uname", a.username);
-        json.addProperty("token", rule.server().users().login(a.userid, "pw"));
-        Cs090Application app = Cs090Application.getInstance();
-        app.setUser(new Gson().fromJson(json, User.class));
-        Cs090Application.saveLogin(true);
-    }
-
     static Users.Account user(ServerRule rule, String name) {
         return rule.server().users().add(name, "pw");
     }
@@ -96,7 +72,7 @@ public class FriendTest {
 
     @Test
     public void f1_profileShowsThreadsAndAddsOrRemovesFriend() throws Exception {
-        Users.Account me = login(rule, "f1me");
+        Users.Account me = rule.login("f1me");
         Users.Account other = user(rule, "f1other");
         other.bio = "hello";
         rule.server().api(ForumApi.class).addThread("1", "f1 subject", "text", other.uid, other.username,
@@ -131,7 +107,7 @@ public class FriendTest {
 
     @Test
     public void f2_requestSentFromScreenOrDialog() throws Exception {
-        Users.Account me = login(rule, "f2me");
+        Users.Account me = rule.login("f2me");
         Users.Account other = user(rule, "f2other");
         Intent intent = new Intent().putExtra("token", Cs090Application.getInstance().getUser_2().getToken())
                 .putExtra("name", "f2other");
@@ -158,13 +134,13 @@ public class FriendTest {
 
     @Test
     public void f3_myFriendsByLetterOpenProfileAndRequests() throws Exception {
-        Users.Account me = login(rule, "f3me");
+        Users.Account me = rule.login("f3me");
         for (String name : new String[] {"f3zed", "张三", "f3amy", "9f3"}) {
             friends().befriend(me.uid, user(rule, name).uid);
         }
-        login(rule, "f3asker");
+        rule.login("f3asker");
         askFriend(rule, "f3me");
-        signIn(rule, me);
+        rule.signIn(me);
 
         FriendListNotForChooseActivity list = Robolectric.buildActivity(FriendListNotForChooseActivity.class)
                 .setup().get();
@@ -192,13 +168,13 @@ public class FriendTest {
 
     @Test
     public void acceptedFriendsJoinTheirLetterAndTheBadgeCountsDown() throws Exception {
-        Users.Account me = login(rule, "accme");
+        Users.Account me = rule.login("accme");
         friends().befriend(me.uid, user(rule, "accbob").uid);
-        login(rule, "accx");
+        rule.login("accx");
         askFriend(rule, "accme");
-        login(rule, "accy");
+        rule.login("accy");
         askFriend(rule, "accme");
-        signIn(rule, me);
+        rule.signIn(me);
         FriendListNotForChooseActivity list = Robolectric.buildActivity(FriendListNotForChooseActivity.class)
                 .setup().get();
         ListView lv = (ListView) list.findViewById(R.id.listview);
@@ -237,11 +213,11 @@ public class FriendTest {
     @Test
     public void f4_requestsAgreedOrRefused() throws Exception {
         Users.Account me = user(rule, "f4me");
-        Users.Account dan = login(rule, "f4dan");
+        Users.Account dan = rule.login("f4dan");
         askFriend(rule, "f4me");
-        Users.Account eve = login(rule, "f4eve");
+        Users.Account eve = rule.login("f4eve");
         askFriend(rule, "f4me");
-        signIn(rule, me);
+        rule.signIn(me);
         assertEquals(2, me.friend_requests);
 
         NewFriendListActivity screen = Robolectric.buildActivity(NewFriendListActivity.class).setup().get();
@@ -269,7 +245,7 @@ public class FriendTest {
 
     @Test
     public void f5_chosenFriendsReturnedAndCached() throws Exception {
-        Users.Account me = login(rule, "f5me");
+        Users.Account me = rule.login("f5me");
         Users.Account fay = user(rule, "f5fay");
         friends().befriend(me.uid, fay.uid);
         friends().befriend(me.uid, user(rule, "f5gus").uid);
@@ -304,7 +280,7 @@ public class FriendTest {
 
     @Test
     public void atListTakesAtMostTenFriends() throws Exception {
-        Users.Account me = login(rule, "atme");
+        Users.Account me = rule.login("atme");
         for (int i = 0; i < 11; i++) {
             friends().befriend(me.uid, user(rule, "at" + (char) ('a' + i)).uid);
         }
@@ -333,7 +309,7 @@ public class FriendTest {
 
     @Test
     public void f6_inboxListsConversationsAndSystemRow() throws Exception {
-        Users.Account me = login(rule, "f6me");
+        Users.Account me = rule.login("f6me");
         Users.Account hal = user(rule, "f6hal");
         friends().addPm(hal.uid, me.uid, "hello");
         friends().addPm("0", me.uid, "欢迎");
@@ -362,7 +338,7 @@ public class FriendTest {
 
     @Test
     public void deleteOneConversationThenClearAll() throws Exception {
-        Users.Account me = login(rule, "delme");
+        Users.Account me = rule.login("delme");
         friends().addPm(user(rule, "delone").uid, me.uid, "1");
         friends().addPm(me.uid, user(rule, "deltwo").uid, "2");
         friends().addPm(user(rule, "delthree").uid, me.uid, "3");
@@ -395,7 +371,7 @@ public class FriendTest {
 
     @Test
     public void f7_conversationSendsAndBlocks() throws Exception {
-        Users.Account me = login(rule, "f7me");
+        Users.Account me = rule.login("f7me");
         Users.Account ivy = user(rule, "f7ivy");
         friends().addPm(ivy.uid, me.uid, "hi");
         org.robolectric.android.controller.ActivityController<MessageDetailActivity> c =
@@ -425,7 +401,7 @@ public class FriendTest {
 
     @Test
     public void systemNoticesAreReadOnly() throws Exception {
-        Users.Account me = login(rule, "notme");
+        Users.Account me = rule.login("notme");
         friends().addPm("0", me.uid, "欢迎");
         MessageDetailActivity notices = Robolectric.buildActivity(MessageDetailActivity.class,
                 new Intent().putExtra("toName", "系统消息")).setup().get();
@@ -437,7 +413,7 @@ public class FriendTest {
 
     @Test
     public void unknownUserClosesTheConversation() throws Exception {
-        login(rule, "closeme");
+        rule.login("closeme");
         Users.Account gone = user(rule, "closegone");
         rule.server().users().remove(gone);
         MessageDetailActivity chat = Robolectric.buildActivity(MessageDetailActivity.class, chatWith(gone))
@@ -481,7 +457,7 @@ public class FriendTest {
 
     @Test
     public void f8_chatFromModuleSendsThroughServerAndIm() throws Exception {
-        Users.Account me = login(rule, "f8me");
+        Users.Account me = rule.login("f8me");
         Users.Account jill = user(rule, "f8jill");
         ChatActivity chat = openChat(jill);
         assertEquals("f8jill", ((TextView) chat.findViewById(R.id.title)).getText().toString());
@@ -500,7 +476,7 @@ public class FriendTest {
 
     @Test
     public void picturesFromPickerOrCameraAreRelayedAsImages() throws Exception {
-        login(rule, "picme");
+        rule.login("picme");
         Users.Account kim = user(rule, "pickim");
         ChatActivity chat = openChat(kim);
         View input = chat.findViewById(R.id.chat_conversation);

@@ -19,7 +19,6 @@ import android.widget.ListView;
 import android.widget.Scroller;
 import android.widget.TextView;
 
-import com.cs090.android.Cs090Application;
 import com.cs090.android.R;
 import com.cs090.android.ServerRule;
 import com.cs090.android.activity.gq.fragment.entity.MyItem;
@@ -37,11 +36,9 @@ import com.cs090.android.activity.gq.newgqf.GqqgFragmentFav;
 import com.cs090.android.activity.gq.newgqf.GqzsFragmentFav;
 import com.cs090.android.activity.login.LoginActivity;
 import com.cs090.android.baidu.push.MyPushMessageReceiver;
-import com.cs090.android.entity.User;
 import com.cs090.android.util.SharedprefUtil;
 import com.cs090.server.GqApi;
 import com.cs090.server.Users;
-import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zhy.http.okhttp.OkHttpUtils;
 
@@ -50,14 +47,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -90,38 +84,14 @@ public class GqTest {
     @Rule
     public ServerRule rule = new ServerRule();
 
-    /** Screens opened by the test; destroyed after it, so that none stays subscribed to the shared EventBus. */
-    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
-
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> c : opened) {
-            try {
-                c.pause().stop().destroy();
-            } catch (RuntimeException e) {
-                // already finished
-            }
-        }
-    }
-
-    private <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(screen, intent);
-        opened.add(c);
-        return c.setup().get();
-    }
-
     private GqApi api() {
         return rule.server().api(GqApi.class);
     }
 
     /** A new user with a bound mobile, signed in to the app. */
     private Users.Account login(String name) {
-        Users.Account a = rule.server().users().add(name, "pw");
+        Users.Account a = rule.login(name);
         a.mobile = "13807319999";
-        String token = rule.server().users().login(name, "pw");
-        User user = new Gson().fromJson("{\"uid\":\"" + a.uid + "\",\"mid\":\"" + a.uid + "\",\"token\":\"" + token
-                + "\",\"username\":\"" + name + "\",\"uname\":\"" + name + "\"}", User.class);
-        Cs090Application.getInstance().setUser(user);
         return a;
     }
 
@@ -198,7 +168,7 @@ public class GqTest {
 
     /** Fills the publish form: the category is picked on QGtypeActivity (first group, first type). */
     private GQpostActivity fillPost(String title) throws InterruptedException {
-        GQpostActivity post = open(GQpostActivity.class, null);
+        GQpostActivity post = rule.open(GQpostActivity.class, null);
         EditText contact = post.findViewById(R.id.ed_contactmsg);
         ServerRule.await(() -> contact.getText().length() > 0 && post.findViewById(R.id.ll_youhuibg1).getVisibility() == View.VISIBLE);
         ((EditText) post.findViewById(R.id.ed_title)).setText(title);
@@ -206,7 +176,7 @@ public class GqTest {
         ((EditText) post.findViewById(R.id.ed_money)).setText("300");
         post.findViewById(R.id.tv_choosetype).performClick();
         Intent pick = awaitStarted(post);
-        QGtypeActivity types = open(QGtypeActivity.class, pick);
+        QGtypeActivity types = rule.open(QGtypeActivity.class, pick);
         GridView grid = types.findViewById(R.id.gv_alltype1);
         ServerRule.await(() -> grid.getAdapter() != null);
         grid.performItemClick(null, 0, 0);
@@ -216,7 +186,7 @@ public class GqTest {
 
     @Test
     public void g1_homeShowsVisitsHotPicksAndBothFeeds() throws Exception {
-        GqHomeActivity home = open(GqHomeActivity.class, null);
+        GqHomeActivity home = rule.open(GqHomeActivity.class, null);
         Fragment f = home.getSupportFragmentManager().findFragmentById(R.id.fl_main);
         TextView visits = f.getView().findViewById(R.id.gqvp);
         RecyclerView hot = f.getView().findViewById(R.id.recycrecom);
@@ -237,7 +207,7 @@ public class GqTest {
 
     @Test
     public void g1_myItemsAndPublishSendGuestsToLogin() {
-        GqHomeActivity home = open(GqHomeActivity.class, null);
+        GqHomeActivity home = rule.open(GqHomeActivity.class, null);
         View root = home.getSupportFragmentManager().findFragmentById(R.id.fl_main).getView();
         root.findViewById(R.id.mygq).performClick();
         Intent login = shadowOf(home).getNextStartedActivity();
@@ -249,27 +219,27 @@ public class GqTest {
 
     @Test
     public void g2_categoryGridOpensThatCategorysItems() throws Exception {
-        GQalltypeActivity all = open(GQalltypeActivity.class, null);
+        GQalltypeActivity all = rule.open(GQalltypeActivity.class, null);
         GridView used = all.findViewById(R.id.gv_alltype2);
         ServerRule.await(() -> used.getAdapter() != null);
         assertEquals("二手", ((TextView) all.findViewById(R.id.tv_ename2)).getText().toString());
         used.performItemClick(null, 0, 0);
         Intent open = awaitStarted(all);
         assertEquals("201", open.getStringExtra("evalue"));
-        GQtypelistActivity list = open(GQtypelistActivity.class, open);
+        GQtypelistActivity list = rule.open(GQtypelistActivity.class, open);
         ServerRule.await(() -> rows(list.getWindow().getDecorView()) > 0);
         assertEquals(1, rows(list.getWindow().getDecorView()));
     }
 
     @Test
     public void g3_searchListsMatchesAndKeepsHistory() throws Exception {
-        GqSearchActivity search = open(GqSearchActivity.class, null);
+        GqSearchActivity search = rule.open(GqSearchActivity.class, null);
         ((EditText) search.findViewById(R.id.searchText)).setText("冰箱");
         search.findViewById(R.id.menu).performClick();
         Intent open = awaitStarted(search);
         assertEquals("冰箱", open.getStringExtra("keyword"));
         assertTrue(SharedprefUtil.get(search, "search_history_gq", "").contains("冰箱"));
-        SearchresultGqActivity result = open(SearchresultGqActivity.class, open);
+        SearchresultGqActivity result = rule.open(SearchresultGqActivity.class, open);
         View root = result.getWindow().getDecorView();
         ServerRule.await(() -> !titles(root).isEmpty());
         assertEquals("[九成新冰箱转让]", titles(root).toString());
@@ -296,7 +266,7 @@ public class GqTest {
         GqApi.Item it = item(me, "202", "g4 旧手机");
         Intent edit = new Intent(RuntimeEnvironment.getApplication(), GQpostActivity.class)
                 .putExtra("gqid", it.id).putExtra("isedit", "1");
-        GQpostActivity post = open(GQpostActivity.class, edit);
+        GQpostActivity post = rule.open(GQpostActivity.class, edit);
         EditText title = post.findViewById(R.id.ed_title);
         ServerRule.await(() -> title.getText().length() > 0);
         assertEquals("数码", ((TextView) post.findViewById(R.id.tv_choosetype)).getText().toString());
@@ -311,7 +281,7 @@ public class GqTest {
     @Test
     public void g4_missingFieldsAreAskedFor() {
         login("g4empty");
-        GQpostActivity post = open(GQpostActivity.class, null);
+        GQpostActivity post = rule.open(GQpostActivity.class, null);
         post.findViewById(R.id.postgq).performClick();
         assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
         ((EditText) post.findViewById(R.id.ed_title)).setText("标题");
@@ -326,7 +296,7 @@ public class GqTest {
         Users.Account me = login("g5user");
         GqApi.Item mine = item(me, "203", "g5 书桌");
         api().favourites.put(me.uid, new java.util.LinkedHashSet<>(java.util.Collections.singleton("1")));
-        MyGqActivity my = open(MyGqActivity.class, null);
+        MyGqActivity my = rule.open(MyGqActivity.class, null);
         View root = my.getWindow().getDecorView();
         // both loads of my items (the first and the one of onResume) answered before the tab changes
         ServerRule.await(() -> !titles(root).isEmpty()
@@ -353,7 +323,7 @@ public class GqTest {
         item(seller, "102", "g6 商铺出售");
         item(seller, "402", "g6 求租两室");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), OtheruserGqActivity.class).putExtra("mid", seller.uid);
-        OtheruserGqActivity other = open(OtheruserGqActivity.class, open);
+        OtheruserGqActivity other = rule.open(OtheruserGqActivity.class, open);
         View root = other.getWindow().getDecorView();
         TextView contact = root.findViewById(R.id.contact);
         ServerRule.await(() -> !titles(root).isEmpty() && contact.getText().length() > 0);
@@ -368,7 +338,7 @@ public class GqTest {
                 "{\"type\":9,\"id\":2}");
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(GQDetailActivity.class.getName(), open.getComponent().getClassName());
-        GQDetailActivity detail = open(GQDetailActivity.class, open);
+        GQDetailActivity detail = rule.open(GQDetailActivity.class, open);
         TextView title = detail.findViewById(R.id.gq_detail_title);
         ServerRule.await(() -> title.getText().length() > 0);
         assertEquals("市中心两室一厅出租", title.getText().toString());
@@ -395,7 +365,7 @@ public class GqTest {
     @Test
     public void y1_alipayResultStatusesShowTheirMessage() throws Exception {
         login("y1result");
-        GQpostActivity post = open(GQpostActivity.class, null);
+        GQpostActivity post = rule.open(GQpostActivity.class, null);
         Field f = GQpostActivity.class.getDeclaredField("mHandler1");
         f.setAccessible(true);
         android.os.Handler handler = (android.os.Handler) f.get(post);
@@ -410,7 +380,7 @@ public class GqTest {
     public void y2_wechatPayPromotesFromMyItems() throws Exception {
         Users.Account me = login("y2user");
         GqApi.Item mine = item(me, "301", "y2 电动车");
-        MyGqActivity my = open(MyGqActivity.class, null);
+        MyGqActivity my = rule.open(MyGqActivity.class, null);
         View root = my.getWindow().getDecorView();
         ServerRule.await(() -> titles(root).contains("y2 电动车") && root.findViewById(R.id.ll_youhuibg1).getVisibility() == View.VISIBLE);
         row(root, "y2 电动车").findViewById(R.id.fasttg).performClick();

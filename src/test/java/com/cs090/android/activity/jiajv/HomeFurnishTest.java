@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.Adapter;
@@ -19,19 +18,14 @@ import com.cs090.android.activity.local_new.HomeFurnishActivity;
 import com.cs090.android.util.MoudleHelper;
 import com.cs090.android.util.SharedprefUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.ArrayList;
-import java.util.List;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /** H1–H2: the home-furnishing portal, and its cases and articles with their filters. */
@@ -40,29 +34,9 @@ public class HomeFurnishTest {
     @Rule
     public ServerRule rule = new ServerRule();
 
-    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
-
-    @After
-    public void closeScreens() throws InterruptedException {
-        ServerRule.await(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        for (ActivityController<?> c : opened) {
-            try {
-                c.pause().stop().destroy();
-            } catch (RuntimeException e) {
-                // already finished
-            }
-        }
-    }
-
-    private <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(screen, intent);
-        opened.add(c);
-        return c.setup().get();
-    }
-
     /** The screen as the module home_home opens it. */
     private JiaJvHomeActivity openCases() {
-        return open(JiaJvHomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), JiaJvHomeActivity.class)
+        return rule.open(JiaJvHomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), JiaJvHomeActivity.class)
                 .addCategory(MoudleHelper.GOTOCATEGORY));
     }
 
@@ -86,7 +60,7 @@ public class HomeFurnishTest {
 
     @Test
     public void h1_portalShowsCasesAndAdsAndOpensThem() throws Exception {
-        HomeFurnishActivity home = open(HomeFurnishActivity.class, new Intent());
+        HomeFurnishActivity home = rule.open(HomeFurnishActivity.class, new Intent());
         TextView first = home.findViewById(R.id.tiele_home_item1);
         TextView banner = home.findViewById(R.id.tv_home_1);
         ServerRule.await(() -> first.getText().length() > 0 && banner.getText().length() > 0);
@@ -137,7 +111,7 @@ public class HomeFurnishTest {
         assertEquals(1, again.getIntExtra("typeid", -1));
         assertEquals(2, SharedprefUtil.getInt(screen, "haowentype", -1));
 
-        JiaJvHomeActivity filtered = open(JiaJvHomeActivity.class, again);
+        JiaJvHomeActivity filtered = rule.open(JiaJvHomeActivity.class, again);
         assertEquals(1, ((ViewPager) filtered.findViewById(R.id.view_pager)).getCurrentItem());
         assertEquals("客厅摆设的讲究", title(list(filtered, "haoWenFragment", 1), 0));
         assertEquals(-1, SharedprefUtil.getInt(filtered, "haowentype", -1));

@@ -28,12 +28,10 @@ import com.cs090.android.util.MoudleHelper;
 import com.cs090.android.wxapi.WXEntryActivity;
 import com.cs090.server.LiveApi;
 import com.cs090.server.Users;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -56,8 +54,6 @@ public class LiveTest {
     public ServerRule rule = new ServerRule();
 
     private ActivityController<ActivityPlay> controller;
-    /** The other screens a test opens; destroyed after it, so that none stays subscribed to the shared EventBus. */
-    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
     /** A plain screen of the app, to start module jumps from. */
     public static class Host extends BaseActivity {
@@ -68,37 +64,20 @@ public class LiveTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        for (ActivityController<?> c : opened) {
-            try {
-                c.pause().stop().destroy();
-            } catch (RuntimeException e) {
-                // already finished
-            }
-        }
     }
 
     private Users.Account login(String name, int money) throws Exception {
-        Users.Account a = rule.server().users().add(name, "pw");
+        Users.Account a = rule.login(name);
         a.money = money;
-        JsonObject json = new JsonObject();
-        json.addProperty("uid", a.uid);
-        json.addProperty("mid", a.uid);
-        json.addProperty("userid", a.userid);
-        json.addProperty("username", a.username);
-        json.addProperty("money", String.valueOf(money));
-        json.addProperty("token", rule.server().users().login(name, "pw"));
-        User user = new Gson().fromJson(json, User.class);
-        Cs090Application.getInstance().setUser(user);
-        Cs090Application.getInstance().getDbUtils().save(user);
-        Cs090Application.saveLogin(true);
+        User user = Cs090Application.getInstance().getUser_2();
+        user.setMoney(String.valueOf(money));
+        Cs090Application.getInstance().getDbUtils().saveOrUpdate(user);
         return a;
     }
 
     /** The live screen as a module jump with the video id opens it, once its chat room counts this viewer. */
     private ActivityPlay watch(String id) throws Exception {
-        ActivityController<Host> h = Robolectric.buildActivity(Host.class).setup();
-        opened.add(h);
-        BaseActivity host = h.get();
+        BaseActivity host = rule.open(Host.class, null);
         Intent intent = new MoudleHelper(host).packingIntent("video_detail", Collections.singletonMap("id", id));
         controller = Robolectric.buildActivity(ActivityPlay.class, intent).setup();
         ActivityPlay play = controller.get();
@@ -211,9 +190,7 @@ public class LiveTest {
         share.findViewById(R.id.img1).performClick();
         assertEquals("您没有安装微信！", ShadowToast.getTextOfLatestToast());
 
-        ActivityController<WXEntryActivity> w = Robolectric.buildActivity(WXEntryActivity.class).setup();
-        opened.add(w);
-        WXEntryActivity wx = w.get();
+        WXEntryActivity wx = rule.open(WXEntryActivity.class, null);
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
         wx.onResp(resp);

@@ -27,7 +27,6 @@ import com.cs090.android.activity.user.OtherPersonActivity;
 import com.cs090.android.activity.user.PersonalActivity;
 import com.cs090.android.dialog.DialogBindPhone;
 import com.cs090.android.entity.Friend;
-import com.cs090.android.entity.User;
 import com.cs090.android.fragment.LocalFragment;
 import com.cs090.android.fragment.child.LocalFragment1;
 import com.cs090.server.LocalApi;
@@ -42,15 +41,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -62,39 +58,15 @@ public class LocalCircleTest {
     @Rule
     public ServerRule rule = new ServerRule();
 
-    /** Screens opened by the test; destroyed after it, so that none stays subscribed to the shared EventBus. */
-    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
-
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> c : opened) {
-            try {
-                c.pause().stop().destroy();
-            } catch (RuntimeException e) {
-                // already finished
-            }
-        }
-    }
-
-    private <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(screen, intent);
-        opened.add(c);
-        return c.setup().get();
-    }
-
     private LocalApi api() {
         return rule.server().api(LocalApi.class);
     }
 
     /** A new user, signed in to the app; with a bound phone when asked. */
     private Users.Account login(String name, boolean phone) {
-        Users.Account a = rule.server().users().add(name, "pw");
+        Users.Account a = rule.login(name);
         a.mobile = phone ? "13800000000" : "";
         api().accounts.put(a.uid, a);
-        String token = rule.server().users().login(name, "pw");
-        User user = new Gson().fromJson("{\"uid\":\"" + a.uid + "\",\"mid\":\"" + a.uid + "\",\"token\":\"" + token
-                + "\",\"username\":\"" + name + "\",\"uname\":\"" + name + "\"}", User.class);
-        Cs090Application.getInstance().setUser(user);
         return a;
     }
 
@@ -113,9 +85,7 @@ public class LocalCircleTest {
     private MainActivity mainWithoutLayout() {
         // the burst ad of the seed counts as seen, so no dialog opens over the tabs
         com.cs090.android.util.SharedprefUtil.saveString(Cs090Application.getInstance(), "last_burst_id", "15");
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class);
-        opened.add(c);
-        return c.create().start().postCreate(null).resume().get();
+        return rule.build(MainActivity.class, null).create().start().postCreate(null).resume().get();
     }
 
     /** The rows' data as JSON, headers left out. */
@@ -140,7 +110,7 @@ public class LocalCircleTest {
     private WeiboDetailActivity_New openDetail(LocalApi.Post p) throws InterruptedException {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), WeiboDetailActivity_New.class)
                 .putExtra("weiboId", p.id);
-        WeiboDetailActivity_New detail = open(WeiboDetailActivity_New.class, i);
+        WeiboDetailActivity_New detail = rule.open(WeiboDetailActivity_New.class, i);
         TextView content = detail.findViewById(R.id.content);
         ServerRule.await(() -> content.getText().length() > 0);
         return detail;
@@ -197,7 +167,7 @@ public class LocalCircleTest {
         picked.add(item);
         Intent start = new Intent(RuntimeEnvironment.getApplication(), PubWeiboActivity.class)
                 .addCategory(PubWeiboActivity.ATTACHMENT).putParcelableArrayListExtra("selectItemMap", picked);
-        PubWeiboActivity pub = open(PubWeiboActivity.class, start);
+        PubWeiboActivity pub = rule.open(PubWeiboActivity.class, start);
 
         EditText text = pub.findViewById(R.id.content);
         text.setText("真好吃");
@@ -243,7 +213,7 @@ public class LocalCircleTest {
     @Test
     public void l3_emptyPostIsRefused() {
         login("l3empty", true);
-        PubWeiboActivity pub = open(PubWeiboActivity.class, null);
+        PubWeiboActivity pub = rule.open(PubWeiboActivity.class, null);
         pub.findViewById(R.id.menu).performClick();
         assertEquals("不能发布空内容", ShadowToast.getTextOfLatestToast());
         assertFalse(pub.isFinishing());
@@ -356,7 +326,7 @@ public class LocalCircleTest {
         detail.findViewById(R.id.rel_zan).performClick();
         Intent toZan = shadowOf(detail).getNextStartedActivity();
         assertEquals(LocalZanActivity.class.getName(), toZan.getComponent().getClassName());
-        LocalZanActivity zan = open(LocalZanActivity.class, toZan);
+        LocalZanActivity zan = rule.open(LocalZanActivity.class, toZan);
         ListView list = zan.findViewById(R.id.listView1);
         assertEquals(1, rows(list));
         assertTrue(new Gson().toJson(list.getAdapter().getItem(0)).contains("l5author"));
@@ -369,7 +339,7 @@ public class LocalCircleTest {
         p.topics.add("3");
         Intent i = new Intent(RuntimeEnvironment.getApplication(), Topic_Detail_NewStyle_Activity.class)
                 .putExtra("topicId", "3");
-        Topic_Detail_NewStyle_Activity topic = open(Topic_Detail_NewStyle_Activity.class, i);
+        Topic_Detail_NewStyle_Activity topic = rule.open(Topic_Detail_NewStyle_Activity.class, i);
         TextView title = topic.findViewById(R.id.topictitle);
         ServerRule.await(() -> title.getText().length() > 0);
         assertEquals("server reads: " + api().topics.get(2), "#随手拍#", title.getText().toString());
@@ -383,7 +353,7 @@ public class LocalCircleTest {
 
     @Test
     public void l7_topicSearchFindsByTitleAndOpensTheTopic() throws Exception {
-        TopicSearchActivity search = open(TopicSearchActivity.class, null);
+        TopicSearchActivity search = rule.open(TopicSearchActivity.class, null);
         ((EditText) search.findViewById(R.id.searchText)).setText("周末");
         ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
                 search.findViewById(R.id.listView1)).getRefreshableView();
@@ -404,11 +374,11 @@ public class LocalCircleTest {
         c.uid = rule.server().users().add("l8other", "pw").uid;
         c.content = "l8 评论";
         api().comments.add(c);
-        PersonalActivity centre = open(PersonalActivity.class, null);
+        PersonalActivity centre = rule.open(PersonalActivity.class, null);
         centre.findViewById(R.id.per_mylocal).performClick();
         Intent toMine = shadowOf(centre).getNextStartedActivity();
         assertEquals(MyLocalTwo.class.getName(), toMine.getComponent().getClassName());
-        MyLocalTwo mine = open(MyLocalTwo.class, toMine);
+        MyLocalTwo mine = rule.open(MyLocalTwo.class, toMine);
         ListView posts = listOf(mine, com.cs090.android.activity.mylocal.fragment.MyLocalFragment.class);
         ListView comments = listOf(mine, com.cs090.android.activity.mylocal.fragment.MyCommentFragment.class);
         ServerRule.await(() -> shown(posts).contains("l8 我的"));
@@ -435,7 +405,7 @@ public class LocalCircleTest {
         post(other, "l9 仅自己", 2);
         login("l9reader", true);
         Intent i = new Intent(RuntimeEnvironment.getApplication(), OtherPersonActivity.class).putExtra("uid", other.uid);
-        OtherPersonActivity page = open(OtherPersonActivity.class, i);
+        OtherPersonActivity page = rule.open(OtherPersonActivity.class, i);
         ListView list = listOf(page, OtherLocalFragment.class);
         ServerRule.await(() -> rows(list) > 1);
         assertEquals(3, rows(list));

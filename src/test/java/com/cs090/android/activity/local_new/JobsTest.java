@@ -13,19 +13,15 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cs090.android.Cs090Application;
 import com.cs090.android.R;
 import com.cs090.android.ServerRule;
 import com.cs090.android.activity.commom.AppWebView;
 import com.cs090.android.activity.local_new.entiy.WorkerCInfo;
 import com.cs090.android.activity.local_new.fragment.WapFragment;
-import com.cs090.android.entity.User;
 import com.cs090.android.util.MoudleHelper;
 import com.cs090.android.util.SharedprefUtil;
 import com.cs090.server.JobApi;
 import com.cs090.server.Users;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
@@ -45,22 +41,6 @@ public class JobsTest {
 
     /** A plain screen of the app, to start module jumps from. */
     public static class Host extends com.cs090.android.baseactivities.BaseActivity {
-    }
-
-    /** A server account, logged in on the app as LoginActivity leaves it. */
-    static Users.Account login(ServerRule rule, String name) throws Exception {
-        Users.Account a = rule.server().users().add(name, "pw");
-        JsonObject json = new JsonObject();
-        json.addProperty("uid", a.uid);
-        json.addProperty("userid", a.userid);
-        json.addProperty("username", a.username);
-        json.addProperty("token", rule.server().users().login(name, "pw"));
-        User user = new Gson().fromJson(json, User.class);
-        Cs090Application app = Cs090Application.getInstance();
-        app.setUser(user);
-        app.getDbUtils().save(user);
-        Cs090Application.saveLogin(true);
-        return a;
     }
 
     /** The job_job module jump, built afresh since the jump table reads wap_spaceurl once. */
@@ -136,7 +116,7 @@ public class JobsTest {
 
     @Test
     public void r2_resumeBasicInfoAndWorkAreSaved() throws Exception {
-        Users.Account a = login(rule, "r2user");
+        Users.Account a = rule.login("r2user");
         PersonneActivity home = resumeTab();
         click(home, R.id.resume_edit);
         BasePersonActivity base = (BasePersonActivity) next(home);
@@ -162,7 +142,7 @@ public class JobsTest {
 
     @Test
     public void r3_pickerKeepsAtMostFivePositions() throws Exception {
-        Users.Account a = login(rule, "r3user");
+        Users.Account a = rule.login("r3user");
         PersonneActivity home = resumeTab();
         click(home, R.id.tv_hope_work);
         Activity top = next(home);
@@ -186,7 +166,7 @@ public class JobsTest {
 
     @Test
     public void r3_deselectingFreesASlotForAnotherPick() throws Exception {
-        login(rule, "r3free");
+        rule.login("r3free");
         PersonneActivity home = resumeTab();
         click(home, R.id.tv_hope_work);
         Activity top = next(home);
@@ -206,7 +186,7 @@ public class JobsTest {
 
     @Test
     public void r4_previewShowsTheSavedResume() throws Exception {
-        Users.Account a = login(rule, "r4user");
+        Users.Account a = rule.login("r4user");
         PersonneActivity home = resumeTab();
         JobApi.Resume r = rule.server().api(JobApi.class).resumes.get(a.uid);
         r.info.put("realname", "李四");
@@ -222,7 +202,7 @@ public class JobsTest {
 
     @Test
     public void r5_centreLoadsTheJobSitePageAndOpensTheEditor() throws Exception {
-        login(rule, "r5user");
+        rule.login("r5user");
         PersonneActivity home = jobHome(PersonneActivity.class);
         click(home, R.id.pne_pcenter);
         WebView web = (WebView) find(home, R.id.webview_pne);
@@ -245,7 +225,7 @@ public class JobsTest {
         r.info.put("area", "2");
         r.jobtype.add("108");
         rule.server().api(JobApi.class).resumes.put(seeker.uid, r);
-        login(rule, "r6company");
+        rule.login("r6company");
         SharedprefUtil.saveString(RuntimeEnvironment.application, "wap_spaceurl", "http://m.jobsite.example/company");
         CompanyResumeActivity company = jobHome(CompanyResumeActivity.class);
         SharedprefUtil.saveString(company, "wap_spaceurl", "");

@@ -3,7 +3,6 @@ package com.cs090.android.activity.local_new;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -32,19 +31,14 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 /** Q1–Q2 and the search part of D13: the search entry, the results by category, the forum search jump. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,28 +46,9 @@ public class SearchTest {
     @Rule
     public ServerRule rule = new ServerRule();
 
-    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
-
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> c : opened) {
-            try {
-                c.pause().stop().destroy();
-            } catch (RuntimeException e) {
-                // already finished
-            }
-        }
-    }
-
-    private <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(screen, intent);
-        opened.add(c);
-        return c.setup().get();
-    }
-
     /** The search entry of the given from, once its hot words show. */
     private IndexSearchActivity entry(int from) throws InterruptedException {
-        IndexSearchActivity entry = open(IndexSearchActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+        IndexSearchActivity entry = rule.open(IndexSearchActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 IndexSearchActivity.class).putExtra("from", from).putExtra("fid", ""));
         GridView hot = entry.findViewById(R.id.gview);
         ServerRule.await(() -> hot.getAdapter() != null);
@@ -124,7 +99,7 @@ public class SearchTest {
     public void q2_resultsByCategory() throws Exception {
         rule.server().api(ForumApi.class).addThread("2", "滨江花园业主群", "欢迎邻居", "0", "城市小编",
                 System.currentTimeMillis() / 1000);
-        SearchListtem screen = open(SearchListtem.class, new Intent(RuntimeEnvironment.getApplication(),
+        SearchListtem screen = rule.open(SearchListtem.class, new Intent(RuntimeEnvironment.getApplication(),
                 SearchListtem.class).putExtra("keyword", "滨江花园").putExtra("fid", ""));
         // all: the thread, the article, the new house and the second-hand house
         assertEquals(4, items(page(screen, 0)).getCount());
@@ -140,7 +115,7 @@ public class SearchTest {
     public void mixedRowsOpenTheThreadOrTheWebPage() throws Exception {
         ForumApi.Thread t = rule.server().api(ForumApi.class).addThread("2", "供暖费怎么交", "问一下", "0", "城市小编",
                 System.currentTimeMillis() / 1000);
-        SearchListtem screen = open(SearchListtem.class, new Intent(RuntimeEnvironment.getApplication(),
+        SearchListtem screen = rule.open(SearchListtem.class, new Intent(RuntimeEnvironment.getApplication(),
                 SearchListtem.class).putExtra("keyword", "供暖"));
         PullToRefreshListView list = page(screen, 0);
         Adapter rows = items(list);
@@ -164,7 +139,7 @@ public class SearchTest {
         params.put("name", "城事杂谈");
         params.put("words", "城墙修缮");
         Intent jump = new Intent(new MoudleHelper(RuntimeEnvironment.getApplication()).packingIntent("home_jump_bbs", params));
-        ThreadSearchListActivity list = open(ThreadSearchListActivity.class, jump);
+        ThreadSearchListActivity list = rule.open(ThreadSearchListActivity.class, jump);
         assertEquals("城事杂谈", ((TextView) list.findViewById(R.id.title)).getText().toString());
         PullToRefreshListView rows = list.findViewById(R.id.listView1);
         ServerRule.await(() -> items(rows) != null && items(rows).getCount() > 0);
@@ -201,7 +176,7 @@ public class SearchTest {
         GridView hot = entry.findViewById(R.id.gview);
         hot.performItemClick(null, 0, 0);
         assertEquals(LoginActivity.class.getName(), shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
-        JobsTest.login(rule, "q1hotword");
+        rule.login("q1hotword");
         hot.performItemClick(null, 0, 0);
         Intent web = shadowOf(entry).getNextStartedActivity();
         assertEquals(AppWebView.class.getName(), web.getComponent().getClassName());

@@ -60,6 +60,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Account jobs A1–A15 through their screens against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,18 +78,10 @@ public class AccountTest {
         return rule.server().users().add(userid, pwd);
     }
 
-    /** Logs the account in as LoginActivity leaves it: the user in memory and the login flag. */
+    /** Logs the account in as LoginActivity leaves it, with its bound mobile. */
     private User signIn(Users.Account a) {
-        JsonObject u = new JsonObject();
-        u.addProperty("uid", a.uid);
-        u.addProperty("mid", a.uid);
-        u.addProperty("userid", a.userid);
-        u.addProperty("uname", a.userid);
-        u.addProperty("mobile", a.mobile);
-        u.addProperty("token", rule.server().users().login(a.userid, a.pwd));
-        User user = app.getGson().fromJson(u.toString(), User.class);
-        app.setUser(user);
-        Cs090Application.saveLogin(true);
+        User user = rule.signIn(a);
+        ReflectionHelpers.setField(user, "mobile", a.mobile);
         return user;
     }
 

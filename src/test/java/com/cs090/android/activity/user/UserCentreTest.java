@@ -37,7 +37,6 @@ import com.cs090.android.activity.mylocal.MyLocalTwo;
 import com.cs090.android.baseactivities.BaseActivity;
 import com.cs090.android.dialog.CheckInDialog;
 import com.cs090.android.entity.TopAd;
-import com.cs090.android.entity.User;
 import com.cs090.android.util.MoudleHelper;
 import com.cs090.android.util.SharedprefUtil;
 import com.cs090.server.MiscApi;
@@ -72,22 +71,6 @@ public class UserCentreTest {
     @Rule
     public ServerRule rule = new ServerRule();
 
-    /** A server account, logged in on the app as LoginActivity leaves it. */
-    static Users.Account login(ServerRule rule, String name) throws Exception {
-        Users.Account a = rule.server().users().add(name, "pw");
-        JsonObject json = new JsonObject();
-        json.addProperty("uid", a.uid);
-        json.addProperty("userid", a.userid);
-        json.addProperty("username", a.username);
-        json.addProperty("token", rule.server().users().login(name, "pw"));
-        User user = new Gson().fromJson(json, User.class);
-        Cs090Application app = Cs090Application.getInstance();
-        app.setUser(user);
-        app.getDbUtils().save(user);
-        Cs090Application.saveLogin(true);
-        return a;
-    }
-
     static Intent next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -98,7 +81,7 @@ public class UserCentreTest {
 
     @Test
     public void u1_userCentreShowsCountsAndOpensEveryEntry() throws Exception {
-        Users.Account a = login(rule, "u1user");
+        Users.Account a = rule.login("u1user");
         a.thread_replies = 2;
         a.friend_requests = 1;
         Host host = Robolectric.buildActivity(Host.class).setup().get();
@@ -138,7 +121,7 @@ public class UserCentreTest {
 
     @Test
     public void u2_editProfileWithNewAvatar() throws Exception {
-        Users.Account a = login(rule, "u2user");
+        Users.Account a = rule.login("u2user");
         List<Intent> broadcasts = new ArrayList<Intent>();
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -182,7 +165,7 @@ public class UserCentreTest {
 
     @Test
     public void u3_dailyCheckInEarnsCoinsAndLeadsToTheirPage() throws Exception {
-        Users.Account a = login(rule, "u3user");
+        Users.Account a = rule.login("u3user");
         PersonalActivity p = Robolectric.buildActivity(PersonalActivity.class).setup().get();
         CheckInDialog d = checkIn(p);
         assertEquals("连续签到1天", text(d, R.id.tv_checkintime));
@@ -197,7 +180,7 @@ public class UserCentreTest {
 
     @Test
     public void secondCheckInADayShowsTheRefusalWithoutCoins() throws Exception {
-        Users.Account a = login(rule, "u3again");
+        Users.Account a = rule.login("u3again");
         PersonalActivity p = Robolectric.buildActivity(PersonalActivity.class).setup().get();
         checkIn(p).dismiss();
         CheckInDialog d = checkIn(p);
@@ -220,7 +203,7 @@ public class UserCentreTest {
 
     @Test
     public void u4_pushSwitchesLoadAndToggle() throws Exception {
-        login(rule, "u4user");
+        rule.login("u4user");
         Context app = RuntimeEnvironment.getApplication();
         Map<String, String> device = new HashMap<String, String>();
         device.put("6", "1");
@@ -240,7 +223,7 @@ public class UserCentreTest {
 
     @Test
     public void u5_onlyFriendsMayMessageMe() throws Exception {
-        Users.Account a = login(rule, "u5user");
+        Users.Account a = rule.login("u5user");
         SettingActivity s = settings();
         s.findViewById(R.id.line1).performClick();
         ServerRule.await(() -> "1".equals(a.onlyfriendpm) && "1".equals(pref("com.cs090.settings.onlyacceptfriendpm")));
@@ -253,7 +236,7 @@ public class UserCentreTest {
 
     @Test
     public void u6_wifiOnlyImagesToggleLocally() throws Exception {
-        login(rule, "u6user");
+        rule.login("u6user");
         SettingActivity s = settings();
         s.findViewById(R.id.line2).performClick();
         assertEquals("1", pref("com.cs090.settings.wifi"));
@@ -263,7 +246,7 @@ public class UserCentreTest {
 
     @Test
     public void u7_clearCaches() throws Exception {
-        login(rule, "u7user");
+        rule.login("u7user");
         DbUtils db = Cs090Application.getInstance().getDbUtils();
         db.save(new Gson().fromJson("{\"id\":1,\"title\":\"广告\"}", TopAd.class));
         SharedprefUtil.saveInt(RuntimeEnvironment.getApplication(), "forumsVersion", 3);
@@ -279,7 +262,7 @@ public class UserCentreTest {
 
     @Test
     public void u8_checkForUpdates() throws Exception {
-        login(rule, "u8user");
+        rule.login("u8user");
         SettingActivity s = settings();
         s.findViewById(R.id.line_ckupdate).performClick();
         ServerRule.await(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
@@ -299,7 +282,7 @@ public class UserCentreTest {
 
     @Test
     public void u9_aboutUsOpensAgreementsAndHotline() throws Exception {
-        login(rule, "u9user");
+        rule.login("u9user");
         SettingActivity s = settings();
         s.findViewById(R.id.line_aboutus).performClick();
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class, next(s)).setup().get();
@@ -317,7 +300,7 @@ public class UserCentreTest {
 
     @Test
     public void u10_feedbackWithScreenshot() throws Exception {
-        Users.Account a = login(rule, "u10user");
+        Users.Account a = rule.login("u10user");
         SettingActivity s = settings();
         s.findViewById(R.id.line_feedback).performClick();
         FeedBackActivity f = Robolectric.buildActivity(FeedBackActivity.class, next(s)).setup().get();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -18,7 +17,6 @@ import com.cs090.android.activity.IntentParseActivity;
 import com.cs090.android.activity.WelcomeActivity;
 import com.cs090.android.activity.entity.BaiduInfo;
 import com.cs090.android.activity.forums.FormDetailViewpageActivity;
-import com.cs090.android.activity.friend.FriendTest;
 import com.cs090.android.activity.user.MessageDetailActivity;
 import com.cs090.android.activity.user.MyMessageActivity;
 import com.cs090.android.util.SharedprefUtil;
@@ -27,17 +25,12 @@ import com.cs090.server.Users;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zhy.http.okhttp.OkHttpUtils;
 
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** PN1–PN3: binding for push, opening what a tapped notification names, and refreshing the open chat. */
@@ -47,25 +40,6 @@ public class PushTest {
     public ServerRule rule = new ServerRule();
 
     private final Cs090Application app = Cs090Application.getInstance();
-    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
-
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> c : opened) {
-            try {
-                c.pause().stop().destroy();
-            } catch (RuntimeException e) {
-                // already finished
-            }
-        }
-    }
-
-    private <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(screen, intent);
-        opened.add(c);
-        return c.setup().get();
-    }
-
     private void tap(String customContent) {
         new MyPushMessageReceiver().onNotificationClicked(app, "常熟零距离", "新消息", customContent);
     }
@@ -80,7 +54,7 @@ public class PushTest {
 
     @Test
     public void pn1_launcherBindsAndRemembersTheChannel() throws Exception {
-        open(IntentParseActivity.class, null);
+        rule.open(IntentParseActivity.class, null);
         ServerRule.await(() -> app.getBaiduInfo() != null);
         BaiduInfo info = app.getBaiduInfo();
         assertEquals(info.getUserId(), SharedprefUtil.get(app, "com.cs090.baidu_user_id", ""));
@@ -103,7 +77,7 @@ public class PushTest {
         assertEquals("http://bbs.cs090.com/plugin.php?id=appwap:view&tid=87", started().getStringExtra("url"));
         ServerRule.await(() -> api.pushClicks.containsKey("87"));
         assertEquals(Collections.singletonList(""), api.pushClicks.get("87"));
-        Users.Account a = FriendTest.login(rule, "pn2user");
+        Users.Account a = rule.login("pn2user");
         tap("{\"type\":3,\"ptid\":88}");
         Intent thread = started();
         assertEquals(FormDetailViewpageActivity.class.getName(), thread.getComponent().getClassName());
@@ -118,7 +92,7 @@ public class PushTest {
         tap("{\"type\":1}");
         assertEquals(WelcomeActivity.class.getName(), started().getComponent().getClassName());
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
-        FriendTest.login(rule, "pn2notice");
+        rule.login("pn2notice");
         tap("{\"type\":2}");
         assertEquals(MyMessageActivity.class.getName(), started().getComponent().getClassName());
     }
@@ -126,7 +100,7 @@ public class PushTest {
     /** A message push opens the chat with its sender, unless that chat is the one open. */
     @Test
     public void pn2_messagePushOpensTheChatUnlessItIsOpen() throws Exception {
-        FriendTest.login(rule, "pn2chat");
+        rule.login("pn2chat");
         SharedprefUtil.save(app, "currentChatId", "41");
         tap("{\"type\":5,\"uid\":\"41\",\"friendname\":\"小林\"}");
         assertNull(started());
@@ -139,10 +113,10 @@ public class PushTest {
 
     @Test
     public void pn3_pushForTheOpenChatAddsItsMessage() throws Exception {
-        FriendTest.login(rule, "pn3me");
+        rule.login("pn3me");
         Users.Account ivy = rule.server().users().add("pn3ivy", "pw");
         Users.Account other = rule.server().users().add("pn3other", "pw");
-        MessageDetailActivity chat = open(MessageDetailActivity.class, new Intent().addCategory("user")
+        MessageDetailActivity chat = rule.open(MessageDetailActivity.class, new Intent().addCategory("user")
                 .putExtra("toUid", ivy.uid).putExtra("toName", ivy.username));
         ListView list = ((PullToRefreshListView) chat.findViewById(R.id.listView1)).getRefreshableView();
         ServerRule.await(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);

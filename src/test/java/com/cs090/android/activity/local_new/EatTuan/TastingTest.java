@@ -17,11 +17,9 @@ import com.cs090.android.activity.entity.ImageItem;
 import com.cs090.android.activity.local_new.EatTuan.info.GridViewData;
 import com.cs090.android.activity.local_new.EatTuan.info.PinlunInfo;
 import com.cs090.android.activity.login.LoginActivity;
-import com.cs090.android.entity.User;
 import com.cs090.android.util.MoudleHelper;
 import com.cs090.server.TastingApi;
 import com.cs090.server.Users;
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -51,17 +49,6 @@ public class TastingTest {
 
     private TastingApi api() {
         return rule.server().api(TastingApi.class);
-    }
-
-    private Users.Account login(String name) {
-        Users.Account a = rule.server().users().add(name, "pw");
-        JsonObject json = new JsonObject();
-        json.addProperty("uid", a.uid);
-        json.addProperty("userid", a.userid);
-        json.addProperty("username", a.username);
-        json.addProperty("token", rule.server().users().login(name, "pw"));
-        Cs090Application.getInstance().setUser(new Gson().fromJson(json, User.class));
-        return a;
     }
 
     private void applied(Users.Account a, String tasteid) {
@@ -119,7 +106,7 @@ public class TastingTest {
 
     @Test
     public void e1_moduleListsCurrentAndPastEvents() throws Exception {
-        Users.Account a = login("e1user");
+        Users.Account a = rule.login("e1user");
         applied(a, "2");
         MoudleHelper.map = null;
         Host host = Robolectric.buildActivity(Host.class).setup().get();
@@ -145,7 +132,7 @@ public class TastingTest {
 
     @Test
     public void e2_detailShowsEventReviewsAndMap() throws Exception {
-        Users.Account a = login("e2user");
+        Users.Account a = rule.login("e2user");
         applied(a, "1");
         review(a, "1", "e2 好吃");
         EattuanDetailActivity d = detail("1");
@@ -161,14 +148,14 @@ public class TastingTest {
 
     @Test
     public void e2_withoutApplyingNoReviewButton() throws Exception {
-        login("e2other");
+        rule.login("e2other");
         EattuanDetailActivity d = detail("2");
         assertEquals(View.GONE, d.eatpinlun.getVisibility());
     }
 
     @Test
     public void e3_applyUploadsThreePhotosAndRegisters() throws Exception {
-        Users.Account a = login("e3user");
+        Users.Account a = rule.login("e3user");
         Intent i = new Intent(RuntimeEnvironment.getApplication(), TasteApplyActivity.class).putExtra("tasteid", "2");
         TasteApplyActivity apply = Robolectric.buildActivity(TasteApplyActivity.class, i).setup().get();
         String[] values = {"张三", "25", "13800000000", "wx25", "厨师"};
@@ -192,7 +179,7 @@ public class TastingTest {
 
     @Test
     public void e4_reviewUploadsPhotosVideoAndCover() throws Exception {
-        Users.Account a = login("e4user");
+        Users.Account a = rule.login("e4user");
         applied(a, "1");
         Intent i = new Intent(RuntimeEnvironment.getApplication(), TasteCommentActivity.class).putExtra("tasteid", "1");
         TasteCommentActivity post = Robolectric.buildActivity(TasteCommentActivity.class, i).setup().get();
@@ -225,9 +212,9 @@ public class TastingTest {
 
     @Test
     public void e5_reviewCountsViewAndTakesLike() throws Exception {
-        Users.Account author = login("e5author");
+        Users.Account author = rule.login("e5author");
         TastingApi.Review r = review(author, "2", "e5 甜品");
-        Users.Account reader = login("e5reader");
+        Users.Account reader = rule.login("e5reader");
         Intent more = new Intent(RuntimeEnvironment.getApplication(), MoreTextActivity.class).putExtra("tasteid", "2");
         MoreTextActivity all = Robolectric.buildActivity(MoreTextActivity.class, more).setup().get();
         ServerRule.await(() -> all.mListView.getAdapter() != null);
