@@ -25,10 +25,8 @@ public class FindApi {
 
     private List<JsonObject> services() {
         List<JsonObject> list = new ArrayList<JsonObject>();
-        for (JsonElement e : server.api(MainApi.class).ads) {
-            if (e.getAsJsonObject().get("adtype").getAsString().equals("6")) {
-                list.add(e.getAsJsonObject());
-            }
+        for (JsonElement e : server.api(MainApi.class).ofType("6")) {
+            list.add(e.getAsJsonObject());
         }
         return list;
     }

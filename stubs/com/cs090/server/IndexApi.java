@@ -93,14 +93,8 @@ public class IndexApi {
             for (String fid : fids) {
                 followed.add(forum(forums, fid));
             }
-            JsonArray ads = new JsonArray();
-            for (JsonElement e : server.api(MainApi.class).ads) {
-                if ("3".equals(e.getAsJsonObject().get("adtype").getAsString())) {
-                    ads.add(e);
-                }
-            }
             JsonObject data = new JsonObject();
-            data.add("ad", ads);
+            data.add("ad", server.api(MainApi.class).ofType("3"));
             data.add("thread", threads(call, t -> fids.contains(t.fid)));
             data.add("forum", followed);
             return data;

@@ -27,10 +27,9 @@ public class MainApi {
     private Object ad(StubServer.Call call) {
         JsonArray list = new JsonArray();
         Map<String, JsonArray> cards = new LinkedHashMap<String, JsonArray>();
-        for (JsonElement e : ads) {
+        for (JsonElement e : ofType(call.str("adtype"))) {
             JsonObject ad = e.getAsJsonObject();
-            if (ad.get("adtype").getAsString().equals(call.str("adtype"))
-                    && (!ad.has("fid") || ad.get("fid").getAsString().equals(call.str("fid")))) {
+            if (!ad.has("fid") || ad.get("fid").getAsString().equals(call.str("fid"))) {
                 list.add(ad);
                 cards.computeIfAbsent(ad.get("position").getAsString(), k -> new JsonArray()).add(ad);
             }
@@ -44,6 +43,17 @@ public class MainApi {
         JsonObject data = new JsonObject();
         data.add("list", list);
         return data;
+    }
+
+    /** The ads of one adtype, in seed order. */
+    public JsonArray ofType(String adtype) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : ads) {
+            if (e.getAsJsonObject().get("adtype").getAsString().equals(adtype)) {
+                list.add(e);
+            }
+        }
+        return list;
     }
 
     private Object adlog(StubServer.Call call) throws StubServer.Fail {
