@@ -173,7 +173,7 @@ public class ForumApi {
 
     /** {list: the asked page (from 1) of rows, multi: page, pagesize, maxpages, count} */
     private static JsonObject page(List<JsonObject> rows, StubServer.Call call) {
-        int page = call.str("page").isEmpty() ? 1 : Integer.parseInt(call.str("page"));
+        int page = call.page();
         JsonArray list = new JsonArray();
         for (int i = (page - 1) * PAGE_SIZE; i >= 0 && i < rows.size() && i < page * PAGE_SIZE; i++) {
             list.add(rows.get(i));

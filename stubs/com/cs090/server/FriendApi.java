@@ -156,7 +156,7 @@ public class FriendApi {
 
     /** The rows of one page (from 1) with their multi; newest-first rows come back oldest first when asked. */
     private static JsonObject page(List<JsonObject> rows, StubServer.Call call, boolean reverse) {
-        int page = call.str("page").isEmpty() ? 1 : Integer.parseInt(call.str("page"));
+        int page = call.page();
         JsonArray list = new JsonArray();
         for (int i = (page - 1) * PAGE_SIZE; i >= 0 && i < rows.size() && i < page * PAGE_SIZE; i++) {
             if (reverse) {

@@ -100,7 +100,7 @@ public class HomeApi {
     }
 
     private static JsonObject page(StubServer.Call call, JsonArray found, JsonArray condition) {
-        int page = call.str("page").isEmpty() ? 1 : Integer.parseInt(call.str("page"));
+        int page = call.page();
         JsonArray list = new JsonArray();
         for (int i = (page - 1) * PAGE; i >= 0 && i < found.size() && i < page * PAGE; i++) {
             list.add(found.get(i));

@@ -36,10 +36,6 @@ public class IndexApi {
         server.register("main", "materiallog", this::materiallog);
     }
 
-    private static int page(StubServer.Call call) {
-        return call.str("page").isEmpty() ? 1 : Integer.parseInt(call.str("page"));
-    }
-
     private static JsonObject multi(int page, int count) {
         JsonObject multi = new JsonObject();
         multi.addProperty("page", String.valueOf(page));
@@ -64,7 +60,7 @@ public class IndexApi {
     /** {list: the asked page of ForumApi's threads that pass, latest reply first, with avatars; multi} */
     private JsonObject threads(StubServer.Call call, Predicate<ForumApi.Thread> which) {
         List<JsonObject> rows = server.api(ForumApi.class).cards(which, (a, b) -> Long.compare(b.lastpost, a.lastpost));
-        int page = page(call);
+        int page = call.page();
         JsonArray list = new JsonArray();
         for (int i = (page - 1) * PAGE_SIZE; i >= 0 && i < rows.size() && i < page * PAGE_SIZE; i++) {
             Users.Account author = server.users().byUid(rows.get(i).get("authorid").getAsString());
@@ -103,7 +99,7 @@ public class IndexApi {
             throw new StubServer.Fail(500, "没有这个类型");
         }
         JsonArray groups = "4".equals(type) ? hot : events;
-        int page = page(call);
+        int page = call.page();
         JsonArray list = new JsonArray();
         SimpleDateFormat day = new SimpleDateFormat("MM月dd日");
         for (int i = (page - 1) * PAGE_SIZE; i >= 0 && i < groups.size() && i < page * PAGE_SIZE; i++) {

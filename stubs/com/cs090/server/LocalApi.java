@@ -245,7 +245,7 @@ public class LocalApi {
     /** {list, multi, last_count} of one page of items, newest first. */
     private <T> JsonObject page(StubServer.Call call, List<T> items, Users.Account me,
                                 java.util.function.Function<T, JsonElement> show) {
-        int page = Math.max(1, call.str("page").isEmpty() ? 1 : Integer.parseInt(call.str("page")));
+        int page = Math.max(1, call.page());
         JsonArray list = new JsonArray();
         for (int i = (page - 1) * PAGE_SIZE; i < Math.min(items.size(), page * PAGE_SIZE); i++) {
             list.add(show.apply(items.get(i)));

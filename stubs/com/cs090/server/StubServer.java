@@ -84,6 +84,11 @@ public class StubServer {
             return e.isJsonPrimitive() ? e.getAsString() : e.toString();
         }
 
+        /** The page asked for in endata; 1 when absent. */
+        public int page() {
+            return str("page").isEmpty() ? 1 : Integer.parseInt(str("page"));
+        }
+
         /** The user of the call's token (in endata, else a plain form field); state 300 when unknown. */
         public Users.Account user() throws Fail {
             String token = data.has("token") ? str("token") : form.get("token");
