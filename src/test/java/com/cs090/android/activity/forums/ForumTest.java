@@ -448,6 +448,8 @@ public class ForumTest {
         ServerRule.await(() -> "感谢您的意见反馈".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("感谢您的意见反馈", ShadowToast.getTextOfLatestToast());
         assertEquals(t.tid, feedback.get(before).get("tid").getAsString());
+        assertEquals("帖子ID:" + t.tid + ",举报类型:色情低俗,举报内容:d10 说明",
+                feedback.get(before).get("content").getAsString());
     }
 
     @Test
