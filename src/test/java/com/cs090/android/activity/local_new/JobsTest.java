@@ -1,6 +1,7 @@
 package com.cs090.android.activity.local_new;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,11 +108,13 @@ public class JobsTest {
         ServerRule.await(() -> text(home, R.id.tv_pne_workname1).equals("Java工程师"));
         assertEquals("Java工程师", text(home, R.id.tv_pne_workname1));
         assertEquals("恒通软件", text(home, R.id.tv_pne_companyname1));
+        assertEquals("零距离人才网", text(home, R.id.title_pne));
         ((TextView) find(home, R.id.edit_search)).setText("工程师");
         click(home, R.id.search);
         Intent search = shadowOf(home).getNextStartedActivity();
         assertEquals(AppWebView.class.getName(), search.getComponent().getClassName());
         assertTrue(search.getStringExtra("url").contains("words="));
+        assertFalse(search.getStringExtra("url").contains("word_type"));
     }
 
     @Test
