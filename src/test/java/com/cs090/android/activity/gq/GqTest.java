@@ -383,8 +383,14 @@ public class GqTest {
         MyGqActivity my = rule.open(MyGqActivity.class, null);
         View root = my.getWindow().getDecorView();
         ServerRule.await(() -> titles(root).contains("y2 电动车") && root.findViewById(R.id.ll_youhuibg1).getVisibility() == View.VISIBLE);
+        int[] panel = {R.id.ll_youhuibg1, R.id.ll_wxpay, R.id.ll_zfbpay, R.id.gotopay};
+        for (int id : panel) {
+            assertFalse(root.findViewById(id).isShown());
+        }
         row(root, "y2 电动车").findViewById(R.id.fasttg).performClick();
-        assertEquals(View.VISIBLE, root.findViewById(R.id.ll_tg).getVisibility());
+        for (int id : panel) {
+            assertTrue(root.findViewById(id).isShown());
+        }
         root.findViewById(R.id.ll_youhuibg3).performClick();
         root.findViewById(R.id.ll_wxpay).performClick();
         root.findViewById(R.id.gotopay).performClick();
