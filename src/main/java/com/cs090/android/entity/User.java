@@ -58,6 +58,10 @@ public class User {
 		return mobile;
 	}
 
+	public void setMobile(String mobile) {
+		this.mobile = mobile;
+	}
+
 	public String getMoney() {
 		return money;
 	}

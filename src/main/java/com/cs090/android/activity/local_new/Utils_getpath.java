@@ -62,6 +62,10 @@ public class Utils_getpath {
         if ("file".equalsIgnoreCase(uri.getScheme())) {
             return uri.getPath();
         }
+        if ("com.cs090.android.FileProvider".equals(uri.getAuthority())) {
+            // 本应用 FileProvider 给拍照的 uri：file_paths.xml 的 external 即外部存储根目录
+            return Environment.getExternalStorageDirectory() + uri.getPath().substring("/external".length());
+        }
         if ("content".equalsIgnoreCase(uri.getScheme())) {
             return getDataColumn(context, uri, null, null);
         }

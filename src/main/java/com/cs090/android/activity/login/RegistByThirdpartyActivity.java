@@ -23,7 +23,6 @@ import com.cs090.android.view.CircleImageView2;
 
 import de.greenrobot.event.EventBus;
 
-import java.io.UnsupportedEncodingException;
 
 /**
  * Shows the third-party avatar and nickname and offers either registering a new account or binding
@@ -67,13 +66,7 @@ public class RegistByThirdpartyActivity extends BaseActivity {
 			.diskCacheStrategy(DiskCacheStrategy.NONE)//禁用磁盘缓存
 			.dontAnimate()
 			.into(mFace);//显示
-			try {
-				// Re-decodes the nickname by taking its GBK bytes and reading them as UTF-8; on an
-				// encoding error the name field is left unset. A null nickname throws here.
-				mUsername.setText(new String(mDataFast.getmNickName().getBytes("gbk"), "UTF-8"));
-			} catch (UnsupportedEncodingException e) {
-				e.printStackTrace();
-			}
+			mUsername.setText(mDataFast.getmNickName());
 			quickRegistButton = (Button) findViewById(R.id.regist_third_quickregist_btn);
 			quickRegistButton.setOnClickListener(new OnClickListener() {
 				

@@ -358,6 +358,7 @@ public class RegisterActivity extends AppActivity implements View.OnClickListene
 
             case FILECHOOSER_TAKEPICTURE:
                 if (resultCode == RESULT_OK){
+                    uri = null;
                     if (Build.VERSION.SDK_INT >= 24) {
                         // From API 24 the camera wrote through a FileProvider uri, so the preview
                         // loads that content uri. It is also stored in contentUri for
@@ -390,8 +391,8 @@ public class RegisterActivity extends AppActivity implements View.OnClickListene
 
     /**
      * This picks the upload source in a fixed order: a gallery uri first, then the FileProvider
-     * uri from a camera capture, then the raw camera file. Because uri is never cleared, picking
-     * from the gallery once means later camera shots still upload that earlier gallery image.
+     * uri from a camera capture, then the raw camera file. A camera shot clears the gallery uri,
+     * so the shot is uploaded even after an earlier gallery pick.
      */
     private  void acceptimage(){
         File file = null;

@@ -241,26 +241,28 @@ public class BindUserPhone extends BaseActivity {
                                 try {
                                     JSONObject obj = new JSONObject(data);
                                     String token1;
+                                    DbUtils dbUtils = Cs090Application.getInstance().getDbUtils();
+                                    User user = Cs090Application.getInstance().getUser_2();
                                     // When the reply carries a new token, it replaces the token in
-                                    // memory and in the database.
+                                    // memory and in the database; the bound mobile is kept with it.
                                     if (obj.has("token")) {
                                         token1 = obj.getString("token");
-                                        DbUtils dbUtils = Cs090Application.getInstance().getDbUtils();
-                                        User user = Cs090Application.getInstance().getUser_2();
                                         Cs090Application.getInstance().updateUser(token1);
-                                        //保存更新完的User到数据库中
                                         if (user != null) {
                                             user.setToken(token1);
-                                            try {
-                                                // All User rows are deleted before saving, so the
-                                                // database keeps exactly one user.
-                                                dbUtils.deleteAll(User.class);
-                                                dbUtils.save(user);
-                                            } catch (DbException e) {
-                                                e.printStackTrace();
-                                            }
                                         }
-
+                                    }
+                                    //保存更新完的User到数据库中
+                                    if (user != null) {
+                                        user.setMobile(phone);
+                                        try {
+                                            // All User rows are deleted before saving, so the
+                                            // database keeps exactly one user.
+                                            dbUtils.deleteAll(User.class);
+                                            dbUtils.save(user);
+                                        } catch (DbException e) {
+                                            e.printStackTrace();
+                                        }
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();

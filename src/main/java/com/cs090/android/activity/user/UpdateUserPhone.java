@@ -113,24 +113,27 @@ public class UpdateUserPhone extends BaseActivity {
 										try {
 											JSONObject jsonObj=new JSONObject(data);
 											// The server may return a new token after unbinding.
-											// It replaces the in-memory user's token and the
-											// single stored User row, so later requests use it.
-											// deleteAll runs before save so the table only ever
-											// holds this one user.
+											// It replaces the in-memory user's token; the user,
+											// its mobile cleared, is the single stored User row,
+											// so later requests use it. deleteAll runs before
+											// save so the table only ever holds this one user.
+											DbUtils dbUtils=Cs090Application.getInstance().getDbUtils();
+											User user=Cs090Application.getInstance().getUser_2();
 											if (jsonObj.has("token")) {
 												String token=jsonObj.getString("token");
-												DbUtils dbUtils=Cs090Application.getInstance().getDbUtils();
-				 								User user=Cs090Application.getInstance().getUser_2();
 										 		Cs090Application.getInstance().updateUser(token);
 										 		  if (user!=null) {
 					 								 user.setToken(token);
-					 								try {
-					 									dbUtils.deleteAll(User.class);
-					 									dbUtils.save(user);
-					 								} catch (DbException e) {
-					 									e.printStackTrace();
-					 								}
 											 		  }
+											}
+											if (user!=null) {
+												user.setMobile("");
+												try {
+													dbUtils.deleteAll(User.class);
+													dbUtils.save(user);
+												} catch (DbException e) {
+													e.printStackTrace();
+												}
 											}
 										} catch (JSONException e) {
 											e.printStackTrace();

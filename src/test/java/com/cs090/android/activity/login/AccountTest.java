@@ -552,4 +552,68 @@ public class AccountTest {
         UnBindActivity unbind = open(UnBindActivity.class);
         awaitStarted(unbind, LoginActivity.class);
     }
+
+    @Test
+    public void a5_thirdPartyNicknameShowsAsItComes() throws Exception {
+        WXEntryActivity wx = wxAnswers("wx-code-5n", "陈七", BaseResp.ErrCode.ERR_OK);
+        RegistByThirdpartyActivity signUp = open(RegistByThirdpartyActivity.class,
+                awaitStarted(wx, RegistByThirdpartyActivity.class));
+        assertEquals("陈七", ((TextView) signUp.findViewById(R.id.menu_account_name)).getText().toString());
+    }
+
+    @Test
+    public void a10_a11_settingsShowThePhoneBoundThenUnbound() throws Exception {
+        signIn(account("a10set", "pw"));
+        BindUserPhone bind = open(BindUserPhone.class);
+        View v = bind.getWindow().getDecorView();
+        type(v, R.id.regist_phone, "13807311013");
+        type(v, R.id.regist_verification, smsCode(v, "13807311013"));
+        click(v, R.id.menu);
+        ServerRule.await(bind::isFinishing);
+        assertEquals("13807311013", ((TextView) open(UserSettingActivity.class).findViewById(R.id.us_phone_value))
+                .getText().toString());
+        assertEquals("13807311013", storedUser().getMobile());
+
+        UpdateUserPhone phone = open(UpdateUserPhone.class);
+        TextView state = (TextView) phone.findViewById(R.id.tvhast);
+        ServerRule.await(() -> state.getText().toString().contains("138****1013"));
+        click(phone.getWindow().getDecorView(), R.id.gobind);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        ServerRule.await(phone::isFinishing);
+        assertEquals("未绑定", ((TextView) open(UserSettingActivity.class).findViewById(R.id.us_phone_value))
+                .getText().toString());
+        assertEquals("", storedUser().getMobile());
+    }
+
+    @Test
+    public void a7_aCameraShotAfterAGalleryPickUploadsTheShot() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        RegisterActivity reg = open(RegisterActivity.class);
+        View v = reg.getWindow().getDecorView();
+        click(v, R.id.uploadidcard);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ServerRule.await(() -> shadowOf(reg).peekNextStartedActivity() != null);
+        Intent pick = shadowOf(reg).getNextStartedActivity();
+        File picked = File.createTempFile("gallery", ".jpg");
+        Files.write(picked.toPath(), new byte[] {1, 2, 3});
+        shadowOf(reg).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        ServerRule.await(() -> ReflectionHelpers.getField(reg, "accepturl") != null);
+        String first = ReflectionHelpers.getField(reg, "accepturl");
+
+        click(v, R.id.uploadidcard);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ServerRule.await(() -> shadowOf(reg).peekNextStartedActivity() != null);
+        Intent camera = shadowOf(reg).getNextStartedActivity();
+        File shot = ReflectionHelpers.getField(reg, "tempFile");
+        Files.write(shot.toPath(), new byte[] {4, 5, 6});
+        shadowOf(reg).receiveResult(camera, Activity.RESULT_OK, null);
+        ServerRule.await(() -> !first.equals(ReflectionHelpers.getField(reg, "accepturl")));
+        String url = ReflectionHelpers.getField(reg, "accepturl");
+        assertNotEquals(first, url);
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            org.junit.Assert.assertArrayEquals(new byte[] {4, 5, 6}, in.readAllBytes());
+        }
+    }
 }
