@@ -453,6 +453,9 @@ public class MessageDetailActivity extends BaseActivity {
 		case REQUEST_GETDETAIL:
 			finish();
 			break;
+		case REQUEST_send_pm:
+			parseCommentResult(json);
+			break;
 
 		default:
 			break;

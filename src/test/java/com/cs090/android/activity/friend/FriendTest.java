@@ -498,4 +498,25 @@ public class FriendTest {
         ServerRule.await(() -> lastChat().message.equals(photo.toString()));
         assertEquals(2, RongIMClient.getInstance().getHistoryMessages(kim.uid).size());
     }
+
+    @Test
+    public void aRefusedMessageIsTakenBack() throws Exception {
+        Users.Account me = rule.login("f7refused");
+        Users.Account ivy = user(rule, "f7blocker");
+        friends().addPm(ivy.uid, me.uid, "hi");
+        synchronized (friends()) {
+            friends().blacklists.computeIfAbsent(ivy.uid, k -> new java.util.LinkedHashSet<String>()).add(me.uid);
+        }
+        MessageDetailActivity chat = rule.open(MessageDetailActivity.class, chatWith(ivy));
+        ListView lv = list(chat);
+        ServerRule.await(() -> rows(lv).getCount() == 1);
+        TextView input = (TextView) chat.findViewById(R.id.commenttext);
+        input.setText("在吗");
+        chat.findViewById(R.id.btn_send).performClick();
+        assertEquals(2, rows(lv).getCount());
+        ServerRule.await(() -> rows(lv).getCount() == 1);
+        assertEquals(1, rows(lv).getCount());
+        assertEquals("在吗", input.getText().toString());
+        assertEquals("对方已将你加入黑名单", toast());
+    }
 }
