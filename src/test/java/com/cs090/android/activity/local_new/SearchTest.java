@@ -182,4 +182,25 @@ public class SearchTest {
         assertEquals(AppWebView.class.getName(), web.getComponent().getClassName());
         assertEquals("http://m.house.example/xf/1.html", web.getStringExtra("url"));
     }
+
+    @Test
+    public void hotWordsHaveNoBlankCellAndTheLastOneOpens() throws Exception {
+        rule.login("q1lastcell");
+        IndexSearchActivity entry = entry(1);
+        GridView hot = entry.findViewById(R.id.gview);
+        assertEquals(2, hot.getAdapter().getCount());
+        assertEquals("招聘", ((Map<?, ?>) hot.getAdapter().getItem(1)).get("text"));
+        hot.performItemClick(null, 1, 1);
+        assertEquals(MoudleHelper.map.get("job_job").getComponent().getClassName(),
+                shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void historyKeepsAWordThatIsPartOfAnEarlierOne() throws Exception {
+        IndexSearchActivity entry = entry(1);
+        search(entry, "重庆火锅");
+        search(entry, "火锅");
+        search(entry, "火锅");
+        assertEquals("火锅########重庆火锅########", history());
+    }
 }

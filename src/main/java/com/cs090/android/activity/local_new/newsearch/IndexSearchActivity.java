@@ -44,6 +44,7 @@ import com.zhy.view.flowlayout.TagFlowLayout;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -140,8 +141,9 @@ public class IndexSearchActivity extends BaseActivity {
 
 
     /**
-     * Adds one grid cell per iconName entry; a slot left null by parseallsearch still becomes a
-     * cell. With no keywords at all the whole recommended section is hidden.
+     * Adds one grid cell per iconName entry; a slot parseallsearch leaves null for an entry of
+     * another type still becomes a cell. With no keywords at all the whole recommended section
+     * is hidden.
      */
     public List<Map<String, Object>> getDatas() {
         for (int i = 0; i < iconName.length; i++) {
@@ -317,13 +319,12 @@ public class IndexSearchActivity extends BaseActivity {
     }
 
     /**
-     * Deduplication is a plain substring test on the whole stored string, so a keyword contained
-     * in an earlier, longer one is not saved. New entries go at the front of both the stored
-     * string and the in-memory list.
+     * An empty keyword, or one already in the history, is not saved. New entries go at the front
+     * of both the stored string and the in-memory list.
      */
     private void saveSearchHistory(String his) {
         String lastHist = SharedprefUtil.get(this, "search_history_index", "");
-        if (!lastHist.contains(his)) {
+        if (!his.isEmpty() && !histories.contains(his)) {
             lastHist = his + SPILTSTR + lastHist;
             SharedprefUtil.save(this, "search_history_index", lastHist);
             histories.add(0, his);
@@ -363,7 +364,8 @@ public class IndexSearchActivity extends BaseActivity {
                 if (array.length() > 0) {
                     searchs = gson.fromJson(array.toString(), topAdtype);
                 }
-                // Sized to the full list, so any non-recommend entry leaves a null slot.
+                // Sized to the full list; the default entry's slot is dropped after the loop, any
+                // other non-recommend entry leaves a null slot.
                 iconName = new String[searchs.size()];
                 for (int i = 0; i < searchs.size(); i++) {
                     if (searchs.get(i).getSearch_type().equals("default")) {
@@ -374,13 +376,15 @@ public class IndexSearchActivity extends BaseActivity {
                     } else if (searchs.get(i).getSearch_type().equals("recommend")) {
                         // Once a default entry has been seen, every later index moves back by one,
                         // on the assumption that the default came before them. For example,
-                        // [default, recommend A, recommend B] gives iconName [A, B, null].
+                        // [default, recommend A, recommend B] gives iconName [A, B].
                         if (havedefault)
                             iconName[i - 1] = searchs.get(i).getTitle();
                         else
                             iconName[i] = searchs.get(i).getTitle();
                     }
                 }
+                if (havedefault)
+                    iconName = Arrays.copyOf(iconName, iconName.length - 1);
             }
         } catch (JSONException e) {
             e.printStackTrace();
