@@ -537,14 +537,14 @@ public class ThreadListActivity extends BaseActivity {
 							}
 						}
 
-						// Sorting compares position as a string, so "10" sorts before "9"; the
-						// insert loop later parses the same value with Integer.valueOf.
+						// Sorting compares position as a number, as the insert loop later parses
+						// the same value with Integer.valueOf.
 						Collections.sort(formCardAds, new Comparator<FormCard>() {
 
 							@Override
 							public int compare(FormCard s1, FormCard s2) {
-								return s1.getPosition().compareTo(
-										s2.getPosition());
+								return Integer.valueOf(s1.getPosition()).compareTo(
+										Integer.valueOf(s2.getPosition()));
 							}
 						});
 					}

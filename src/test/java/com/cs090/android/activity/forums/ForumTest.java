@@ -555,4 +555,49 @@ public class ForumTest {
         ServerRule.await(() -> rows(list) == 1);
         assertEquals("论坛版规（必读）", ((FormCard) items(list.getRefreshableView()).getItem(0)).getSubject());
     }
+
+    @Test
+    public void adsTakeTheirPlacesInTheOrderOfTheirNumbers() throws Exception {
+        com.google.gson.JsonArray ads = rule.server().api(MainApi.class).ads;
+        List<com.google.gson.JsonObject> added = new ArrayList<com.google.gson.JsonObject>();
+        List<ForumApi.Thread> threads = new ArrayList<ForumApi.Thread>();
+        for (String position : new String[] {"10", "2"}) {
+            com.google.gson.JsonObject ad = new com.google.gson.JsonObject();
+            for (String[] kv : new String[][] {{"id", "d3ad" + position}, {"adtype", "bbs_list"}, {"fid", "6"},
+                    {"title", "第" + position + "位"}, {"pic", ""}, {"position", position}, {"jumptype", "2"},
+                    {"url", "http://m.example/"}, {"module", ""}}) {
+                ad.addProperty(kv[0], kv[1]);
+            }
+            added.add(ad);
+            ads.add(ad);
+        }
+        for (int i = 1; i <= 3; i++) {
+            threads.add(thread("6", "d3 广告位" + i, null, now() - i));
+        }
+        try {
+            ThreadListActivity screen = rule.open(ThreadListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                    ThreadListActivity.class).putExtra("forum_fid", "6").putExtra("forum_name", "婚嫁"));
+            PullToRefreshListView list = screen.findViewById(R.id.listView1);
+            ListView rowsView = list.getRefreshableView();
+            java.util.function.BooleanSupplier adAtTwo = () -> rows(list) > 2
+                    && ((FormCard) items(rowsView).getItem(2)).getType() == 1;
+            // The ads are placed when the threads arrive; an ad answer parsed after them waits for the next load.
+            ServerRule.await(() -> {
+                List<?> queued = ReflectionHelpers.getField(screen, "formCardAds");
+                return adAtTwo.getAsBoolean() || rows(list) > 0 && queued != null && queued.size() == 2;
+            });
+            if (!adAtTwo.getAsBoolean()) {
+                pullDown(list);
+                ServerRule.await(adAtTwo);
+            }
+            assertEquals("第2位", ((FormCard) items(rowsView).getItem(2)).getTitle());
+        } finally {
+            for (com.google.gson.JsonObject ad : added) {
+                ads.remove(ad);
+            }
+            synchronized (api()) {
+                api().threads.removeAll(threads);
+            }
+        }
+    }
 }
