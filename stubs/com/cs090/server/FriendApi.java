@@ -116,6 +116,15 @@ public class FriendApi {
         return pm;
     }
 
+    /** The private messages to the user, system notices left out, that are unread and not deleted. */
+    public synchronized int unreadPms(String uid) {
+        int n = 0;
+        for (Pm pm : pms) {
+            n += visible(pm, uid) && pm.to.equals(uid) && pm.isnew ? 1 : 0;
+        }
+        return n;
+    }
+
     private static Set<String> set(Map<String, Set<String>> map, String uid) {
         Set<String> s = map.get(uid);
         if (s == null) {

@@ -10,8 +10,10 @@ import java.util.Map;
 public class UserApi {
     /** Push device (baidu_user_id/baidu_channel_id) -> switch type ("" for all) -> "1" on or "0" off. */
     public final Map<String, Map<String, String>> pushSwitches = new HashMap<String, Map<String, String>>();
+    private final StubServer server;
 
     public UserApi(StubServer server) {
+        this.server = server;
         server.register("user", "userinfo", this::userinfo);
         server.register("user", "set_push_switch", this::setPushSwitch);
     }
@@ -24,6 +26,7 @@ public class UserApi {
         data.addProperty("new_reply", a.new_reply);
         data.addProperty("thread_replies", a.thread_replies);
         data.addProperty("friend_requests", a.friend_requests);
+        data.addProperty("new_pms", server.api(FriendApi.class).unreadPms(a.uid));
         return data;
     }
 

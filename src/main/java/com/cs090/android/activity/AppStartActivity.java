@@ -170,6 +170,7 @@ public class AppStartActivity extends UIActivity {
 		} else if (requestCode == READ_PHONE_STATE_REQUEST_CODE) {
 			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				//允许之后的行为
+				getValidDeviceId();
 				getUserInfo();
 				judgeIsFirstInstall();
 			} else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
@@ -295,9 +296,11 @@ public class AppStartActivity extends UIActivity {
 			if (obj.has("friend_requests")) {
 				friend_requests = obj.getInt("friend_requests");
 			}
+			if (obj.has("new_pms")) {
+				new_pms = obj.getInt("new_pms");
+			}
 
-			// new_pms is never read from the response and always adds 0. For example, new_comment
-			// 2 and thread_replies 1 give 3, which sets "showperred".
+			// For example, new_comment 2 and thread_replies 1 give 3, which sets "showperred".
 			int count = new_comment + new_reply + new_pms + friend_requests + thread_replies;
 			if (count > 0) {
 				SharedprefUtil.saveBoolean(this, "showperred", true);

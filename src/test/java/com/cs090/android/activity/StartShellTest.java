@@ -233,4 +233,31 @@ public class StartShellTest {
         assertEquals(AppWebView.class.getName(), next.getComponent().getClassName());
         assertEquals("https://m.example.com/thread?tid=1", next.getStringExtra("url"));
     }
+
+    @Test
+    public void s2_grantingThePhonePermissionReadsTheDeviceId() throws Exception {
+        shadowOf((android.telephony.TelephonyManager) app.getSystemService(android.content.Context.TELEPHONY_SERVICE))
+                .setDeviceId("860000000000029");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppStartActivity start = Robolectric.buildActivity(AppStartActivity.class).setup().get();
+        assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(start).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        start.onRequestPermissionsResult(101, new String[] {Manifest.permission.READ_PHONE_STATE},
+                new int[] {android.content.pm.PackageManager.PERMISSION_GRANTED});
+        String id = com.cs090.android.util.DeviceUtil.generateDeviceId("860000000000029");
+        assertEquals(id, SharedprefUtil.getString(start, "devicId", ""));
+        assertEquals(id, app.getDeviceId_2());
+    }
+
+    @Test
+    public void s3_unreadPrivateMessagesAloneLightTheRedDot() throws Exception {
+        logIn("s3pms");
+        String uid = rule.server().users().byToken(app.getUser_2().getToken()).uid;
+        rule.server().api(com.cs090.server.FriendApi.class).addPm(rule.server().users().add("s3sender", "pw").uid, uid, "在吗");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        Activity start = Robolectric.buildActivity(AppStartActivity.class).setup().get();
+        ServerRule.await(() -> SharedprefUtil.getBoolean(start, "showperred", false));
+        assertTrue(SharedprefUtil.getBoolean(start, "showperred", false));
+    }
 }
