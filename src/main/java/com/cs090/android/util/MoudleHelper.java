@@ -68,8 +68,8 @@ public class MoudleHelper {
 	}
 
 	/**
-	 * Fills the table only if it is still empty; initValue reads the activity field, which this
-	 * constructor does not set.
+	 * Fills the table only if it is still empty; initValue builds it on this context, as no
+	 * activity is set here.
 	 */
 	public MoudleHelper(Context _context) {
 		this.context = _context;
