@@ -317,6 +317,23 @@ public class GqTest {
     }
 
     @Test
+    public void g5_defaultContactPanelShowsOnlyWhenOpenedAndSaves() throws Exception {
+        Users.Account me = login("g5contact");
+        MyGqActivity my = rule.open(MyGqActivity.class, null);
+        View root = my.getWindow().getDecorView();
+        EditText contact = root.findViewById(R.id.ed_address);
+        ServerRule.await(() -> contact.getText().length() > 0);
+        assertFalse(contact.isShown());
+        root.findViewById(R.id.howtodelete).performClick();
+        assertTrue(contact.isShown() && root.findViewById(R.id.tv_post).isShown());
+        contact.setText("13807318888");
+        root.findViewById(R.id.tv_post).performClick();
+        awaitToast("保存成功");
+        assertFalse(root.findViewById(R.id.ll_address).isShown());
+        assertEquals("13807318888", api().contacts.get(me.uid));
+    }
+
+    @Test
     public void g6_anotherUsersItemsAndContact() throws Exception {
         Users.Account seller = rule.server().users().add("g6seller", "pw");
         seller.mobile = "13807316666";
