@@ -366,6 +366,10 @@ public class GqTest {
     public void y1_alipayOrderForAPackageStaysUnpaidAndFailureShows() throws Exception {
         login("y1user");
         GQpostActivity post = fillPost("y1 推广的沙发");
+        post.findViewById(R.id.tv_qg).performClick();
+        assertFalse(post.findViewById(R.id.tv_youhui_money2).isShown() || post.findViewById(R.id.ll_zfbpay).isShown());
+        post.findViewById(R.id.tv_zs).performClick();
+        assertTrue(post.findViewById(R.id.tv_youhui_money2).isShown() && post.findViewById(R.id.ll_zfbpay).isShown());
         post.findViewById(R.id.ll_youhuibg2).performClick();
         post.findViewById(R.id.ll_zfbpay).performClick();
         int orders = api().orders.size();
