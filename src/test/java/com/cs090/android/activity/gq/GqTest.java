@@ -317,6 +317,23 @@ public class GqTest {
     }
 
     @Test
+    public void g5_defaultContactPanelShowsOnlyWhenOpenedAndSaves() throws Exception {
+        Users.Account me = login("g5contact");
+        MyGqActivity my = rule.open(MyGqActivity.class, null);
+        View root = my.getWindow().getDecorView();
+        EditText contact = root.findViewById(R.id.ed_address);
+        ServerRule.await(() -> contact.getText().length() > 0);
+        assertFalse(contact.isShown());
+        root.findViewById(R.id.howtodelete).performClick();
+        assertTrue(contact.isShown() && root.findViewById(R.id.tv_post).isShown());
+        contact.setText("13807318888");
+        root.findViewById(R.id.tv_post).performClick();
+        awaitToast("保存成功");
+        assertFalse(root.findViewById(R.id.ll_address).isShown());
+        assertEquals("13807318888", api().contacts.get(me.uid));
+    }
+
+    @Test
     public void g6_anotherUsersItemsAndContact() throws Exception {
         Users.Account seller = rule.server().users().add("g6seller", "pw");
         seller.mobile = "13807316666";
@@ -349,6 +366,10 @@ public class GqTest {
     public void y1_alipayOrderForAPackageStaysUnpaidAndFailureShows() throws Exception {
         login("y1user");
         GQpostActivity post = fillPost("y1 推广的沙发");
+        post.findViewById(R.id.tv_qg).performClick();
+        assertFalse(post.findViewById(R.id.tv_youhui_money2).isShown() || post.findViewById(R.id.ll_zfbpay).isShown());
+        post.findViewById(R.id.tv_zs).performClick();
+        assertTrue(post.findViewById(R.id.tv_youhui_money2).isShown() && post.findViewById(R.id.ll_zfbpay).isShown());
         post.findViewById(R.id.ll_youhuibg2).performClick();
         post.findViewById(R.id.ll_zfbpay).performClick();
         int orders = api().orders.size();
