@@ -282,6 +282,7 @@ public class AccountApi {
             }
             qrSigns.put(call.str("sign"), a.uid);
         }
+        call.msg = "登录成功";
         return "";
     }
 

@@ -346,7 +346,7 @@ public class ForumApi {
                 n.addProperty("pid", post.pid);
                 n.addProperty("author", a.username);
                 n.addProperty("authorid", a.uid);
-                n.addProperty("avatar", "");
+                n.addProperty("avatar", a.face);
                 n.addProperty("message", post.message);
                 n.addProperty("isNew", "1");
                 notices.computeIfAbsent(to.authorid, k -> new ArrayList<JsonObject>()).add(n);

@@ -45,7 +45,7 @@ public class LiveApi implements LiveRoom.Listener {
     private Object videoDetail(StubServer.Call call) throws StubServer.Fail {
         JsonObject v = find(videos, call.str("id"));
         if (v == null) {
-            throw new StubServer.Fail(300, "该视频不存在");
+            throw new StubServer.Fail(500, "该视频不存在");
         }
         JsonObject data = v.deepCopy();
         data.addProperty("ws_url", rooms.url());
@@ -179,7 +179,7 @@ public class LiveApi implements LiveRoom.Listener {
             to = viewers.containsKey(room) ? new ArrayList<LiveRoom.Connection>(viewers.get(room))
                     : new ArrayList<LiveRoom.Connection>();
         }
-        String text = reply(200, "ok", data);
+        String text = reply(200, "", data);
         for (LiveRoom.Connection c : to) {
             c.send(text);
         }

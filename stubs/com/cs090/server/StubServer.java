@@ -1,9 +1,9 @@
 // Stand-in for the app's own server, which can't be had: a small working server on the JDK's HttpServer,
 // bound to 127.0.0.1 on a free port. It answers the app's form posts (any path) by apiname and method,
 // reads endata with the app's own CipherUtils, always with HTTP 200 and {state, msg, data}; it stores
-// raw-body uploads and serves them back from its own address; all state is kept in memory and the seed
-// content comes from seed.json beside this file. Each area is a class named *Api in this package with a
-// constructor taking the server, found at start, which registers its handlers.
+// raw-body uploads and serves them back from its own address, each user's avatar at one address; all state
+// is kept in memory and the seed content comes from seed.json beside this file. Each area is a class named
+// *Api in this package with a constructor taking the server, found at start, which registers its handlers.
 package com.cs090.server;
 
 import com.cs090.android.util.CipherUtils;
@@ -24,6 +24,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLDecoder;
@@ -64,6 +65,8 @@ public class StubServer {
         public final JsonObject data;
         public final Map<String, String> form;
         public final Headers headers;
+        /** The msg of the success reply: none, unless a screen shows it as it is and the handler names its action. */
+        public String msg = "";
         private final Users users;
 
         Call(Map<String, String> form, JsonObject data, Headers headers, Users users) {
@@ -103,7 +106,7 @@ public class StubServer {
     private final Gson gson = new Gson();
     private final HttpServer http;
     private final String baseUrl;
-    private final Users users = new Users();
+    private final Users users;
     private final Map<String, Handler> handlers = new HashMap<String, Handler>();
     private final Map<String, Page> pages = new HashMap<String, Page>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
@@ -115,6 +118,7 @@ public class StubServer {
     public StubServer() throws Exception {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        users = new Users(baseUrl);
         http.createContext("/", this::serve);
         String text = new String(readAll(StubServer.class.getResourceAsStream("seed.json")), "UTF-8");
         seed = new JsonParser().parse(text.replace("{root}", baseUrl)).getAsJsonObject();
@@ -195,8 +199,13 @@ public class StubServer {
                 return;
             }
             if ("GET".equals(ex.getRequestMethod())) {
-                byte[] file = path.startsWith("/files/") ? files.get(path.substring(7)) : null;
-                String type = path.endsWith(".mp4") ? "video/mp4" : path.endsWith(".png") ? "image/png" : "image/jpeg";
+                String name = path.startsWith("/files/") ? path.substring(7) : "";
+                if (name.equals("face")) {
+                    Users.Account a = users.byUid(params(ex.getRequestURI().getRawQuery()).get("uid"));
+                    name = a == null ? "" : a.facePic;
+                }
+                byte[] file = files.get(name);
+                String type = name.endsWith(".mp4") ? "video/mp4" : name.endsWith(".png") ? "image/png" : "image/jpeg";
                 send(ex, file == null ? 404 : 200, type, file == null ? new byte[0] : file);
                 return;
             }
@@ -210,7 +219,7 @@ public class StubServer {
                 boolean video = query != null && query.contains("method=video");
                 JsonObject data = new JsonObject();
                 data.addProperty("name", storeFile(body, video ? "mp4" : "jpg"));
-                reply = envelope(200, "ok", data);
+                reply = envelope(200, "", data);
             }
             send(ex, 200, "application/json; charset=utf-8", reply.toString().getBytes("UTF-8"));
         } finally {
@@ -219,15 +228,8 @@ public class StubServer {
     }
 
     private JsonObject answer(String body, Headers headers) {
-        Map<String, String> form = new HashMap<String, String>();
         try {
-            for (String pair : body.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
-                            URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-                }
-            }
+            Map<String, String> form = params(body);
             String endata = form.get("endata");
             JsonObject data = endata == null || endata.isEmpty() ? new JsonObject()
                     : new JsonParser().parse(CipherUtils.decode("YOUR_CIPHER_KEY", endata)).getAsJsonObject();
@@ -237,12 +239,24 @@ public class StubServer {
                 return envelope(404, "没有这个接口: " + call.apiname + "/" + call.method, null);
             }
             Object result = h.handle(call);
-            return envelope(200, "ok", result instanceof JsonElement ? (JsonElement) result : gson.toJsonTree(result));
+            return envelope(200, call.msg, result instanceof JsonElement ? (JsonElement) result : gson.toJsonTree(result));
         } catch (Fail f) {
             return envelope(f.state, f.getMessage(), null);
         } catch (Exception e) {
             return envelope(500, "服务器错误: " + e, null);
         }
+    }
+
+    /** The decoded parameters of a query string or form body; none for null. */
+    public static Map<String, String> params(String query) throws UnsupportedEncodingException {
+        Map<String, String> params = new HashMap<String, String>();
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return params;
     }
 
     private static JsonObject envelope(int state, String msg, JsonElement data) {

@@ -20,6 +20,7 @@ public class UserApi {
         Users.Account a = call.user();
         JsonObject data = new JsonObject();
         data.addProperty("mobile", a.mobile);
+        data.addProperty("face", a.face);
         data.addProperty("new_comment", a.new_comment);
         data.addProperty("new_reply", a.new_reply);
         data.addProperty("thread_replies", a.thread_replies);

@@ -63,13 +63,13 @@ public class UserCentreApi {
         return data;
     }
 
-    /** pic: the address of an uploaded picture, the user's avatar from now on. */
+    /** pic: the address of an uploaded picture, served at the user's avatar address from now on. */
     private Object editFace(StubServer.Call call) throws StubServer.Fail {
         Users.Account a = call.user();
         if (!call.str("pic").startsWith(server.baseUrl() + "files/")) {
             throw new StubServer.Fail(500, "请先上传头像");
         }
-        a.face = call.str("pic");
+        a.facePic = call.str("pic").substring((server.baseUrl() + "files/").length());
         return "";
     }
 

@@ -19,9 +19,11 @@ public class Users {
         public int new_reply;
         public int thread_replies;
         public int friend_requests;
-        /** The profile of the user centre (UserCentreApi): avatar URL, gender "0"/"1"/"2", bio,
+        /** The profile of the user centre (UserCentreApi): the one avatar URL, where StubServer serves the picture
+         * facePic (a name under files/, the last one edit_face chose), gender "0"/"1"/"2", bio,
          * private messages only from friends ("1" on, "2" off) and 090 coins. */
-        public String face = "";
+        public String face;
+        public String facePic = "face.png";
         public String sex = "0";
         public String bio = "";
         public String onlyfriendpm = "2";
@@ -37,7 +39,13 @@ public class Users {
 
     private final Map<String, Account> byUserid = new LinkedHashMap<String, Account>();
     private final Map<String, Account> byToken = new HashMap<String, Account>();
+    private final String root;
     private int lastUid;
+
+    /** root: the server's address, which the avatar URLs start with. */
+    Users(String root) {
+        this.root = root;
+    }
 
     /** Registers a user under a login name; null when the name is taken. */
     public synchronized Account add(String userid, String pwd) {
@@ -45,6 +53,7 @@ public class Users {
             return null;
         }
         Account a = new Account(String.valueOf(++lastUid), userid, pwd);
+        a.face = root + "files/face?uid=" + a.uid;
         byUserid.put(userid, a);
         return a;
     }

@@ -95,6 +95,7 @@ public class ServerRule extends ExternalResource {
         json.addProperty("userid", a.userid);
         json.addProperty("username", a.username);
         json.addProperty("uname", a.username);
+        json.addProperty("face", a.face);
         json.addProperty("token", server.users().login(a.userid, a.pwd));
         User user = new Gson().fromJson(json, User.class);
         Cs090Application app = Cs090Application.getInstance();

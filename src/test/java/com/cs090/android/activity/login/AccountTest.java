@@ -491,6 +491,7 @@ public class AccountTest {
         click(qr.getWindow().getDecorView(), R.id.btn_login);
         ServerRule.await(qr::isFinishing);
         assertEquals(a.uid, api().qrSigns.get("pc-sign-13"));
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         QrLoginActivity used = open(QrLoginActivity.class, scanned);
         click(used.getWindow().getDecorView(), R.id.btn_login);
         awaitToast("二维码已失效，请刷新后重新扫描");

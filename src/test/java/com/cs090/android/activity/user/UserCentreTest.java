@@ -49,6 +49,8 @@ import com.lidroid.xutils.DbUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -122,6 +124,8 @@ public class UserCentreTest {
     @Test
     public void u2_editProfileWithNewAvatar() throws Exception {
         Users.Account a = rule.login("u2user");
+        String face = a.face;
+        assertEquals(0x89, firstByte(face)); // the stand-in's placeholder, a PNG
         List<Intent> broadcasts = new ArrayList<Intent>();
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -145,11 +149,21 @@ public class UserCentreTest {
 
         ServerRule.await(edit::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
-        assertTrue(a.face.startsWith(rule.server().baseUrl() + "files/"));
         assertEquals("1", a.sex);
         assertEquals("爱好摄影", a.bio);
         assertEquals("爱好摄影", Cs090Application.getInstance().getUser_2().getBio());
         assertEquals(1, broadcasts.size());
+        // every screen reloads the user's one face address, which now serves the uploaded JPEG
+        String reload = broadcasts.get(0).getStringExtra("avatorUrl");
+        assertTrue(reload, reload.startsWith(face + "&"));
+        assertEquals(face, a.face);
+        assertEquals(0xFF, firstByte(reload));
+    }
+
+    private static int firstByte(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.read();
+        }
     }
 
     private CheckInDialog checkIn(PersonalActivity p) throws Exception {
