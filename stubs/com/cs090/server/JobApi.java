@@ -18,6 +18,7 @@ import java.util.Map;
 public class JobApi {
     private static final String SITE = "http://m.jobsite.example/?mod=job";
     private static final String[] LEVELS = {"", "入门", "熟练", "精通"};
+    private static final String[] EDUCATIONS = {"", "初中", "高中", "中技", "中专", "大专", "本科", "硕士", "博士", "其他"};
 
     /** One user's résumé. */
     public static class Resume {
@@ -212,16 +213,25 @@ public class JobApi {
         u.addProperty("integrity", String.valueOf(done * 100 / 6));
         u.addProperty("_refreshtime", r.refreshtime == 0 ? ""
                 : new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(r.refreshtime)));
-        JsonObject work = list(r.work, "id", "introduce", "jobname", "_startdate", "_enddate", "company");
-        u.add("experience_list", work);
-        u.add("education_list", list(r.education, "id", "_graduatedate", "education", "major", "school"));
+        List<String[]> work = new ArrayList<String[]>();
+        for (String[] w : r.work) {
+            // the app sends 至今 as an empty end date and shows it for "0"
+            work.add(new String[]{w[0], w[1], w[2], w[3], w[4].isEmpty() ? "0" : w[4], w[5]});
+        }
+        u.add("experience_list", list(work, "id", "introduce", "jobname", "_startdate", "_enddate", "company"));
+        List<String[]> education = new ArrayList<String[]>();
+        for (String[] e : r.education) {
+            education.add(new String[]{e[0], e[1], e[2], e[3], e[4], name(EDUCATIONS, e[2]), e[3], e[4]});
+        }
+        u.add("education_list", list(education, "id", "_graduatedate", "education", "major", "school", "_education",
+                "_major", "_school"));
         JsonObject expectation = new JsonObject();
         expectation.addProperty("salary", r.salary);
         expectation.addProperty("_jobtype", jobnames(r));
         u.add("expectation", expectation);
         List<String[]> skills = new ArrayList<String[]>();
         for (String[] s : r.skills) {
-            skills.add(new String[]{s[0], s[1], name(s[1])});
+            skills.add(new String[]{s[0], s[1], name(LEVELS, s[1])});
         }
         u.add("skills", list(skills, "skill", "level", "level_name"));
         u.addProperty("credentials", r.credentials);
@@ -242,9 +252,9 @@ public class JobApi {
         return data;
     }
 
-    private static String name(String level) {
+    private static String name(String[] names, String code) {
         try {
-            return LEVELS[Integer.parseInt(level)];
+            return names[Integer.parseInt(code)];
         } catch (RuntimeException e) {
             return "";
         }
@@ -252,7 +262,8 @@ public class JobApi {
 
     private synchronized Object refresh(StubServer.Call call) throws StubServer.Fail {
         resume(call).refreshtime = System.currentTimeMillis();
-        return "刷新成功";
+        call.msg = "刷新成功";
+        return "";
     }
 
     private static String at(JsonArray a, int i) {

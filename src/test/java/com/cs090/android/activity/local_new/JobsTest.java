@@ -141,6 +141,15 @@ public class JobsTest {
     }
 
     @Test
+    public void r2_refreshShowsItsResult() throws Exception {
+        Users.Account a = rule.login("r2refresh");
+        PersonneActivity home = resumeTab();
+        click(home, R.id.resume_ll_refresh);
+        awaitToast("刷新成功");
+        assertTrue(rule.server().api(JobApi.class).resumes.get(a.uid).refreshtime > 0);
+    }
+
+    @Test
     public void r3_pickerKeepsAtMostFivePositions() throws Exception {
         Users.Account a = rule.login("r3user");
         PersonneActivity home = resumeTab();
@@ -191,13 +200,20 @@ public class JobsTest {
         JobApi.Resume r = rule.server().api(JobApi.class).resumes.get(a.uid);
         r.info.put("realname", "李四");
         r.intro = "踏实肯干";
+        // as the résumé saves them: a work to 至今 with an empty end date, an education with the level's code
+        r.work.add(new String[]{"1", "记账", "会计", "2015-01", "", "虞山商贸"});
+        r.education.add(new String[]{"2", "2014-06", "6", "会计学", "常熟理工学院"});
         click(home, R.id.resume_ll_see);
         PreviewActivity preview = (PreviewActivity) next(home);
-        ServerRule.await(() -> text(preview, R.id.tv_resumeid).startsWith("简历id"));
+        ServerRule.await(() -> text(preview, R.id.pre_eduname1).length() > 0);
         assertEquals("简历id : " + a.uid, text(preview, R.id.tv_resumeid));
         ArrayList<View> found = new ArrayList<View>();
         preview.getWindow().getDecorView().findViewsWithText(found, "李四", View.FIND_VIEWS_WITH_TEXT);
         assertTrue(!found.isEmpty());
+        assertEquals("2015-01 ~ 至今", text(preview, R.id.pre_time1));
+        assertEquals("常熟理工学院", text(preview, R.id.pre_eduname1));
+        assertEquals("本科", text(preview, R.id.tv_education1));
+        assertEquals("会计学", text(preview, R.id.tv_major1));
     }
 
     @Test
