@@ -1,7 +1,7 @@
 // Part of the server stand-in (see StubServer): apiname "gq2", supply and demand (供求). The category tree,
 // promotion packages and config of the seed; items (an item is "wanted" when its category sits in the
 // "我要求购" group) with their images, views and bumps; favourites; each user's contact mobile; today's visits;
-// promotion orders, which stay unpaid until the payment service's notice (the page /pay/notify) arrives.
+// promotion orders, which stay unpaid: no payment service is here, only a test's own call (notifyPaid) pays one.
 // Also the old module's gq/detail, which a push opens, read from the same items.
 package com.cs090.server;
 
@@ -106,7 +106,6 @@ public class GqApi {
         server.register("gq2", "appBuy", this::appBuy);
         server.register("gq", "detail", this::detail);
         server.registerPage("/pages/gq", this::itemPage);
-        server.registerPage("/pay/notify", this::notifyPaid);
     }
 
     /** The group ("ename") a category value sits in; null when it is no category. */
@@ -177,9 +176,11 @@ public class GqApi {
         o.addProperty("isad", "0");
         o.addProperty("isqiu", wanted(it) ? "1" : "0");
         o.addProperty("ischeck", "1");
-        o.addProperty("recommendDay", String.valueOf(it.recommendDay));
-        int days = (int) ((System.currentTimeMillis() - it.createtime) / 86400000L);
-        o.addProperty("recommendedDay", String.valueOf(Math.min(days, it.recommendDay)));
+        if (it.recommendDay > 0) {
+            o.addProperty("recommendDay", String.valueOf(it.recommendDay));
+            int days = (int) ((System.currentTimeMillis() - it.createtime) / 86400000L);
+            o.addProperty("recommendedDay", String.valueOf(Math.min(days, it.recommendDay)));
+        }
         return o;
     }
 
@@ -415,9 +416,9 @@ public class GqApi {
         return data.toString();
     }
 
-    /** The payment service's notice that an order is paid (out_trade_no): the item gets its days. */
-    private synchronized String notifyPaid(String query) throws StubServer.Fail {
-        Order o = orders.get(String.valueOf(query).replaceFirst("^out_trade_no=", ""));
+    /** The payment service's notice that an order is paid, which only a test sends: the item gets its days. */
+    public synchronized String notifyPaid(String outTradeNo) throws StubServer.Fail {
+        Order o = orders.get(outTradeNo);
         if (o == null || o.paid) {
             return "fail";
         }
@@ -426,14 +427,24 @@ public class GqApi {
         return "success";
     }
 
-    /** The item's web page; each showing is a view. */
-    private synchronized String itemPage(String query) throws StubServer.Fail {
-        Item it = item(String.valueOf(query).replaceFirst("^id=", ""));
+    /** The item's web page (id); each showing is a view. The viewer, known by the token the app adds, gets a 收藏
+     * link, which shows the page again (fav=1) with the item added to its favourites. */
+    private synchronized String itemPage(String query) throws Exception {
+        Map<String, String> q = StubServer.params(query);
+        Item it = item(q.get("id"));
+        Users.Account viewer = server.users().byToken(q.get("token"));
         it.click++;
+        if (viewer != null && q.containsKey("fav")) {
+            favourites(viewer.uid).add(it.id);
+        }
         StringBuilder html = new StringBuilder("<html><body><h1>").append(it.title).append("</h1><p>")
                 .append(it.price).append("</p><p>").append(it.content).append("</p><p>").append(it.tel).append("</p>");
         for (String img : it.imgs.values()) {
             html.append("<img src=\"").append(img).append("\"/>");
+        }
+        if (viewer != null) {
+            html.append(favourites(viewer.uid).contains(it.id) ? "<p>已收藏</p>" : "<p><a href=\"/pages/gq?id=" + it.id
+                    + "&amp;fav=1&amp;token=" + q.get("token") + "\">收藏</a></p>");
         }
         return html.append("</body></html>").toString();
     }

@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 
 import com.cs090.android.R;
 import com.cs090.android.ServerRule;
+import com.cs090.android.activity.commom.AppWebView;
 import com.cs090.android.activity.gq.fragment.entity.MyItem;
 import com.cs090.android.activity.gq.newgq.GQalltypeActivity;
 import com.cs090.android.activity.gq.newgq.GQpostActivity;
@@ -42,10 +44,15 @@ import com.cs090.server.Users;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zhy.http.okhttp.OkHttpUtils;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.function.Supplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -154,6 +161,12 @@ public class GqTest {
             }
         }
         throw new AssertionError("no row " + title);
+    }
+
+    private static String read(URL url) throws IOException {
+        try (Scanner in = new Scanner(url.openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
     }
 
     private static void awaitToast(String text) throws InterruptedException {
@@ -295,7 +308,13 @@ public class GqTest {
     public void g5_myItemsRefreshAndFavouritesUnfavourite() throws Exception {
         Users.Account me = login("g5user");
         GqApi.Item mine = item(me, "203", "g5 书桌");
-        api().favourites.put(me.uid, new java.util.LinkedHashSet<>(java.util.Collections.singleton("1")));
+        // the item page, as the app's web view opens it, adds the item to the viewer's favourites by its 收藏 link
+        AppWebView page = rule.open(AppWebView.class, new Intent(RuntimeEnvironment.getApplication(), AppWebView.class)
+                .putExtra("url", rule.server().baseUrl() + "pages/gq?id=1"));
+        URL shown = new URL(shadowOf((WebView) page.findViewById(R.id.wap_webview)).getLastLoadedUrl());
+        Matcher fav = Pattern.compile("href=\"([^\"]*)\">收藏<").matcher(read(shown));
+        assertTrue(fav.find());
+        assertTrue(read(new URL(shown, fav.group(1).replace("&amp;", "&"))).contains("已收藏"));
         MyGqActivity my = rule.open(MyGqActivity.class, null);
         View root = my.getWindow().getDecorView();
         // both loads of my items (the first and the one of onResume) answered before the tab changes
@@ -383,7 +402,10 @@ public class GqTest {
         MyGqActivity my = rule.open(MyGqActivity.class, null);
         View root = my.getWindow().getDecorView();
         ServerRule.await(() -> titles(root).contains("y2 电动车") && root.findViewById(R.id.ll_youhuibg1).getVisibility() == View.VISIBLE);
-        row(root, "y2 电动车").findViewById(R.id.fasttg).performClick();
+        View unpromoted = row(root, "y2 电动车");
+        assertEquals(View.VISIBLE, unpromoted.findViewById(R.id.fasttg).getVisibility());
+        assertEquals(View.GONE, unpromoted.findViewById(R.id.tgdays).getVisibility());
+        unpromoted.findViewById(R.id.fasttg).performClick();
         assertEquals(View.VISIBLE, root.findViewById(R.id.ll_tg).getVisibility());
         root.findViewById(R.id.ll_youhuibg3).performClick();
         root.findViewById(R.id.ll_wxpay).performClick();
