@@ -70,6 +70,7 @@ public class LocalApi {
     private final JsonObject rewardConfig;
     /** Holds every account's coins, which check-ins earn and live gifts spend too. */
     private final Users users;
+    private final StubServer server;
     private int lastId;
 
     public LocalApi(StubServer server) {
@@ -77,6 +78,7 @@ public class LocalApi {
         topics = seed.getAsJsonArray("topics").deepCopy();
         rewardConfig = seed.getAsJsonObject("reward_config");
         users = server.users();
+        this.server = server;
         server.register("weibo", "weibo_list", this::weiboList);
         server.register("weibo", "pub_weibo", this::pubWeibo);
         server.register("weibo", "weibo_detail", this::weiboDetail);
@@ -144,7 +146,12 @@ public class LocalApi {
 
     private boolean visible(Post p, Users.Account viewer) {
         String uid = viewer == null ? "" : viewer.uid;
-        return !p.deleted && (p.status == 0 || p.uid.equals(uid) || p.status == 3 && p.limit.contains(uid));
+        return !p.deleted && (p.status == 0 || p.uid.equals(uid) || p.status == 1 && friends(p.uid, uid)
+                || p.status == 3 && p.limit.contains(uid));
+    }
+
+    private boolean friends(String uid1, String uid2) {
+        return server.api(FriendApi.class).areFriends(uid1, uid2);
     }
 
     private static List<String> strings(JsonElement e) {
@@ -162,7 +169,8 @@ public class LocalApi {
         o.addProperty("uid", uid);
         o.addProperty("mid", uid);
         o.addProperty("name", name(uid));
-        o.addProperty("avatar", "");
+        Users.Account a = users.byUid(uid);
+        o.addProperty("avatar", a == null ? "" : a.face);
         return o;
     }
 
@@ -279,11 +287,12 @@ public class LocalApi {
         return list;
     }
 
-    /** type 0: every post the caller may see; type 1 (friends' circle): the caller's own and those that mention them. */
+    /** type 0: every post the caller may see; type 1 (friends' circle): the caller's own, its friends' and those that
+     * mention the caller. */
     private Object weiboList(StubServer.Call call) throws StubServer.Fail {
         Users.Account me = "1".equals(call.str("type")) ? me(call) : viewer(call);
         List<Post> list = posts(p -> visible(p, me) && (!"1".equals(call.str("type"))
-                || p.uid.equals(me.uid) || p.send.contains(me.uid)));
+                || p.uid.equals(me.uid) || p.send.contains(me.uid) || friends(p.uid, me.uid)));
         return page(call, list, me, this::scene);
     }
 

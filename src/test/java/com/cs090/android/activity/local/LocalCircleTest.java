@@ -29,6 +29,7 @@ import com.cs090.android.dialog.DialogBindPhone;
 import com.cs090.android.entity.Friend;
 import com.cs090.android.fragment.LocalFragment;
 import com.cs090.android.fragment.child.LocalFragment1;
+import com.cs090.server.FriendApi;
 import com.cs090.server.LocalApi;
 import com.cs090.server.Users;
 import com.google.gson.Gson;
@@ -130,9 +131,12 @@ public class LocalCircleTest {
     }
 
     @Test
-    public void l2_friendsFeedThatTheLocalTabBuildsListsMyPosts() throws Exception {
+    public void l2_friendsFeedThatTheLocalTabBuildsListsMineAndMyFriendsPosts() throws Exception {
         Users.Account me = login("l2user", true);
+        Users.Account friend = rule.server().users().add("l2friend", "pw");
+        rule.server().api(FriendApi.class).befriend(me.uid, friend.uid);
         post(me, "l2 我的", 0);
+        post(friend, "l2 好友的", 1);
         post(rule.server().users().add("l2stranger", "pw"), "l2 陌生人", 0);
         MainActivity main = mainWithoutLayout();
         main.findViewById(R.id.local).performClick();
@@ -144,7 +148,8 @@ public class LocalCircleTest {
         friends.setUserVisibleHint(true);
         ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
                 friends.getView().findViewById(R.id.listView1)).getRefreshableView();
-        ServerRule.await(() -> shown(list).contains("l2 我的"));
+        ServerRule.await(() -> shown(list).contains("l2 我的") && shown(list).contains("l2 好友的"));
+        assertTrue(shown(list), shown(list).contains("l2 我的") && shown(list).contains("l2 好友的"));
         assertFalse(shown(list), shown(list).contains("l2 陌生人"));
     }
 
