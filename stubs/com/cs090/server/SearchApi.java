@@ -1,7 +1,8 @@
 // Part of the server stand-in (see StubServer): "main/search", the site search. It finds what holds the words
 // in each category (type): forum threads (2) in ForumApi's state, talent (6) in the job positions of the seed,
 // articles (3), home furnishing (4), new houses (5) and second-hand houses (7) in the seed's "search" lists.
-// Without a type it finds every category, each row as a thread card or a web link (fid -1).
+// Without a type it finds every category, each row as a thread card or a web link (fid -1); with a fid, only
+// the threads of that forum.
 package com.cs090.server;
 
 import com.google.gson.JsonArray;
@@ -28,13 +29,15 @@ public class SearchApi {
     private Object search(StubServer.Call call) {
         String words = call.str("words");
         String type = call.str("type");
+        String fid = call.str("fid");
         List<JsonObject> rows = new ArrayList<JsonObject>();
         if (!words.isEmpty()) {
             if (type.isEmpty() || type.equals("2")) {
-                rows.addAll(server.api(ForumApi.class).cards(t -> t.subject.contains(words)
-                        || t.posts.get(0).message.contains(words), (a, b) -> Long.compare(b.lastpost, a.lastpost)));
+                rows.addAll(server.api(ForumApi.class).cards(t -> (fid.isEmpty() || t.fid.equals(fid))
+                        && (t.subject.contains(words) || t.posts.get(0).message.contains(words)),
+                        (a, b) -> Long.compare(b.lastpost, a.lastpost)));
             }
-            for (int i = 0; i < TYPES.length; i++) {
+            for (int i = 0; fid.isEmpty() && i < TYPES.length; i++) {
                 if (type.isEmpty() || type.equals(TYPES[i])) {
                     for (JsonObject row : category(TYPES[i])) {
                         if (matches(row, words)) {

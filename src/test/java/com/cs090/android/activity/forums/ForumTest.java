@@ -504,8 +504,9 @@ public class ForumTest {
     }
 
     @Test
-    public void d13_searchFindsThreads() throws Exception {
+    public void d13_searchFindsThreadsOfItsForum() throws Exception {
         thread("6", "d13 婚纱照攻略", null, now());
+        thread("2", "d13 婚纱照转让", null, now());
         ThreadListActivity forum = rule.open(ThreadListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 ThreadListActivity.class).putExtra("forum_fid", "6").putExtra("forum_name", "婚嫁"));
         forum.findViewById(R.id.menu).performClick();

@@ -206,6 +206,7 @@ public class IndexSearchListActivity extends BaseActivity{
 		JSONObject obj=new JSONObject();
 		try {
 			obj.put("words", keyword);//查询关键字
+			obj.put("fid", currentFid);
 			// The page number goes to the server as a string.
 			obj.put("page",pageNum+"");
 		} catch (JSONException e) {
