@@ -1,4 +1,5 @@
-// Plain stand-in for the Baidu push SDK's PushConstants: the login type and the local bind broadcast.
+// Plain stand-in for the Baidu push SDK's PushConstants: the login type and the broadcasts its receiver gets
+// (the local bind broadcast; a notification arrived, tapped; a message) with their extras.
 package com.baidu.android.pushservice;
 
 public class PushConstants {
@@ -11,4 +12,11 @@ public class PushConstants {
     static final String EXTRA_USER_ID = "user_id";
     static final String EXTRA_CHANNEL_ID = "channel_id";
     static final String EXTRA_REQUEST_ID = "request_id";
+    static final String METHOD_NOTIFICATION_ARRIVED = "method_notification_arrived";
+    static final String ACTION_NOTIFICATION_CLICK = "com.baidu.android.pushservice.action.notification.CLICK";
+    static final String ACTION_MESSAGE = "com.baidu.android.pushservice.action.MESSAGE";
+    static final String EXTRA_NOTIFICATION_TITLE = "notification_title";
+    static final String EXTRA_NOTIFICATION_DESCRIPTION = "notification_description";
+    static final String EXTRA_CUSTOM_CONTENT = "custom_content";
+    static final String EXTRA_MESSAGE = "message";
 }

@@ -8,6 +8,7 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.cs090.android.Cs090Application;
@@ -40,8 +41,21 @@ public class PushTest {
     public ServerRule rule = new ServerRule();
 
     private final Cs090Application app = Cs090Application.getInstance();
+
+    /** A notification as the push service hands it to the app: a broadcast to its receiver's manifest entry. */
+    private void push(Intent broadcast, String title, String description, String customContent) {
+        app.sendBroadcast(broadcast.setPackage(app.getPackageName()).putExtra("notification_title", title)
+                .putExtra("notification_description", description).putExtra("custom_content", customContent));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private void tap(String customContent) {
-        new MyPushMessageReceiver().onNotificationClicked(app, "常熟零距离", "新消息", customContent);
+        push(new Intent("com.baidu.android.pushservice.action.notification.CLICK"), "常熟零距离", "新消息", customContent);
+    }
+
+    private void arrive(String customContent) {
+        push(new Intent("com.baidu.android.pushservice.action.RECEIVE").putExtra("method", "method_notification_arrived"),
+                "私信", "你好", customContent);
     }
 
     private Intent started() {
@@ -125,13 +139,9 @@ public class PushTest {
         top.topActivity = new ComponentName(app, MessageDetailActivity.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
 
-        MyPushMessageReceiver receiver = new MyPushMessageReceiver();
-        receiver.onNotificationArrived(app, "私信", "你好", "{\"type\":5,\"uid\":\"" + other.uid + "\",\"message\":\"别人\"}");
-        shadowOf(chat.getMainLooper()).idle();
+        arrive("{\"type\":5,\"uid\":\"" + other.uid + "\",\"message\":\"别人\"}");
         assertEquals(rows, list.getAdapter().getCount());
-        receiver.onNotificationArrived(app, "私信", "你好", "{\"type\":5,\"uid\":\"" + ivy.uid
-                + "\",\"friendname\":\"" + ivy.username + "\",\"message\":\"在吗\"}");
-        shadowOf(chat.getMainLooper()).idle();
+        arrive("{\"type\":5,\"uid\":\"" + ivy.uid + "\",\"friendname\":\"" + ivy.username + "\",\"message\":\"在吗\"}");
         assertEquals(rows + 1, list.getAdapter().getCount());
     }
 }
