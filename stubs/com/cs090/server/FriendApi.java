@@ -1,7 +1,7 @@
 // Part of the server stand-in (see StubServer): friends, private messages and chat. apiname "bbs": friendships
 // and friend requests (grouped by the first letter of each name's pinyin, as the app groups them), private
 // messages with their read and deleted marks, blacklists and system notices; "user": another user's profile;
-// "rcloud": chat messages relayed to a user's mid (the stand-in's mid is the uid). All in memory.
+// "rcloud": chat tokens, and chat messages relayed to a user's mid (the stand-in's mid is the uid). All in memory.
 package com.cs090.server;
 
 import com.cs090.android.util.CharacterParser;
@@ -97,6 +97,7 @@ public class FriendApi {
         server.register("bbs", "send_pm", this::sendPm);
         server.register("bbs", "delete_pm", this::deletePm);
         server.register("bbs", "set_blackls", this::setBlackls);
+        server.register("rcloud", "get_token", this::getToken);
         server.register("rcloud", "send_message", this::sendMessage);
     }
 
@@ -429,6 +430,13 @@ public class FriendApi {
             blocked.add(other.uid);
         }
         return blocked.contains(other.uid) ? "1" : "0";
+    }
+
+    /** The caller's chat token: its mid, the user that the IM stand-in's connect takes it to name. */
+    private Object getToken(StubServer.Call call) throws StubServer.Fail {
+        JsonObject data = new JsonObject();
+        data.addProperty("token", call.user().uid);
+        return data;
     }
 
     /** tomid, message, type (1 text, 2 picture URL): relays and answers the message as sent. */

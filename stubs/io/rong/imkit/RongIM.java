@@ -6,7 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import io.rong.imkit.manager.IUnReadMessageObserver;
 import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
 
@@ -35,6 +37,11 @@ public class RongIM {
 
     public static UserInfoProvider getUserInfoProvider() {
         return userInfoProvider;
+    }
+
+    /** Every conversation of the in-memory store is private, so the types choose nothing. */
+    public void addUnReadMessageCountChangedObserver(IUnReadMessageObserver observer, Conversation.ConversationType... types) {
+        RongIMClient.getInstance().addUnReadMessageObserver(observer);
     }
 
     public void setSendMessageListener(OnSendMessageListener listener) {

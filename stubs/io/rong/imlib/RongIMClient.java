@@ -1,4 +1,4 @@
-// Plain stand-in for RongCloud IMLib's RongIMClient: no IM server; an in-memory store of each conversation's messages that hands received ones to the app's listener.
+// Plain stand-in for RongCloud IMLib's RongIMClient: no IM server; an in-memory store of each conversation's messages that hands received ones to the app's listener and keeps them unread until their conversation shows.
 package io.rong.imlib;
 
 import android.text.TextUtils;
@@ -8,12 +8,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import io.rong.imkit.manager.IUnReadMessageObserver;
 import io.rong.imlib.model.Message;
 
 public class RongIMClient {
     private static final RongIMClient INSTANCE = new RongIMClient();
 
     private final Map<String, List<Message>> conversations = new HashMap<>();
+    /** targetId -> the count of received messages not yet read in that conversation. */
+    private final Map<String, Integer> unread = new HashMap<>();
+    private final List<IUnReadMessageObserver> unreadObservers = new ArrayList<>();
     private OnReceiveMessageListener receiveMessageListener;
     private String currentUserId;
 
@@ -46,13 +50,47 @@ public class RongIMClient {
         messagesOf(message.getTargetId()).add(message);
     }
 
-    /** Keeps a message that arrives for the user and hands it to the app's listener. */
+    /** Keeps a message that arrives for the user, unread, and hands it to the app's listener. */
     public void receiveMessage(Message message) {
         synchronized (this) {
             messagesOf(message.getTargetId()).add(message);
+            Integer count = unread.get(message.getTargetId());
+            unread.put(message.getTargetId(), count == null ? 1 : count + 1);
         }
         if (receiveMessageListener != null) {
             receiveMessageListener.onReceived(message, 0);
+        }
+        unreadChanged();
+    }
+
+    /** The conversation is shown: its messages are read. */
+    public void clearMessagesUnreadStatus(String targetId) {
+        synchronized (this) {
+            if (unread.remove(targetId) == null) {
+                return;
+            }
+        }
+        unreadChanged();
+    }
+
+    /** The observer is told the count of unread messages each time it changes. */
+    public synchronized void addUnReadMessageObserver(IUnReadMessageObserver observer) {
+        if (!unreadObservers.contains(observer)) {
+            unreadObservers.add(observer);
+        }
+    }
+
+    private void unreadChanged() {
+        int count = 0;
+        List<IUnReadMessageObserver> observers;
+        synchronized (this) {
+            for (int n : unread.values()) {
+                count += n;
+            }
+            observers = new ArrayList<>(unreadObservers);
+        }
+        for (IUnReadMessageObserver observer : observers) {
+            observer.onCountChanged(count);
         }
     }
 

@@ -28,6 +28,7 @@ public class ConversationFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         extension = new RongExtension(getActivity(), this);
+        RongIMClient.getInstance().clearMessagesUnreadStatus(getTargetId());
         return extension;
     }
 

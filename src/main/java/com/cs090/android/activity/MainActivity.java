@@ -69,6 +69,7 @@ import com.cs090.android.fragment.SocialFragmentNewStyle_Simple_List_Fragment;
 import com.cs090.android.listenner.IDoComment;
 import com.cs090.android.listenner.InputOperate;
 import com.cs090.android.project.contract.ConnectToRongyunContractor;
+import com.cs090.android.project.presenter.ConnectToRongyunPresenterImpl;
 import com.cs090.android.span.EmojiSpan;
 import com.cs090.android.util.CalendarUtil;
 import com.cs090.android.util.EmojiUtil;
@@ -85,7 +86,9 @@ import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 
 import de.greenrobot.event.EventBus;
 
+import io.rong.imkit.RongIM;
 import io.rong.imkit.manager.IUnReadMessageObserver;
+import io.rong.imlib.model.Conversation;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -99,7 +102,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MainActivity extends BaseActivity implements View.OnClickListener, CopyOfIndexFragment.NoticeCallBack, InputOperate, View.OnLayoutChangeListener,
-        IUnReadMessageObserver {
+        IUnReadMessageObserver, ConnectToRongyunContractor.View {
 
     public static String currentTag;
     private static boolean isExit = false;
@@ -243,6 +246,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         initView();
         setUpListenner();
         setCurrentFragment();
+        connectToIMServer();
     }
 
     private void getBottomicon() {
@@ -951,6 +955,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (user == null) {
             SharedprefUtil.saveString(this, "rongtoken", "");
             SharedprefUtil.saveInt(this, "unreadmessagenumber", 0);
+        } else {
+            connectToIMServer();
         }
     }
 
@@ -1141,10 +1147,33 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (user == null) {
             return;
         }
+        connectToIMpresenter = new ConnectToRongyunPresenterImpl(this);
         String rongToken = SharedprefUtil.getString(this, "rongtoken", "");
         if (TextUtils.isEmpty(rongToken)) {
             Log.i("TAG", "connectToIMServer");
+            connectToIMpresenter.getIMToken(112, user.getToken(), false);
+        } else {
+            connectToIMpresenter.connetToRongyun(rongToken);
         }
+    }
+
+    @Override
+    public void onGetIMtokenSuccess(String rToken) {
+        SharedprefUtil.saveString(this, "rongtoken", rToken);
+        connectToIMpresenter.connetToRongyun(rToken);
+    }
+
+    @Override
+    public void onGetIMtokenFail(String reason, String errorCode) {
+    }
+
+    @Override
+    public void onLoginToRongIMSuccess(String s) {
+        RongIM.getInstance().addUnReadMessageCountChangedObserver(this, Conversation.ConversationType.PRIVATE);
+    }
+
+    @Override
+    public void onLoginToRongIMFail() {
     }
 
     @Override

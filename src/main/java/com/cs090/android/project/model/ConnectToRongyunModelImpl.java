@@ -1,15 +1,22 @@
 package com.cs090.android.project.model;
 
+import android.text.TextUtils;
 import android.util.Log;
 
+import com.cs090.android.entity.JsonResponse;
 import com.cs090.android.netcore.BaseRequest;
 import com.cs090.android.netcore.NetCallback;
+import com.cs090.android.netcore.ParseBaseResponse;
 import com.cs090.android.project.contract.ConnectToRongyunContractor;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 
 import java.util.LinkedHashMap;
+
+import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -69,8 +76,28 @@ public class ConnectToRongyunModelImpl implements ConnectToRongyunContractor.Mod
         map.put("apiname", "rcloud");
         map.put("method", "get_token");
         map.put("endata", BaseRequest.getEnData(obj));
-        // Builds the request parameters and logs the API path, but never sends a request or calls
-        // netCallback.
         Log.i("TAG", map.get("apiname") + "/" + map.get("method"));
+        OkHttpUtils.post().url("https://api.service.example/").id(requestId)
+                .headers(BaseRequest.getRequestHeaders()).params(map).build().execute(new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                netCallback.onError(requestId, "网络异常，请稍后尝试", "300");
+            }
+
+            @Override
+            public void onResponse(String response, int id) {
+                JsonResponse jsonResponse = ParseBaseResponse.parseJsonResponse(response);
+                int state = jsonResponse.getState();
+                if (state == 200) {
+                    netCallback.onSuccess(jsonResponse, requestId);
+                } else {
+                    String msg = jsonResponse.getMsg();
+                    if (TextUtils.isEmpty(msg)) {
+                        msg = "网络异常，请稍后尝试";
+                    }
+                    netCallback.onError(requestId, msg, state + "");
+                }
+            }
+        });
     }
 }

@@ -16,6 +16,8 @@ import android.widget.TextView;
 import com.cs090.android.Cs090Application;
 import com.cs090.android.R;
 import com.cs090.android.ServerRule;
+import com.cs090.android.StartWalk;
+import com.cs090.android.activity.MainActivity;
 import com.cs090.android.activity.conversation.CameraActivity;
 import com.cs090.android.activity.conversation.ChatActivity;
 import com.cs090.android.activity.user.MessageDetailActivity;
@@ -24,6 +26,7 @@ import com.cs090.android.activity.user.OtherPersonActivity;
 import com.cs090.android.dialog.DialogAddFriend;
 import com.cs090.android.entity.Friend;
 import com.cs090.android.util.MoudleHelper;
+import com.cs090.android.util.SharedprefUtil;
 import com.cs090.server.FriendApi;
 import com.cs090.server.ForumApi;
 import com.cs090.server.Users;
@@ -472,6 +475,21 @@ public class FriendTest {
                 relayed.frommid + ">" + relayed.tomid + ":" + relayed.type + ":" + relayed.message);
         assertEquals("你好\uD83D\uDE00",
                 ((TextMessage) RongIMClient.getInstance().getHistoryMessages(jill.uid).get(0).getContent()).getContent());
+    }
+
+    @Test
+    public void f8_afterStartChatMessagesCarryTheirSender() throws Exception {
+        Users.Account me = rule.login("f8sender");
+        Users.Account tom = user(rule, "f8tom");
+        StartWalk.clockRunsInRealTime();
+        MainActivity main = rule.open(MainActivity.class, new Intent());
+        ServerRule.await(() -> !SharedprefUtil.getString(main, "rongtoken", "").isEmpty());
+        assertEquals(me.uid, SharedprefUtil.getString(main, "rongtoken", ""));
+        View input = openChat(tom).findViewById(R.id.chat_conversation);
+        ((RongExtension) ((android.view.ViewGroup) input).getChildAt(0)).getInputEditText().setText("在吗");
+        button(input, "发送").performClick();
+        ServerRule.await(() -> RongIMClient.getInstance().getHistoryMessages(tom.uid).size() == 1);
+        assertEquals(me.uid, RongIMClient.getInstance().getHistoryMessages(tom.uid).get(0).getSenderUserId());
     }
 
     @Test
