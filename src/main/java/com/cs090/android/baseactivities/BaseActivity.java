@@ -416,6 +416,7 @@ public class BaseActivity extends UIActivity {
         }
         super.onResume();
         Log.i("TAG", Tag + "======onResume()======");
+        judgeheziison();
     }
 
     @Override

@@ -14,6 +14,7 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cs090.android.Cs090Application;
@@ -25,16 +26,21 @@ import com.cs090.android.activity.gq.newgq.GqHomeActivity;
 import com.cs090.android.activity.login.LoginActivity;
 import com.cs090.android.dialog.BurstDialog;
 import com.cs090.android.dialog.DialogChooseFromPub;
+import com.cs090.android.dialog.HeziDialog;
 import com.cs090.android.entity.User;
 import com.cs090.android.util.SharedprefUtil;
 import com.cs090.android.zxing.CaptureActivity;
 import com.cs090.server.MiscApi;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -46,7 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs S1-S12 (jobs.md 2.1): the start chain from the launcher to MainActivity and the shell around its tabs. */
+/** Jobs S1-S13 (jobs.md 2.1): the start chain from the launcher to MainActivity and the shell around its tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartShellTest {
     @Rule
@@ -232,5 +238,41 @@ public class StartShellTest {
         Intent next = next();
         assertEquals(AppWebView.class.getName(), next.getComponent().getClassName());
         assertEquals("https://m.example.com/thread?tid=1", next.getStringExtra("url"));
+    }
+
+    @Test
+    public void s13_theTreasureBoxShowsOnceADayAndItsPrizeOpensItsPage() throws Exception {
+        MiscApi misc = rule.server().api(MiscApi.class);
+        List<JsonObject> prizes = new ArrayList<JsonObject>(misc.prizes);
+        misc.prizes.removeIf(prize -> !prize.get("types").getAsString().equals("2"));
+        misc.tjbxOn = true;
+        try {
+            logIn("s13user");
+            main();
+            ServerRule.await(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                return ShadowDialog.getLatestDialog() instanceof HeziDialog;
+            });
+            assertTrue(ShadowDialog.getLatestDialog() instanceof HeziDialog);
+            HeziDialog box = (HeziDialog) ShadowDialog.getLatestDialog();
+            box.findViewById(R.id.imageView1).performClick();
+            ImageView button = (ImageView) box.findViewById(R.id.giftbtn);
+            ServerRule.await(() -> button.getDrawable() != null);
+            assertEquals(R.mipmap.heziclcikbtn, shadowOf(button.getDrawable()).getCreatedFromResId());
+            button.performClick();
+            Intent next = next();
+            assertEquals(AppWebView.class.getName(), next.getComponent().getClassName());
+            assertEquals(misc.prizes.get(0).get("url").getAsString(), next.getStringExtra("url"));
+
+            ShadowDialog.reset();
+            main();
+            ServerRule.await(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+            assertFalse(ShadowDialog.getLatestDialog() instanceof HeziDialog);
+        } finally {
+            misc.tjbxOn = false;
+            misc.prizes.clear();
+            misc.prizes.addAll(prizes);
+        }
     }
 }

@@ -61,7 +61,9 @@ public class BaseActivityRoutingTest {
                     }
                 }
             }
-            byte[] out = reply.getBytes(StandardCharsets.UTF_8);
+            // every screen asks on resume whether the treasure box (S13) is on: it is off
+            byte[] out = (body.toString("UTF-8").contains("method=tjbxInfo") ? "{\"state\":200,\"data\":{\"status\":\"0\"}}"
+                    : reply).getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, out.length);
             exchange.getResponseBody().write(out);
             exchange.close();
