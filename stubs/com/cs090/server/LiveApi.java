@@ -17,7 +17,8 @@ import java.util.Map;
 
 public class LiveApi implements LiveRoom.Listener {
     private final Users users;
-    private final JsonArray videos;
+    /** The lives and replays (seed.json's `live`); each id is the room of its chat. */
+    public final JsonArray videos;
     private final JsonArray gifts;
     private final LiveRoom rooms;
     private final Map<String, List<LiveRoom.Connection>> viewers = new HashMap<String, List<LiveRoom.Connection>>();

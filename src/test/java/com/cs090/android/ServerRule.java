@@ -109,6 +109,17 @@ public class ServerRule extends ExternalResource {
         return user;
     }
 
+    /** Hands the replies that have come to the screens (main looper); true when no call of the app's is left on its
+     * way, those that the replies made included. */
+    public static boolean answered() {
+        okhttp3.Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        if (calls.runningCallsCount() + calls.queuedCallsCount() > 0) {
+            return false;
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return calls.runningCallsCount() + calls.queuedCallsCount() == 0;
+    }
+
     /** Runs the main looper, where replies arrive, until done holds or 20 s pass. */
     public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {

@@ -1,6 +1,5 @@
 package com.cs090.android;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Settings and the signed-in user outlive the application object, as they must across a restart. */
+/** The signed-in user outlives the application object, as it must across a restart. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
 
@@ -26,21 +25,6 @@ public class SessionTest {
                         RuntimeEnvironment.getApplication().getBaseContext()));
         app.onCreate();
         return app;
-    }
-
-    @Test
-    public void settingsKeepTheirTypesAndCanBeReset() {
-        Cs090Application app = Cs090Application.getInstance();
-        SharedprefUtil.save(app, "usertoken", "t1");
-        SharedprefUtil.saveInt(app, "forumsVersion", 3);
-        SharedprefUtil.saveStringArray(app, "sels", new String[] {"0", "会计", ""});
-        assertEquals("t1", SharedprefUtil.getString(app, "usertoken", ""));
-        assertEquals(3, SharedprefUtil.getInt(app, "forumsVersion", 0));
-        assertArrayEquals(new String[] {"0", "会计", ""}, SharedprefUtil.getStringArray(app, "sels", null));
-        SharedprefUtil.resetByKey(app, "usertoken");
-        assertEquals("none", SharedprefUtil.get(app, "usertoken", "none"));
-        SharedprefUtil.clearCache(app);
-        assertEquals(0, SharedprefUtil.getInt(app, "forumsVersion", 0));
     }
 
     @Test

@@ -79,9 +79,11 @@ public class StartShellTest {
         Cs090Application.saveLogin(true);
     }
 
+    /** MainActivity, once the replies to its calls, and to the calls they lead to, have come. */
     private MainActivity main() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        StartWalk.settle(main);
+        ServerRule.await(ServerRule::answered);
+        assertTrue(ServerRule.answered());
         return main;
     }
 
@@ -136,8 +138,9 @@ public class StartShellTest {
 
     @Test
     public void s5_welcomeCountsDownToMain() throws Exception {
-        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        StartWalk.settle(welcome);
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        ServerRule.await(ServerRule::answered);
+        assertTrue(ServerRule.answered());
         Intent next = null;
         for (int i = 0; i < 10 && next == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** postRequest goes to the API root set by cs090.api.root with encrypted endata; a failed reply is toasted (200 and 300: S14ReLoginTest). */
+/** postRequest goes to the API root set by cs090.api.root with encrypted endata; a failed reply is toasted (200: every area test; 300: AccountTest.staleTokenAnswers300AndOpensLogin). */
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityRoutingTest {
     private HttpServer server;

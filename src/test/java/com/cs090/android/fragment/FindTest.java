@@ -79,7 +79,10 @@ public class FindTest {
     @Test
     public void n1_discoverShowsServicesAndOpensThem() throws Exception {
         MainActivity main = findTab();
-        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_fourad).getVisibility());
+        View fourAds = main.findViewById(R.id.ll_fourad);
+        ServerRule.await(() -> fourAds.findViewById(R.id.img3).hasOnClickListeners());
+        assertTrue(fourAds.findViewById(R.id.img3).hasOnClickListeners());
+        assertEquals(View.VISIBLE, fourAds.getVisibility());
         cell(main, "家居").performClick();
         assertEquals(HomeFurnishActivity.class.getName(), started(main));
 

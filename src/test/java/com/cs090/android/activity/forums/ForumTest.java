@@ -44,6 +44,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -208,9 +209,12 @@ public class ForumTest {
         assertEquals("d1 热帖", ((FormCard) items(rowsView).getItem(0)).getSubject());
         rowsView.performItemClick(null, 2, 0);
         assertEquals(hot.tid, shadowOf(main).getNextStartedActivity().getStringExtra("tid"));
+        Map<String, Integer> clicks = rule.server().api(MainApi.class).clicks;
+        int before = clicks.getOrDefault("29", 0);
         rowsView.performItemClick(null, 3, 0);
         assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        ServerRule.await(() -> rule.server().api(MainApi.class).clicks.containsKey("29"));
+        ServerRule.await(() -> clicks.getOrDefault("29", 0) == before + 1);
+        assertEquals(before + 1, (int) clicks.getOrDefault("29", 0));
 
         ((View) ReflectionHelpers.getField(f, "tv_sort")).performClick();
         PopupWindow sort = ReflectionHelpers.getField(f, "popMenu");
@@ -243,6 +247,7 @@ public class ForumTest {
         ServerRule.await(() -> api().followed.containsKey(a.uid));
         assertEquals(java.util.Arrays.asList("2", "3", "5"), api().followed.get(a.uid));
         ServerRule.await(() -> ((List<?>) ReflectionHelpers.getField(f, "channelItems")).size() == 3);
+        assertEquals(3, ((List<?>) ReflectionHelpers.getField(f, "channelItems")).size());
     }
 
     @Test

@@ -496,6 +496,7 @@ public class FriendTest {
         shadowOf(chat).receiveResult(camera, Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra(Intent.EXTRA_RETURN_RESULT, shot));
         ServerRule.await(() -> lastChat().message.equals(photo.toString()));
+        assertEquals(photo.toString(), lastChat().message);
         assertEquals(2, RongIMClient.getInstance().getHistoryMessages(kim.uid).size());
     }
 }

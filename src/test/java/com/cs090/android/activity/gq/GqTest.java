@@ -40,7 +40,8 @@ import com.cs090.android.util.SharedprefUtil;
 import com.cs090.server.GqApi;
 import com.cs090.server.Users;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.zhy.http.okhttp.OkHttpUtils;
+
+import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -154,6 +155,17 @@ public class GqTest {
             }
         }
         throw new AssertionError("no row " + title);
+    }
+
+    /** Counts the lists of my items or favourites handed to the screen (ReturnMyItemToMain of GQMySupplyFragment). */
+    public static class Lists {
+        volatile int shown;
+
+        public void onEventMainThread(Object event) {
+            if (event.getClass().getSimpleName().equals("ReturnMyItemToMain")) {
+                shown++;
+            }
+        }
     }
 
     private static void awaitToast(String text) throws InterruptedException {
@@ -296,18 +308,21 @@ public class GqTest {
         Users.Account me = login("g5user");
         GqApi.Item mine = item(me, "203", "g5 书桌");
         api().favourites.put(me.uid, new java.util.LinkedHashSet<>(java.util.Collections.singleton("1")));
+        Lists lists = new Lists();
+        EventBus.getDefault().register(lists);
         MyGqActivity my = rule.open(MyGqActivity.class, null);
         View root = my.getWindow().getDecorView();
         // both loads of my items (the first and the one of onResume) answered before the tab changes
-        ServerRule.await(() -> !titles(root).isEmpty()
-                && OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        Thread.sleep(200);
-        ServerRule.await(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        ServerRule.await(() -> lists.shown == 2);
+        assertEquals(2, lists.shown);
         assertEquals("[g5 书桌]", titles(root).toString());
         long before = mine.refreshtime;
         row(root, "g5 书桌").findViewById(R.id.refresh).performClick();
         awaitToast("刷新成功");
         assertTrue(mine.refreshtime > before);
+        // and the load of my items that the refresh makes
+        ServerRule.await(() -> lists.shown == 3);
+        assertEquals(3, lists.shown);
 
         root.findViewById(R.id.mycollect).performClick();
         ServerRule.await(() -> titles(root).contains("九成新冰箱转让"));

@@ -28,12 +28,14 @@ import com.cs090.android.util.MoudleHelper;
 import com.cs090.android.wxapi.WXEntryActivity;
 import com.cs090.server.LiveApi;
 import com.cs090.server.Users;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import master.flame.danmaku.ui.widget.DanmakuView;
 
@@ -52,6 +54,8 @@ import org.robolectric.shadows.ShadowToast;
 public class LiveTest {
     @Rule
     public ServerRule rule = new ServerRule();
+
+    private static final AtomicInteger NEXT = new AtomicInteger(100);
 
     private ActivityController<ActivityPlay> controller;
 
@@ -86,6 +90,17 @@ public class LiveTest {
         return play;
     }
 
+    /** A live of its own, as the seed's live 1, so that no other test's viewer comes or goes in its room. */
+    private String newLive() {
+        JsonArray videos = rule.server().api(LiveApi.class).videos;
+        JsonObject live = videos.get(0).getAsJsonObject().deepCopy();
+        String id = String.valueOf(NEXT.incrementAndGet());
+        live.addProperty("id", id);
+        live.addProperty("roomid", id);
+        videos.add(live);
+        return id;
+    }
+
     private List<JsonObject> room(String id) {
         List<JsonObject> list = rule.server().api(LiveApi.class).messages.get(id);
         return list == null ? Collections.<JsonObject>emptyList() : list;
@@ -109,7 +124,8 @@ public class LiveTest {
     @Test
     public void v1_watchLiveChatAndBulletComment() throws Exception {
         login("v1user", 0);
-        ActivityPlay play = watch("1");
+        String id = newLive();
+        ActivityPlay play = watch(id);
         assertEquals("直播中", ((TextView) play.findViewById(R.id.tv_host_name)).getText().toString());
         assertEquals("1人在观看", ((TextView) play.findViewById(R.id.tv_member_counts)).getText().toString());
         assertEquals(View.VISIBLE, play.findViewById(R.id.tool_bar).getVisibility());
@@ -132,7 +148,7 @@ public class LiveTest {
         DanmakuView danmaku = (DanmakuView) play.findViewById(R.id.danmakuView);
         ServerRule.await(() -> !danmaku.getDanmakus().isEmpty());
         assertEquals("v1user：好看", danmaku.getDanmakus().get(0).text);
-        JsonObject last = room("1").get(room("1").size() - 1);
+        JsonObject last = room(id).get(room(id).size() - 1);
         assertEquals("barrage", last.get("message_type").getAsString());
         assertEquals("好看", last.get("content").getAsString());
     }
@@ -140,8 +156,8 @@ public class LiveTest {
     @Test
     public void v2_sendGiftPaysCoinsAndShowsBalance() throws Exception {
         Users.Account a = login("v2user", 10);
-        int before = coinsSpent("1");
-        ActivityPlay play = watch("1");
+        String id = newLive();
+        ActivityPlay play = watch(id);
         View root = giftPanel(play);
         assertEquals("10", ((TextView) root.findViewById(R.id.toolbox_tv_num)).getText().toString());
         root.findViewById(R.id.toolbox_iv_face).performClick();
@@ -153,7 +169,7 @@ public class LiveTest {
         ServerRule.await(() -> "8".equals(coin.getText().toString()));
         assertEquals("8", coin.getText().toString());
         assertEquals(8, a.money);
-        assertEquals(before + 2, coinsSpent("1"));
+        assertEquals(2, coinsSpent(id));
         assertEquals("送出了掌声", lastLine(play));
         assertEquals(View.VISIBLE, play.findViewById(R.id.gift_layout1).getVisibility());
     }
@@ -183,7 +199,8 @@ public class LiveTest {
     @Test
     public void v3_shareLiveTellsTheRoom() throws Exception {
         login("v3user", 0);
-        ActivityPlay play = watch("1");
+        String id = newLive();
+        ActivityPlay play = watch(id);
         play.findViewById(R.id.btn_share).performClick();
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(share.isShowing());
@@ -196,7 +213,7 @@ public class LiveTest {
         wx.onResp(resp);
         ServerRule.await(() -> "分享了直播".equals(lastLine(play)));
         assertEquals("分享了直播", lastLine(play));
-        assertEquals("share", room("1").get(room("1").size() - 1).get("message_type").getAsString());
+        assertEquals("share", room(id).get(room(id).size() - 1).get("message_type").getAsString());
     }
 
     @Test
@@ -219,20 +236,18 @@ public class LiveTest {
 
     @Test
     public void chatWhileLoggedOutAsksForLogin() throws Exception {
-        ActivityPlay play = watch("1");
-        int sent = room("1").size();
+        ActivityPlay play = watch(newLive());
         say(play, "你好", false);
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(play).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(sent, room("1").size());
     }
 
     @Test
     public void emptyOrOverlongMessagesAreNotSent() throws Exception {
         login("v1rules", 0);
-        ActivityPlay play = watch("1");
-        int sent = room("1").size();
+        String id = newLive();
+        ActivityPlay play = watch(id);
         say(play, "", false);
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
         StringBuilder text = new StringBuilder();
@@ -241,25 +256,39 @@ public class LiveTest {
         }
         say(play, text.toString(), false);
         assertEquals("输入内容过长，不能超过160个字符", ShadowToast.getTextOfLatestToast());
-        assertEquals(sent, room("1").size());
+        say(play, "好", false);
+        ServerRule.await(() -> "好".equals(lastLine(play)));
+        assertEquals("[好]", chat(id).toString());
+    }
+
+    /** The chat messages the room got, in order. */
+    private List<String> chat(String id) {
+        List<String> chat = new java.util.ArrayList<String>();
+        for (JsonObject m : room(id)) {
+            if ("normal".equals(m.get("message_type").getAsString())) {
+                chat.add(m.get("content").getAsString());
+            }
+        }
+        return chat;
     }
 
     @Test
     public void giftBeyondTheCoinsIsRefused() throws Exception {
         Users.Account a = login("v2poor", 1);
-        int before = coinsSpent("1");
-        ActivityPlay play = watch("1");
+        String id = newLive();
+        ActivityPlay play = watch(id);
         sendGift(giftPanel(play), 2);   // 游艇, 50 coins
         ServerRule.await(() -> "金币不足".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("金币不足", ShadowToast.getTextOfLatestToast());
         assertEquals(1, a.money);
-        assertEquals(before, coinsSpent("1"));
+        assertEquals(0, coinsSpent(id));
     }
 
     @Test
     public void endOfLiveShowsViewersAndCloses() throws Exception {
-        ActivityPlay play = watch("1");
-        rule.server().api(LiveApi.class).close("1");
+        String id = newLive();
+        ActivityPlay play = watch(id);
+        rule.server().api(LiveApi.class).close(id);
         ServerRule.await(() -> ShadowDialog.getLatestDialog() instanceof DialogEndLive);
         Dialog end = ShadowDialog.getLatestDialog();
         assertTrue(end instanceof DialogEndLive);

@@ -357,7 +357,8 @@ public class LocalCircleTest {
         ((EditText) search.findViewById(R.id.searchText)).setText("周末");
         ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
                 search.findViewById(R.id.listView1)).getRefreshableView();
-        ServerRule.await(() -> rows(list) == 3);
+        ServerRule.await(() -> shown(list).contains("#周末去哪儿#"));
+        assertTrue(shown(list), shown(list).contains("#周末去哪儿#"));
         shadowOf(list).performItemClick(2);
         Intent open = shadowOf(search).getNextStartedActivity();
         assertEquals(Topic_Detail_NewStyle_Activity.class.getName(), open.getComponent().getClassName());
@@ -407,7 +408,7 @@ public class LocalCircleTest {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), OtherPersonActivity.class).putExtra("uid", other.uid);
         OtherPersonActivity page = rule.open(OtherPersonActivity.class, i);
         ListView list = listOf(page, OtherLocalFragment.class);
-        ServerRule.await(() -> rows(list) > 1);
+        ServerRule.await(() -> rows(list) == 3);
         assertEquals(3, rows(list));
         assertTrue(new Gson().toJson(list.getAdapter().getItem(1)).contains("l9 公开"));
     }

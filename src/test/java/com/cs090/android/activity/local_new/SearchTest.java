@@ -19,11 +19,9 @@ import com.cs090.android.activity.MainActivity;
 import com.cs090.android.activity.adapter.MyStateFragmentPagerAdapter;
 import com.cs090.android.activity.commom.AppWebView;
 import com.cs090.android.activity.forums.FormDetailViewpageActivity;
-import com.cs090.android.activity.forums.ThreadSearchListActivity;
 import com.cs090.android.activity.local_new.newsearch.IndexSearchActivity;
 import com.cs090.android.activity.local_new.newsearch.SearchListtem;
 import com.cs090.android.activity.login.LoginActivity;
-import com.cs090.android.util.MoudleHelper;
 import com.cs090.android.util.SharedprefUtil;
 import com.cs090.server.ForumApi;
 import com.cs090.server.MainApi;
@@ -31,7 +29,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Rule;
@@ -40,7 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Q1–Q2 and the search part of D13: the search entry, the results by category, the forum search jump. */
+/** Q1–Q2: the search entry and the results by category. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     @Rule
@@ -128,22 +125,6 @@ public class SearchTest {
         Intent article = shadowOf(screen).getNextStartedActivity();
         assertEquals(AppWebView.class.getName(), article.getComponent().getClassName());
         assertEquals("http://news.city.example/a/1.html", article.getStringExtra("url"));
-    }
-
-    @Test
-    public void d13_bbsJumpSearchesThreads() throws Exception {
-        rule.server().api(ForumApi.class).addThread("2", "老城墙修缮进展", "已完工一半", "0", "城市小编",
-                System.currentTimeMillis() / 1000);
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("fid", "2");
-        params.put("name", "城事杂谈");
-        params.put("words", "城墙修缮");
-        Intent jump = new Intent(new MoudleHelper(RuntimeEnvironment.getApplication()).packingIntent("home_jump_bbs", params));
-        ThreadSearchListActivity list = rule.open(ThreadSearchListActivity.class, jump);
-        assertEquals("城事杂谈", ((TextView) list.findViewById(R.id.title)).getText().toString());
-        PullToRefreshListView rows = list.findViewById(R.id.listView1);
-        ServerRule.await(() -> items(rows) != null && items(rows).getCount() > 0);
-        assertEquals(1, items(rows).getCount());
     }
 
     @Test

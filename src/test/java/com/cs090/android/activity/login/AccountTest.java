@@ -232,12 +232,15 @@ public class AccountTest {
         assertEquals("您没有安装微信！", ShadowToast.getTextOfLatestToast());
         SharedprefUtil.saveBoolean(app, "wbcome", true);
         WXEntryActivity wx = wxAnswers("wx-code-4", "asi", BaseResp.ErrCode.ERR_OK);
-        ServerRule.await(wx::isFinishing);
         awaitToast("授权成功");
+        assertTrue(wx.isFinishing());
         assertEquals("open-asi", SharedprefUtil.getString(app, "wcopenid", ""));
         assertFalse(SharedprefUtil.getBoolean(app, "wbcome", true));
-        WXEntryActivity again = wxAnswers("wx-code-4b", "asi", BaseResp.ErrCode.ERR_OK);
-        ServerRule.await(again::isFinishing);
+        // signed out, the same WeChat identity now signs in the account it was bound to
+        app.getDbUtils().deleteAll(User.class);
+        app.setUser(null);
+        wxAnswers("wx-code-4b", "asi", BaseResp.ErrCode.ERR_OK);
+        ServerRule.await(() -> app.getUser_2() != null);
         assertEquals("a4user", app.getUser_2().getUserid());
     }
 
@@ -530,6 +533,7 @@ public class AccountTest {
         click(close.getWindow().getDecorView(), R.id.tv_logout_apply);
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.ok);
         ServerRule.await(() -> app.getUser_2() == null);
+        assertNull(app.getUser_2());
         awaitToast("注销成功");
         List<String> started = new ArrayList<String>();
         ServerRule.await(() -> {

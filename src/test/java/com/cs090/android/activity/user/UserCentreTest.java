@@ -266,6 +266,7 @@ public class UserCentreTest {
         SettingActivity s = settings();
         s.findViewById(R.id.line_ckupdate).performClick();
         ServerRule.await(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
 
         JsonObject version = rule.server().api(MiscApi.class).version;
         version.addProperty("ver", "9.9");
@@ -334,6 +335,7 @@ public class UserCentreTest {
         send.performClick();
 
         ServerRule.await(() -> "感谢您的意见反馈".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("感谢您的意见反馈", ShadowToast.getTextOfLatestToast());
         UserCentreApi centre = rule.server().api(UserCentreApi.class);
         JsonObject sent = centre.feedbacks.get(centre.feedbacks.size() - 1);
         assertEquals("列表加载慢联系方式:13800000000", sent.get("content").getAsString());

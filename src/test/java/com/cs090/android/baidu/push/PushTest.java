@@ -2,6 +2,7 @@ package com.cs090.android.baidu.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -23,7 +24,6 @@ import com.cs090.android.util.SharedprefUtil;
 import com.cs090.server.ShareApi;
 import com.cs090.server.Users;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.Collections;
 
@@ -119,7 +119,8 @@ public class PushTest {
         MessageDetailActivity chat = rule.open(MessageDetailActivity.class, new Intent().addCategory("user")
                 .putExtra("toUid", ivy.uid).putExtra("toName", ivy.username));
         ListView list = ((PullToRefreshListView) chat.findViewById(R.id.listView1)).getRefreshableView();
-        ServerRule.await(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        ServerRule.await(ServerRule::answered);
+        assertTrue(ServerRule.answered());
         int rows = list.getAdapter().getCount();
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
         top.topActivity = new ComponentName(app, MessageDetailActivity.class);
