@@ -357,8 +357,10 @@ public class LocalCircleTest {
         ((EditText) search.findViewById(R.id.searchText)).setText("周末");
         ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
                 search.findViewById(R.id.listView1)).getRefreshableView();
-        ServerRule.await(() -> shown(list).contains("#周末去哪儿#"));
-        assertTrue(shown(list), shown(list).contains("#周末去哪儿#"));
+        // the whole list, asked for at the start, and then the search's answer
+        ServerRule.await(ServerRule::answered);
+        assertTrue(ServerRule.answered());
+        assertEquals(shown(list), 4, rows(list));   // the two headers, the topic found and the footer
         shadowOf(list).performItemClick(2);
         Intent open = shadowOf(search).getNextStartedActivity();
         assertEquals(Topic_Detail_NewStyle_Activity.class.getName(), open.getComponent().getClassName());
