@@ -42,7 +42,8 @@ import com.cs090.android.util.SharedprefUtil;
 import com.cs090.server.GqApi;
 import com.cs090.server.Users;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.zhy.http.okhttp.OkHttpUtils;
+
+import de.greenrobot.event.EventBus;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -166,6 +167,17 @@ public class GqTest {
     private static String read(URL url) throws IOException {
         try (Scanner in = new Scanner(url.openStream(), "UTF-8")) {
             return in.useDelimiter("\\A").next();
+        }
+    }
+
+    /** Counts the lists of my items or favourites handed to the screen (ReturnMyItemToMain of GQMySupplyFragment). */
+    public static class Lists {
+        volatile int shown;
+
+        public void onEventMainThread(Object event) {
+            if (event.getClass().getSimpleName().equals("ReturnMyItemToMain")) {
+                shown++;
+            }
         }
     }
 
@@ -315,18 +327,21 @@ public class GqTest {
         Matcher fav = Pattern.compile("href=\"([^\"]*)\">收藏<").matcher(read(shown));
         assertTrue(fav.find());
         assertTrue(read(new URL(shown, fav.group(1).replace("&amp;", "&"))).contains("已收藏"));
+        Lists lists = new Lists();
+        EventBus.getDefault().register(lists);
         MyGqActivity my = rule.open(MyGqActivity.class, null);
         View root = my.getWindow().getDecorView();
         // both loads of my items (the first and the one of onResume) answered before the tab changes
-        ServerRule.await(() -> !titles(root).isEmpty()
-                && OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        Thread.sleep(200);
-        ServerRule.await(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        ServerRule.await(() -> lists.shown == 2);
+        assertEquals(2, lists.shown);
         assertEquals("[g5 书桌]", titles(root).toString());
         long before = mine.refreshtime;
         row(root, "g5 书桌").findViewById(R.id.refresh).performClick();
         awaitToast("刷新成功");
         assertTrue(mine.refreshtime > before);
+        // and the load of my items that the refresh makes
+        ServerRule.await(() -> lists.shown == 3);
+        assertEquals(3, lists.shown);
 
         root.findViewById(R.id.mycollect).performClick();
         ServerRule.await(() -> titles(root).contains("九成新冰箱转让"));

@@ -366,7 +366,10 @@ public class LocalCircleTest {
         ((EditText) search.findViewById(R.id.searchText)).setText("周末");
         ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
                 search.findViewById(R.id.listView1)).getRefreshableView();
-        ServerRule.await(() -> rows(list) == 3);
+        // the whole list, asked for at the start, and then the search's answer
+        ServerRule.await(ServerRule::answered);
+        assertTrue(ServerRule.answered());
+        assertEquals(shown(list), 4, rows(list));   // the two headers, the topic found and the footer
         shadowOf(list).performItemClick(2);
         Intent open = shadowOf(search).getNextStartedActivity();
         assertEquals(Topic_Detail_NewStyle_Activity.class.getName(), open.getComponent().getClassName());
@@ -416,7 +419,7 @@ public class LocalCircleTest {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), OtherPersonActivity.class).putExtra("uid", other.uid);
         OtherPersonActivity page = rule.open(OtherPersonActivity.class, i);
         ListView list = listOf(page, OtherLocalFragment.class);
-        ServerRule.await(() -> rows(list) > 1);
+        ServerRule.await(() -> rows(list) == 3);
         assertEquals(3, rows(list));
         assertTrue(new Gson().toJson(list.getAdapter().getItem(1)).contains("l9 公开"));
     }
