@@ -22,6 +22,7 @@ import com.cs090.android.activity.forums.FormDetailViewpageActivity;
 import com.cs090.android.activity.local_new.newsearch.IndexSearchActivity;
 import com.cs090.android.activity.local_new.newsearch.SearchListtem;
 import com.cs090.android.activity.login.LoginActivity;
+import com.cs090.android.util.MoudleHelper;
 import com.cs090.android.util.SharedprefUtil;
 import com.cs090.server.ForumApi;
 import com.cs090.server.MainApi;
