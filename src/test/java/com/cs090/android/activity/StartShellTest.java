@@ -285,9 +285,11 @@ public class StartShellTest {
             });
             assertTrue(ShadowDialog.getLatestDialog() instanceof HeziDialog);
             HeziDialog box = (HeziDialog) ShadowDialog.getLatestDialog();
-            box.findViewById(R.id.imageView1).performClick();
             ImageView button = (ImageView) box.findViewById(R.id.giftbtn);
+            assertFalse(button.isShown());
+            box.findViewById(R.id.imageView1).performClick();
             ServerRule.await(() -> button.getDrawable() != null);
+            assertTrue(button.isShown());
             assertEquals(R.mipmap.heziclcikbtn, shadowOf(button.getDrawable()).getCreatedFromResId());
             button.performClick();
             Intent next = next();
