@@ -119,11 +119,7 @@ public class StartShellTest {
     public void s3_unreadCountsAtStartLightTheRedDot() throws Exception {
         logIn("s3user");
         rule.server().users().byToken(app.getUser_2().getToken()).friend_requests = 1;
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        Activity start = Robolectric.buildActivity(AppStartActivity.class).setup().get();
-        ServerRule.await(() -> SharedprefUtil.getBoolean(start, "showperred", false));
-        assertTrue(SharedprefUtil.getBoolean(start, "showperred", false));
+        startLightsTheRedDot();
     }
 
     @Test
@@ -263,6 +259,11 @@ public class StartShellTest {
         logIn("s3pms");
         String uid = rule.server().users().byToken(app.getUser_2().getToken()).uid;
         rule.server().api(com.cs090.server.FriendApi.class).addPm(rule.server().users().add("s3sender", "pw").uid, uid, "在吗");
+        startLightsTheRedDot();
+    }
+
+    /** AppStartActivity, both permissions granted, reads the user's unread counts and lights the red dot. */
+    private static void startLightsTheRedDot() throws InterruptedException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         Activity start = Robolectric.buildActivity(AppStartActivity.class).setup().get();

@@ -323,15 +323,7 @@ public class AccountTest {
         assertEquals("身份证不能为空", ShadowToast.getTextOfLatestToast());
 
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        click(v, R.id.uploadidcard);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
-                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ServerRule.await(() -> shadowOf(reg).peekNextStartedActivity() != null);
-        Intent pick = shadowOf(reg).getNextStartedActivity();
-        File photo = File.createTempFile("idcard", ".jpg");
-        Files.write(photo.toPath(), new byte[] {1, 2, 3});
-        shadowOf(reg).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        pickIdCardFromGallery(reg, v);
         TextView upload = (TextView) v.findViewById(R.id.uploadidcard);
         ServerRule.await(() -> "选择成功".equals(upload.getText().toString()));
         click(v, R.id.regist_btn);
@@ -595,15 +587,7 @@ public class AccountTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         RegisterActivity reg = open(RegisterActivity.class);
         View v = reg.getWindow().getDecorView();
-        click(v, R.id.uploadidcard);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
-                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ServerRule.await(() -> shadowOf(reg).peekNextStartedActivity() != null);
-        Intent pick = shadowOf(reg).getNextStartedActivity();
-        File picked = File.createTempFile("gallery", ".jpg");
-        Files.write(picked.toPath(), new byte[] {1, 2, 3});
-        shadowOf(reg).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        pickIdCardFromGallery(reg, v);
         ServerRule.await(() -> ReflectionHelpers.getField(reg, "accepturl") != null);
         String first = ReflectionHelpers.getField(reg, "accepturl");
 
@@ -620,5 +604,18 @@ public class AccountTest {
         try (java.io.InputStream in = new java.net.URL(url).openStream()) {
             org.junit.Assert.assertArrayEquals(new byte[] {4, 5, 6}, in.readAllBytes());
         }
+    }
+
+    /** Taps the ID-card upload, picks the gallery, confirms its dialog and hands back a picture of bytes 1, 2, 3. */
+    private static void pickIdCardFromGallery(RegisterActivity reg, View v) throws Exception {
+        click(v, R.id.uploadidcard);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ServerRule.await(() -> shadowOf(reg).peekNextStartedActivity() != null);
+        Intent pick = shadowOf(reg).getNextStartedActivity();
+        File photo = File.createTempFile("idcard", ".jpg");
+        Files.write(photo.toPath(), new byte[] {1, 2, 3});
+        shadowOf(reg).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
     }
 }
