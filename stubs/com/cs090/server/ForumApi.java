@@ -9,7 +9,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -467,13 +466,7 @@ public class ForumApi {
     /** The thread page: its posts of the asked page (only the author's with authorid), a reply link on each,
      * an edit link on the reader's own, and the init parameters handed to the app through wapapp. */
     private String threadPage(String query) throws Exception {
-        Map<String, String> q = new HashMap<String, String>();
-        for (String pair : query == null ? new String[0] : query.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                q.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
+        Map<String, String> q = StubServer.params(query);
         Users.Account reader = server.users().byToken(q.get("token"));
         StringBuilder body = new StringBuilder();
         JsonObject init = new JsonObject();

@@ -11,7 +11,6 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.URLDecoder;
 import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.HashMap;
@@ -118,16 +117,8 @@ public class LiveRoom {
                     headers.put(h.substring(0, colon).trim().toLowerCase(), h.substring(colon + 1).trim());
                 }
             }
-            Map<String, String> query = new HashMap<String, String>();
             String target = request.split(" ")[1];
-            if (target.contains("?")) {
-                for (String pair : target.substring(target.indexOf('?') + 1).split("&")) {
-                    int eq = pair.indexOf('=');
-                    if (eq > 0) {
-                        query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-                    }
-                }
-            }
+            Map<String, String> query = StubServer.params(target.contains("?") ? target.substring(target.indexOf('?') + 1) : null);
             String accept = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-1")
                     .digest((headers.get("sec-websocket-key") + GUID).getBytes("UTF-8")));
             OutputStream out = s.getOutputStream();
