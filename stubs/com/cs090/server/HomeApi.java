@@ -6,6 +6,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.Map;
+
 public class HomeApi {
     private static final int PAGE = 10;
     private static final String[] FILTERS = {"designstyle", "layout", "area", "budget"};
@@ -113,11 +115,12 @@ public class HomeApi {
     }
 
     /** The page of a case (?case=id) or an article (?arc=id): its title and description. */
-    private String page(String query) {
-        String[] kv = query == null ? new String[] {"", ""} : query.split("=", 2);
-        for (JsonElement e : home.getAsJsonArray(kv[0].equals("case") ? "cases" : "arcs")) {
+    private String page(String query) throws Exception {
+        Map<String, String> q = StubServer.params(query);
+        String id = q.containsKey("case") ? q.get("case") : q.get("arc");
+        for (JsonElement e : home.getAsJsonArray(q.containsKey("case") ? "cases" : "arcs")) {
             JsonObject o = e.getAsJsonObject();
-            if (kv.length == 2 && o.get("id").getAsString().equals(kv[1])) {
+            if (o.get("id").getAsString().equals(id)) {
                 return "<html><head><meta charset=\"utf-8\"><title>" + o.get("title").getAsString() + "</title></head><body><h1>"
                         + o.get("title").getAsString() + "</h1><p>" + o.get("description").getAsString() + "</p></body></html>";
             }

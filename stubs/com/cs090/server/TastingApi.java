@@ -214,8 +214,8 @@ public class TastingApi {
     }
 
     /** The check-in article of the event named by id=. */
-    private String article(String query) throws StubServer.Fail {
-        JsonObject a = event(query == null ? "" : query.replace("id=", "")).getAsJsonObject("tasteArticle");
+    private String article(String query) throws Exception {
+        JsonObject a = event(StubServer.params(query).get("id")).getAsJsonObject("tasteArticle");
         return "<html><body><h1>" + a.get("title").getAsString() + "</h1><p>" + a.get("desc").getAsString()
                 + "</p></body></html>";
     }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.cs090.android.entity.User;
 import com.cs090.server.StubServer;
@@ -15,9 +16,12 @@ import com.zhy.http.okhttp.OkHttpUtils;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
@@ -119,6 +123,18 @@ public class ServerRule extends ExternalResource {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return calls.runningCallsCount() + calls.queuedCallsCount() == 0;
+    }
+
+    /** The page that the screen's web view (wap_webview) last loaded, as the server sends it. */
+    public static String shownPage(Activity screen) throws IOException {
+        return read(new URL(shadowOf((WebView) screen.findViewById(R.id.wap_webview)).getLastLoadedUrl()));
+    }
+
+    /** The text served at url. */
+    public static String read(URL url) throws IOException {
+        try (Scanner in = new Scanner(url.openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
     }
 
     /** Runs the main looper, where replies arrive, until done holds or 20 s pass. */

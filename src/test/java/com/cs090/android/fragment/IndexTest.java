@@ -231,8 +231,9 @@ public class IndexTest {
         PullToRefreshListView events = list(page(main, 2));
         awaitRows(events, 3);
         events.getRefreshableView().performItemClick(null, 2, 0);
-        assertEquals(rule.server().baseUrl() + "pages/taste-article?id=1",
-                started(main, AppWebView.class).getStringExtra("url"));
+        Intent article = started(main, AppWebView.class);
+        assertEquals(rule.server().baseUrl() + "pages/taste-article?id=1", article.getStringExtra("url"));
+        assertTrue(ServerRule.shownPage(rule.open(AppWebView.class, article)).contains("打卡老长沙"));
         awaitTaps("202", 1);
     }
 }

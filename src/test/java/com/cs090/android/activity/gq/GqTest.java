@@ -45,12 +45,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import de.greenrobot.event.EventBus;
 
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 import java.util.function.Supplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -162,12 +160,6 @@ public class GqTest {
             }
         }
         throw new AssertionError("no row " + title);
-    }
-
-    private static String read(URL url) throws IOException {
-        try (Scanner in = new Scanner(url.openStream(), "UTF-8")) {
-            return in.useDelimiter("\\A").next();
-        }
     }
 
     /** Counts the lists of my items or favourites handed to the screen (ReturnMyItemToMain of GQMySupplyFragment). */
@@ -324,9 +316,9 @@ public class GqTest {
         AppWebView page = rule.open(AppWebView.class, new Intent(RuntimeEnvironment.getApplication(), AppWebView.class)
                 .putExtra("url", rule.server().baseUrl() + "pages/gq?id=1"));
         URL shown = new URL(shadowOf((WebView) page.findViewById(R.id.wap_webview)).getLastLoadedUrl());
-        Matcher fav = Pattern.compile("href=\"([^\"]*)\">收藏<").matcher(read(shown));
+        Matcher fav = Pattern.compile("href=\"([^\"]*)\">收藏<").matcher(ServerRule.read(shown));
         assertTrue(fav.find());
-        assertTrue(read(new URL(shown, fav.group(1).replace("&amp;", "&"))).contains("已收藏"));
+        assertTrue(ServerRule.read(new URL(shown, fav.group(1).replace("&amp;", "&"))).contains("已收藏"));
         Lists lists = new Lists();
         EventBus.getDefault().register(lists);
         MyGqActivity my = rule.open(MyGqActivity.class, null);

@@ -73,6 +73,7 @@ public class HomeFurnishTest {
         Intent page = shadowOf(home).getNextStartedActivity();
         assertEquals(AppWebView.class.getName(), page.getComponent().getClassName());
         assertEquals(rule.server().baseUrl() + "pages/home?case=2", page.getStringExtra("url"));
+        assertTrue(ServerRule.shownPage(rule.open(AppWebView.class, page)).contains("北欧风一居公寓"));
         home.findViewById(R.id.image_home_1).performClick();
         assertEquals(JiaJvHomeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
