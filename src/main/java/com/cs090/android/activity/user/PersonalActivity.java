@@ -59,6 +59,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personal_center);
         initView();
+        registerUpdateUserHeadImgReceiver();
         if (Cs090Application.getInstance().getUser_2() == null) {
             // Only a logged-in user has a centre; a module jump may arrive logged out.
             startActivityForResult(new Intent(this, LoginActivity.class), REQUESTCODE_LOGIN);
@@ -246,6 +247,11 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
+    public void updateUserHeadimg(String url) {
+        ImageLoader.setHeadImage(this, avatar, url);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
@@ -255,11 +261,6 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 } else {
                     showUser();
                     getUserInfo();
-                }
-                break;
-            case REQUESTCODE_EDIT:
-                if (resultCode == RESULT_OK) {
-                    showUser();
                 }
                 break;
             case REQUESTCODE_SETTING:

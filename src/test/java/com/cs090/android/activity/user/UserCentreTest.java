@@ -66,6 +66,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** U1–U10: the user centre, the check-in, profile editing and the system settings, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,15 +135,7 @@ public class UserCentreTest {
             }
         }, new IntentFilter("com.cs090.changeheadimg"));
         UpdateUserFileActivity edit = Robolectric.buildActivity(UpdateUserFileActivity.class).setup().get();
-        edit.findViewById(R.id.avator).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        Intent pick = next(edit);
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/1")));
-        Intent crop = next(edit);
-        assertEquals("com.android.camera.action.CROP", crop.getAction());
-        Bitmap cropped = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
-        shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+        pickAvatar(edit);
         edit.findViewById(R.id.img1).performClick();
         ((EditText) edit.findViewById(R.id.content)).setText("爱好摄影");
         edit.findViewById(R.id.menu).performClick();
@@ -158,6 +151,36 @@ public class UserCentreTest {
         assertTrue(reload, reload.startsWith(face + "&"));
         assertEquals(face, a.face);
         assertEquals(0xFF, firstByte(reload));
+    }
+
+    /** Picks a picture from the gallery for the avatar and crops it. */
+    private static void pickAvatar(UpdateUserFileActivity edit) {
+        edit.findViewById(R.id.avator).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent pick = next(edit);
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/1")));
+        Intent crop = next(edit);
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        Bitmap cropped = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
+        shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+    }
+
+    @Test
+    public void u2_theOpenCentreShowsTheNewAvatar() throws Exception {
+        String face = rule.login("u2centre").face;
+        PersonalActivity p = rule.open(PersonalActivity.class, null);
+        p.findViewById(R.id.per_avatar).performClick();
+        Intent toEdit = next(p);
+        UpdateUserFileActivity edit = rule.open(UpdateUserFileActivity.class, toEdit);
+        pickAvatar(edit);
+        edit.findViewById(R.id.img1).performClick();
+        edit.findViewById(R.id.menu).performClick();
+        ServerRule.await(edit::isFinishing);
+        shadowOf(p).receiveResult(toEdit, shadowOf(edit).getResultCode(), null);
+        // the address Glide loads into the avatar
+        String shown = ReflectionHelpers.getField(p.findViewById(R.id.per_avatar).getTag(), "model");
+        assertTrue(shown, shown.startsWith(face + "&"));
     }
 
     private static int firstByte(String url) throws Exception {
