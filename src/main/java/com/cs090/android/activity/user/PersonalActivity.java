@@ -128,14 +128,16 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 JSONObject obj = new JSONObject(json.getData());
                 int newComment = obj.optInt("new_comment");
                 int newReply = obj.optInt("new_reply");
+                int newPms = obj.optInt("new_pms");
                 int friendRequests = obj.optInt("friend_requests");
                 threadReplies = obj.optInt("thread_replies");
+                showCount(tvMessageCount, newPms);
                 showCount(tvLocalCount, newComment + newReply);
                 showCount(tvFriendCount, friendRequests);
                 showCount(tvThreadCount, threadReplies);
-                // The tab headers' red dot follows the same four counts as at start.
+                // The tab headers' red dot follows the same five counts as at start.
                 SharedprefUtil.saveBoolean(this, "showperred",
-                        newComment + newReply + friendRequests + threadReplies > 0);
+                        newComment + newReply + newPms + friendRequests + threadReplies > 0);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
