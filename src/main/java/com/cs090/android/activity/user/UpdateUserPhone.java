@@ -109,35 +109,7 @@ public class UpdateUserPhone extends BaseActivity {
 										Toast.makeText(UpdateUserPhone.this, "解绑成功", Toast.LENGTH_SHORT).show();
 										
 										
-										String data=jsonResponse.getData();
-										try {
-											JSONObject jsonObj=new JSONObject(data);
-											// The server may return a new token after unbinding.
-											// It replaces the in-memory user's token; the user,
-											// its mobile cleared, is the single stored User row,
-											// so later requests use it. deleteAll runs before
-											// save so the table only ever holds this one user.
-											DbUtils dbUtils=Cs090Application.getInstance().getDbUtils();
-											User user=Cs090Application.getInstance().getUser_2();
-											if (jsonObj.has("token")) {
-												String token=jsonObj.getString("token");
-										 		Cs090Application.getInstance().updateUser(token);
-										 		  if (user!=null) {
-					 								 user.setToken(token);
-											 		  }
-											}
-											if (user!=null) {
-												user.setMobile("");
-												try {
-													dbUtils.deleteAll(User.class);
-													dbUtils.save(user);
-												} catch (DbException e) {
-													e.printStackTrace();
-												}
-											}
-										} catch (JSONException e) {
-											e.printStackTrace();
-										}
+										saveUser(jsonResponse.getData(), "");
 										
 										
 										UpdateUserPhone.this.finish();
@@ -147,6 +119,38 @@ public class UpdateUserPhone extends BaseActivity {
 
 								}});
 
+	}
+
+	/**
+	 * The server may return a new token after binding or unbinding. It replaces the in-memory
+	 * user's token; the user, with its new mobile ("" once unbound), is the single stored User
+	 * row, so later requests use it. deleteAll runs before save so the table only ever holds this
+	 * one user.
+	 */
+	private void saveUser(String data, String mobile) {
+		try {
+			JSONObject jsonObj=new JSONObject(data);
+			DbUtils dbUtils=Cs090Application.getInstance().getDbUtils();
+			User user=Cs090Application.getInstance().getUser_2();
+			if (jsonObj.has("token")) {
+				String token=jsonObj.getString("token");
+				Cs090Application.getInstance().updateUser(token);
+				if (user!=null) {
+					user.setToken(token);
+				}
+			}
+			if (user!=null) {
+				user.setMobile(mobile);
+				try {
+					dbUtils.deleteAll(User.class);
+					dbUtils.save(user);
+				} catch (DbException e) {
+					e.printStackTrace();
+				}
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override
@@ -377,6 +381,7 @@ public class UpdateUserPhone extends BaseActivity {
 							 JsonResponse jsonResponse = ParseBaseResponse.parseJsonResponse(response);
 							 if (jsonResponse.getState()==200) {
 								Toast.makeText(UpdateUserPhone.this, "绑定成功", Toast.LENGTH_SHORT).show();
+								saveUser(jsonResponse.getData(), phone);
 								UpdateUserPhone.this.finish();
 							 }else {
 								Toast.makeText(UpdateUserPhone.this, jsonResponse.getMsg(), Toast.LENGTH_SHORT).show();

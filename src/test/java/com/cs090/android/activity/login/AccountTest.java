@@ -458,6 +458,21 @@ public class AccountTest {
     }
 
     @Test
+    public void a11_changeThePhoneNumberLeavesTheNewOneInSettings() throws Exception {
+        Users.Account a = account("a11change", "pw");
+        a.mobile = "13807311120";
+        signIn(a);
+        UpdateUserPhone phone = open(UpdateUserPhone.class);
+        View v = phone.getWindow().getDecorView();
+        type(v, R.id.regist_phone, "13907310022");
+        type(v, R.id.regist_verification, smsCode(v, "13907310022"));
+        click(v, R.id.menu);
+        ServerRule.await(phone::isFinishing);
+        assertEquals("13907310022", ((TextView) open(UserSettingActivity.class).findViewById(R.id.us_phone_value))
+                .getText().toString());
+    }
+
+    @Test
     public void a12_linkedAccountsListAndUnbind() throws Exception {
         Users.Account a = account("a12user", "pw");
         signIn(a);
