@@ -509,6 +509,18 @@ public class AccountTest {
     }
 
     @Test
+    public void a13_backOnlyClosesTheQrLogin() throws Exception {
+        signIn(account("a13back", "pw"));
+        api().qrSigns.put("pc-sign-13b", "");
+        QrLoginActivity qr = open(QrLoginActivity.class,
+                new Intent(app, QrLoginActivity.class).putExtra("qrlogin", "pc-sign-13b"));
+        click(qr.getWindow().getDecorView(), R.id.back);
+        ServerRule.await(ServerRule::answered);
+        assertTrue(qr.isFinishing());
+        assertEquals("", api().qrSigns.get("pc-sign-13b"));
+    }
+
+    @Test
     public void a14_logoutFromSettings() throws Exception {
         String token = signIn(account("a14user", "pw")).getToken();
         PersonalActivity centre = open(PersonalActivity.class);

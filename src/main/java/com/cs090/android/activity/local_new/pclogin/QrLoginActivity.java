@@ -26,16 +26,12 @@ public class QrLoginActivity extends BaseActivity {
     TextView username;
     private User user;
     private String qrlogin;
-    /**
-     * R.id.back is bound to both this handler and clickloogin, so a back tap also reaches the
-     * login path.
-     */
     @OnClick({R.id.back,R.id.btn_close})
     public void clickbck(){
         finish();
     }
 
-@OnClick({R.id.back,R.id.btn_login})
+@OnClick(R.id.btn_login)
 public void clickloogin(){
     // The request is sent only when both the stored user and the "qrlogin" intent extra exist;
     // otherwise the click does nothing.

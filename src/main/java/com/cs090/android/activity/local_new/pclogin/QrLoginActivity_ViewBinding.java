@@ -35,16 +35,13 @@ public class QrLoginActivity_ViewBinding implements Unbinder {
     View view;
     target.head = Utils.findRequiredViewAsType(source, R.id.headimg, "field 'head'", CircleImageView2.class);
     target.username = Utils.findRequiredViewAsType(source, R.id.username, "field 'username'", TextView.class);
-    // Back runs clickbck then clickloogin in that order: finish() is called first, and the login
-    // request is still posted when user and qrlogin are both set.
-    view = Utils.findRequiredView(source, R.id.back, "method 'clickbck' and method 'clickloogin'");
+    view = Utils.findRequiredView(source, R.id.back, "method 'clickbck'");
     backButtonView = view;
     // A debouncing listener drops a click that arrives right after another bound click.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clickbck();
-		target.clickloogin();
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_close, "method 'clickbck'");
