@@ -169,7 +169,7 @@ public class GqApi {
         o.addProperty("price", it.price);
         o.addProperty("click", String.valueOf(it.click));
         o.addProperty("redirecturl", server.baseUrl() + "pages/gq?id=" + it.id);
-        o.addProperty("jumptype", "0");
+        o.addProperty("jumptype", "2");
         o.addProperty("module", "");
         o.addProperty("catid", it.newtype);
         o.addProperty("newtype", it.newtype);

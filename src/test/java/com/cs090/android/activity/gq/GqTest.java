@@ -223,6 +223,20 @@ public class GqTest {
     }
 
     @Test
+    public void g1_tappingAFeedItemOpensItsPage() throws Exception {
+        GqHomeActivity home = rule.open(GqHomeActivity.class, null);
+        View resell = tab(home, GqqgFragmentFav.class).getView();
+        RecyclerView feed = ((PullToRefreshRecycleView) resell.findViewById(R.id.recycleview)).getRefreshableView();
+        ServerRule.await(() -> feed.getChildCount() > 0);
+        View first = feed.getChildAt(0);
+        String title = ((TextView) first.findViewById(R.id.title)).getText().toString();
+        first.findViewById(R.id.imageView1).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(AppWebView.class.getName(), open.getComponent().getClassName());
+        assertTrue(title, ServerRule.shownPage(rule.open(AppWebView.class, open)).contains("<h1>" + title + "</h1>"));
+    }
+
+    @Test
     public void g1_myItemsAndPublishSendGuestsToLogin() {
         GqHomeActivity home = rule.open(GqHomeActivity.class, null);
         View root = home.getSupportFragmentManager().findFragmentById(R.id.fl_main).getView();
