@@ -59,6 +59,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personal_center);
         initView();
+        registerUpdateUserHeadImgReceiver();
         if (Cs090Application.getInstance().getUser_2() == null) {
             // Only a logged-in user has a centre; a module jump may arrive logged out.
             startActivityForResult(new Intent(this, LoginActivity.class), REQUESTCODE_LOGIN);
@@ -127,14 +128,16 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 JSONObject obj = new JSONObject(json.getData());
                 int newComment = obj.optInt("new_comment");
                 int newReply = obj.optInt("new_reply");
+                int newPms = obj.optInt("new_pms");
                 int friendRequests = obj.optInt("friend_requests");
                 threadReplies = obj.optInt("thread_replies");
+                showCount(tvMessageCount, newPms);
                 showCount(tvLocalCount, newComment + newReply);
                 showCount(tvFriendCount, friendRequests);
                 showCount(tvThreadCount, threadReplies);
-                // The tab headers' red dot follows the same four counts as at start.
+                // The tab headers' red dot follows the same five counts as at start.
                 SharedprefUtil.saveBoolean(this, "showperred",
-                        newComment + newReply + friendRequests + threadReplies > 0);
+                        newComment + newReply + newPms + friendRequests + threadReplies > 0);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -246,6 +249,11 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
+    public void updateUserHeadimg(String url) {
+        ImageLoader.setHeadImage(this, avatar, url);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
@@ -255,11 +263,6 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 } else {
                     showUser();
                     getUserInfo();
-                }
-                break;
-            case REQUESTCODE_EDIT:
-                if (resultCode == RESULT_OK) {
-                    showUser();
                 }
                 break;
             case REQUESTCODE_SETTING:

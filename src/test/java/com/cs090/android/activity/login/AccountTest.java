@@ -458,6 +458,21 @@ public class AccountTest {
     }
 
     @Test
+    public void a11_changeThePhoneNumberLeavesTheNewOneInSettings() throws Exception {
+        Users.Account a = account("a11change", "pw");
+        a.mobile = "13807311120";
+        signIn(a);
+        UpdateUserPhone phone = open(UpdateUserPhone.class);
+        View v = phone.getWindow().getDecorView();
+        type(v, R.id.regist_phone, "13907310022");
+        type(v, R.id.regist_verification, smsCode(v, "13907310022"));
+        click(v, R.id.menu);
+        ServerRule.await(phone::isFinishing);
+        assertEquals("13907310022", ((TextView) open(UserSettingActivity.class).findViewById(R.id.us_phone_value))
+                .getText().toString());
+    }
+
+    @Test
     public void a12_linkedAccountsListAndUnbind() throws Exception {
         Users.Account a = account("a12user", "pw");
         signIn(a);
@@ -491,6 +506,18 @@ public class AccountTest {
         click(used.getWindow().getDecorView(), R.id.btn_login);
         awaitToast("二维码已失效，请刷新后重新扫描");
         assertFalse(used.isFinishing());
+    }
+
+    @Test
+    public void a13_backOnlyClosesTheQrLogin() throws Exception {
+        signIn(account("a13back", "pw"));
+        api().qrSigns.put("pc-sign-13b", "");
+        QrLoginActivity qr = open(QrLoginActivity.class,
+                new Intent(app, QrLoginActivity.class).putExtra("qrlogin", "pc-sign-13b"));
+        click(qr.getWindow().getDecorView(), R.id.back);
+        ServerRule.await(ServerRule::answered);
+        assertTrue(qr.isFinishing());
+        assertEquals("", api().qrSigns.get("pc-sign-13b"));
     }
 
     @Test
