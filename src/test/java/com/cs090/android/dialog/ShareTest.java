@@ -77,8 +77,8 @@ public class ShareTest {
     }
 
     /** Taps the résumé's share button and gives the sheet that opens. */
-    private static ShareDialog shareSheet(PreviewActivity preview) {
-        shadowOf(Looper.getMainLooper()).idle();
+    private static ShareDialog shareSheet(PreviewActivity preview) throws InterruptedException {
+        ServerRule.await(ServerRule::answered);
         preview.findViewById(R.id.resume_share).performClick();
         return (ShareDialog) ShadowDialog.getLatestDialog();
     }

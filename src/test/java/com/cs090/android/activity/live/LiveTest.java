@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Fragment;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -174,16 +175,22 @@ public class LiveTest {
         assertEquals(View.VISIBLE, play.findViewById(R.id.gift_layout1).getVisibility());
     }
 
-    private static View giftPanel(ActivityPlay play) {
+    private static View giftPanel(ActivityPlay play) throws InterruptedException {
         play.findViewById(R.id.btn_gift).performClick();
-        shadowOf(play.getMainLooper()).idle();
+        ServerRule.await(() -> giftPage(play) != null);
         return play.getFragmentManager().findFragmentByTag("GiftPanelDialogFragment").getView();
+    }
+
+    /** The panel's first page of gifts, once the gift list has come. */
+    private static View giftPage(ActivityPlay play) {
+        Fragment panel = play.getFragmentManager().findFragmentByTag("GiftPanelDialogFragment");
+        View root = panel == null ? null : panel.getView();
+        return root == null ? null : ((ViewPager) root.findViewById(R.id.toolbox_pagers_face)).getChildAt(0);
     }
 
     /** Picks the gift at this place of the panel's first page and sends it. */
     private static void sendGift(View panel, int index) {
-        ViewPager pager = (ViewPager) panel.findViewById(R.id.toolbox_pagers_face);
-        RecyclerView page = (RecyclerView) pager.getChildAt(0);
+        RecyclerView page = (RecyclerView) ((ViewPager) panel.findViewById(R.id.toolbox_pagers_face)).getChildAt(0);
         page.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         page.layout(0, 0, 480, 800);
