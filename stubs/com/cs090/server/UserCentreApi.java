@@ -63,13 +63,14 @@ public class UserCentreApi {
         return data;
     }
 
-    /** pic: the address of an uploaded picture, served at the user's avatar address from now on. */
+    /** pic: the address of an uploaded picture, the user's face address from now on (the old one serves it too). */
     private Object editFace(StubServer.Call call) throws StubServer.Fail {
         Users.Account a = call.user();
         if (!call.str("pic").startsWith(server.baseUrl() + "files/")) {
             throw new StubServer.Fail(500, "请先上传头像");
         }
         a.facePic = call.str("pic").substring((server.baseUrl() + "files/").length());
+        a.face = call.str("pic");
         return "";
     }
 

@@ -19,8 +19,9 @@ public class Users {
         public int new_reply;
         public int thread_replies;
         public int friend_requests;
-        /** The profile of the user centre (UserCentreApi): the one avatar URL, where StubServer serves the picture
-         * facePic (a name under files/, the last one edit_face chose), gender "0"/"1"/"2", bio,
+        /** The profile of the user centre (UserCentreApi): the avatar URL (files/face?uid=N, where StubServer serves
+         * facePic, until edit_face makes it the uploaded file's own address; facePic is then that file's name under
+         * files/), gender "0"/"1"/"2", bio,
          * private messages only from friends ("1" on, "2" off) and 090 coins. */
         public String face;
         public String facePic = "face.png";

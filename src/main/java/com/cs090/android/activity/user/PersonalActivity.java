@@ -35,7 +35,8 @@ import org.json.JSONObject;
  * 模块介绍：个人中心
  * The logged-in user's own page: avatar, name and coins, the daily check-in, and the entries
  * to my messages, threads, favourites, circle, friends and GQ items, profile editing, account
- * settings and system settings. On open it reads user/userinfo for the unread counts.
+ * settings and system settings. On open it reads user/userinfo for the unread counts and the
+ * user's current face address, which a new avatar changes.
  ********************************************/
 public class PersonalActivity extends BaseActivity implements View.OnClickListener {
 
@@ -131,6 +132,9 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 int newPms = obj.optInt("new_pms");
                 int friendRequests = obj.optInt("friend_requests");
                 threadReplies = obj.optInt("thread_replies");
+                if (!TextUtils.isEmpty(obj.optString("face"))) {
+                    ImageLoader.setHeadImage(this, avatar, obj.optString("face"));
+                }
                 showCount(tvMessageCount, newPms);
                 showCount(tvLocalCount, newComment + newReply);
                 showCount(tvFriendCount, friendRequests);

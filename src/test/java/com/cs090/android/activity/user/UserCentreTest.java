@@ -1,6 +1,7 @@
 package com.cs090.android.activity.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,11 +147,13 @@ public class UserCentreTest {
         assertEquals("爱好摄影", a.bio);
         assertEquals("爱好摄影", Cs090Application.getInstance().getUser_2().getBio());
         assertEquals(1, broadcasts.size());
-        // every screen reloads the user's one face address, which now serves the uploaded JPEG
+        // the open screens reload the address the app holds, which now serves the uploaded JPEG;
+        // every later reply gives the uploaded file's own address, so a screen opened anew shows it
         String reload = broadcasts.get(0).getStringExtra("avatorUrl");
         assertTrue(reload, reload.startsWith(face + "&"));
-        assertEquals(face, a.face);
         assertEquals(0xFF, firstByte(reload));
+        assertNotEquals(face, a.face);
+        assertEquals(0xFF, firstByte(a.face));
     }
 
     /** Picks a picture from the gallery for the avatar and crops it. */
@@ -168,7 +171,8 @@ public class UserCentreTest {
 
     @Test
     public void u2_theOpenCentreShowsTheNewAvatar() throws Exception {
-        String face = rule.login("u2centre").face;
+        Users.Account a = rule.login("u2centre");
+        String face = a.face;
         PersonalActivity p = rule.open(PersonalActivity.class, null);
         p.findViewById(R.id.per_avatar).performClick();
         Intent toEdit = next(p);
@@ -181,6 +185,10 @@ public class UserCentreTest {
         // the address Glide loads into the avatar
         String shown = ReflectionHelpers.getField(p.findViewById(R.id.per_avatar).getTag(), "model");
         assertTrue(shown, shown.startsWith(face + "&"));
+        // a centre opened afterwards shows the new face address the server now gives
+        PersonalActivity again = rule.open(PersonalActivity.class, null);
+        ServerRule.await(() -> a.face.equals(ReflectionHelpers.getField(again.findViewById(R.id.per_avatar).getTag(), "model")));
+        assertEquals(a.face, ReflectionHelpers.getField(again.findViewById(R.id.per_avatar).getTag(), "model"));
     }
 
     private static int firstByte(String url) throws Exception {
