@@ -183,12 +183,17 @@ public class UserCentreTest {
         ServerRule.await(edit::isFinishing);
         shadowOf(p).receiveResult(toEdit, shadowOf(edit).getResultCode(), null);
         // the address Glide loads into the avatar
-        String shown = ReflectionHelpers.getField(p.findViewById(R.id.per_avatar).getTag(), "model");
+        String shown = avatarModel(p);
         assertTrue(shown, shown.startsWith(face + "&"));
         // a centre opened afterwards shows the new face address the server now gives
         PersonalActivity again = rule.open(PersonalActivity.class, null);
-        ServerRule.await(() -> a.face.equals(ReflectionHelpers.getField(again.findViewById(R.id.per_avatar).getTag(), "model")));
-        assertEquals(a.face, ReflectionHelpers.getField(again.findViewById(R.id.per_avatar).getTag(), "model"));
+        ServerRule.await(() -> a.face.equals(avatarModel(again)));
+        assertEquals(a.face, avatarModel(again));
+    }
+
+    /** The address Glide was last asked to load into the centre's avatar. */
+    private static String avatarModel(PersonalActivity p) {
+        return ReflectionHelpers.getField(p.findViewById(R.id.per_avatar).getTag(), "model");
     }
 
     private static int firstByte(String url) throws Exception {
