@@ -154,12 +154,11 @@ public class AppStartActivity extends UIActivity {
 		//根据requestCode处理用户对权限申请的选择
 		if (requestCode == WRITE_EXTERNAL_STORAGE_REQUEST_CODE) {
 			// Only the first result is read, since each request asks for a single permission. A
-			// cancelled request can deliver an empty array, which this line does not guard
-			// against.
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			// cancelled request can deliver an empty array, which falls through to the dialog.
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				//允许之后的行为
 				requestPhonePermission();
-			} else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+			} else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
 				//禁止之后的行为
 				Toast.makeText(this, "请在应用权限管理中打开存储权限", Toast.LENGTH_LONG).show();
 				// Storage denial is not fatal: startup goes on to the phone permission anyway.
@@ -168,12 +167,12 @@ public class AppStartActivity extends UIActivity {
 				showSDCardPermissionDialog();
 			}
 		} else if (requestCode == READ_PHONE_STATE_REQUEST_CODE) {
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				//允许之后的行为
 				getValidDeviceId();
 				getUserInfo();
 				judgeIsFirstInstall();
-			} else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+			} else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
 				//禁止之后的行为
 				Toast.makeText(this, "请在应用权限管理中打开电话权限", Toast.LENGTH_LONG).show();
 				// Without phone state there is no device id, so a generated id is stored instead
