@@ -526,6 +526,7 @@ public class FeedBackActivity extends BaseActivity implements IOnUploadImageBack
             case SELECTIMAGE:
                 if (resultCode == RESULT_OK) {
                     images.clear();
+                    piclistnum = 0;
                     // "list" carries the gallery selection and "sigle" a photo taken with the
                     // camera. The count is rebuilt from both: the list size, plus one for a photo.
                     if (data.hasCategory("list")) {
