@@ -199,8 +199,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		view.setVisibility(View.INVISIBLE);
 
 		db = Cs090Application.getInstance().getDbUtils();
-		// user may be null. getDataFromOnline and setAcceptStatus call user.getToken() without
-		// checking, while setSwitchStatus does check.
+		// user may be null. getDataFromOnline, setAcceptStatus and setSwitchStatus check it
+		// before calling user.getToken().
 		user = Cs090Application.getInstance().getUser_2();
 
 		back.setOnClickListener(new View.OnClickListener() {
@@ -334,7 +334,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	private void getDataFromOnline() {
 		JSONObject obj = new JSONObject();
 		try {
-			obj.put("token", user.getToken());
+			if (user != null) {
+				obj.put("token", user.getToken());
+			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -362,6 +364,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					// The server's reported status is applied to the row saved in
 					// currentSwitchIndex. The UI follows the server, not the value that was sent.
 					refreshState(currentSwitchIndex, status);
+				} else {
+					dissMissProgressDialog();
 				}
 			} catch (JSONException e) {
 				dissMissProgressDialog();
@@ -449,6 +453,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			finish();
 			break;
 		case REQUEST_SET_PUSH_SWITCH:
+		case REQUEST_onlyacceptfriendpm:
 			dissMissProgressDialog();
 			break;
 		case REQUEST_CHECK_UPDATE:
@@ -709,7 +714,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		showProgressDialog();
 		JSONObject obj = new JSONObject();
 		try {
-			obj.put("token", user.getToken());
+			if (user != null) {
+				obj.put("token", user.getToken());
+			}
 			obj.put("onlyacceptfriendpm", tempStatus ? "1" : "2");
 		} catch (JSONException e) {
 			e.printStackTrace();
