@@ -88,6 +88,7 @@ public class WelcomeActivity extends BaseActivity {
 					req.path = map.get("pages"); // 拉起小程序页面的可带参路径，不填默认拉起小程序首页
 					req.miniprogramType = 0;
 					Cs090Application.wxapi.sendReq(req);
+					finish();
 					return;
 				}
 				if (moduleintent == null) {
