@@ -103,7 +103,7 @@ public class CommentAdapter extends BaseAdapter {
 		int type = getItemViewType(position);
 
 		Viewholder holder = null;
-		// A blank row gets no view here and returns a null convertView.
+		// A blank row gets an empty view here.
 		if (convertView == null) {
 			switch (type) {
 			case TYEP_DATA:
@@ -112,6 +112,9 @@ public class CommentAdapter extends BaseAdapter {
 				holder = new Viewholder();
 				holder.textview = (TextView) convertView.findViewById(R.id.text);
 				convertView.setTag(holder);
+				break;
+			case TYPE_NULL:
+				convertView = new View(context);
 				break;
 			}
 		} else {
