@@ -227,7 +227,7 @@ public class ForumAdapter extends BaseAdapter {
 						// Color.parseColor throws on any string it cannot read, so only a
 						// non-empty color is applied here.
 						if(f.getColor()!= null&& !f.getColor().equals("")){
-							holder2.icons[i].setTextColor(Color.parseColor(f.getColor()));
+							holder2.icons[i].setTextColor(Color.parseColor(f.getColor().contains("#") ? f.getColor() : "#" + f.getColor()));
 						}
 						
 						holder2.icons[i].setTypeface(typeface);
@@ -279,7 +279,7 @@ public class ForumAdapter extends BaseAdapter {
 			tv.setTag("" + position);
 			Log.i("TAG", (String)tv.getTag());
 			tv.setText(item.getName());
-			if (item.getColor() != null) {
+			if (!TextUtils.isEmpty(item.getColor())) {
 				String colorstr = item.getColor();
 				// A color given without "#" is prefixed so parseColor accepts it, for example
 				// "ff0000" becomes "#ff0000".
