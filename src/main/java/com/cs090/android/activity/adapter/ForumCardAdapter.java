@@ -239,8 +239,8 @@ public class ForumCardAdapter extends BaseAdapter {
 						.findViewById(R.id.imageView1);
 
 
-				// One params object is kept in a field and reused for every ad row, then resized
-				// during each bind.
+				// Each ad row keeps its own image params; the field is pointed at the bound row's
+				// params and resized during each bind.
 				params = (LinearLayout.LayoutParams) viewHolder4.img.getLayoutParams();
 
 				convertView.setTag(viewHolder4);
@@ -339,6 +339,7 @@ public class ForumCardAdapter extends BaseAdapter {
 				float scale = height / width;
 				int adHeight = (int) (validAdWithd * scale);
 
+				params = (LinearLayout.LayoutParams) viewHolder4.img.getLayoutParams();
 				params.height = adHeight;
 				params.width = validAdWithd;
 
