@@ -380,9 +380,9 @@ public class ForumCardAdapter_New extends BaseAdapter {
             case TYPE_DATA_NOIMG:
                 // Half-width commas, question marks and exclamation marks are turned into their
                 // full-width forms so that they match the Chinese text around them. getSubject()
-                // is non-empty here, because an empty subject would have been routed to an ad
-                // type.
-                viewHolder1.content.setText(item.getSubject()
+                // may be null here for an ad whose showtype has no ad layout, so null is shown as
+                // empty text.
+                viewHolder1.content.setText((item.getSubject() == null ? "" : item.getSubject())
                         .replace(",", "，").replace("?", "？").replace("!", "！"));
                 viewHolder1.aname.setText(item.getAuthor());
                 viewHolder1.viewnum.setText(item.getViews());
