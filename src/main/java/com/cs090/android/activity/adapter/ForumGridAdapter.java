@@ -67,6 +67,10 @@ public class ForumGridAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         Forums entity = getItem(position);
         View item = null;
+        if (inflater == null) {
+            context = parent.getContext();
+            inflater = LayoutInflater.from(context);
+        }
         // The icon typeface is fetched on every getView call and applied to every cell, reused
         // ones included.
         Typeface type = StrUtils.getIconTypeface(context);
