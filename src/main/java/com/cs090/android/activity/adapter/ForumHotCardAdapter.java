@@ -116,6 +116,8 @@ public class ForumHotCardAdapter extends BaseAdapter {
                     return TYPE_AD;
                 } else if (showtypes == 1) {
                     return TYPE_AD2;
+                } else if (card.getSubject() == null) {
+                    return per;
                 }
             }
             final String[] img = card.getAttachment();
@@ -316,11 +318,11 @@ public class ForumHotCardAdapter extends BaseAdapter {
             case TYPE_AD:
 
                 String pic = item.getPic();
-                // The suffix check picks the GIF loader; a null pic would throw here.
-                if (pic.endsWith("gif")) {
+                // The suffix check picks the GIF loader; a null pic loads nothing.
+                if (pic != null && pic.endsWith("gif")) {
                     ImageLoader.setGifImage(context, holder4.img, item.getPic());
 
-                } else {
+                } else if (pic != null) {
                     ImageLoader.setImage(context, holder4.img, item.getPic());
                 }
 
@@ -332,10 +334,10 @@ public class ForumHotCardAdapter extends BaseAdapter {
                 // The source label is fixed as the text meaning "advert" instead of a forum name.
                 holder8_.forumname.setText("广告");
                 String pic2 = item.getPic();
-                if (pic2.endsWith("gif")) {
+                if (pic2 != null && pic2.endsWith("gif")) {
                     ImageLoader.setGifImage(context, holder8_.imageView, item.getPic());
 
-                } else {
+                } else if (pic2 != null) {
                     ImageLoader.setImage(context, holder8_.imageView, item.getPic());
                 }
 
