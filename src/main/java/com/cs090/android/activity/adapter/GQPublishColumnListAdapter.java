@@ -130,9 +130,19 @@ public class GQPublishColumnListAdapter extends BaseAdapter {
 			}
 		});
 		
-	    // Only 1 to 4 subcolumns are bound; with 0 or more than 4, all four text views keep
-	    // whatever a recycled row last showed.
+	    // Up to the first 4 subcolumns are bound; with 0, all four text views are blanked.
 	    int count = data.getSubcolumns().size();
+		if(count==0)
+		{
+			holder.mColumn0.setText("");
+			holder.mColumn1.setText("");
+			holder.mColumn2.setText("");
+			holder.mColumn3.setText("");
+			holder.mColumn0.setOnClickListener(null);
+			holder.mColumn1.setOnClickListener(null);
+			holder.mColumn2.setOnClickListener(null);
+			holder.mColumn3.setOnClickListener(null);
+		}
 		// Unused slots are blanked but keep their old click listeners, so tapping a blank slot on
 		// a recycled row can still open the earlier subcolumn.
 		if(count==1)
@@ -225,7 +235,7 @@ public class GQPublishColumnListAdapter extends BaseAdapter {
 			});
 			holder.mColumn3.setText("");
 		}
-		if(count==4)
+		if(count>=4)
 		{
 			holder.mColumn0.setText(((GQSubcolumnData) data.getSubcolumns().get(0)).getSubtitle());
 			holder.mColumn0.setOnClickListener(new View.OnClickListener() {
@@ -275,7 +285,7 @@ public class GQPublishColumnListAdapter extends BaseAdapter {
 					
 				}
 			});
-			// Visibility is set to VISIBLE only when there are four subcolumns; the other counts
+			// Visibility is set to VISIBLE only when there are four or more subcolumns; the other counts
 			// leave it as the layout or an earlier bind left it.
 			holder.mColumn0.setVisibility(View.VISIBLE);
 			holder.mColumn1.setVisibility(View.VISIBLE);
