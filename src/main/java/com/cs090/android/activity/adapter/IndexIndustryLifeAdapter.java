@@ -63,10 +63,13 @@ public class IndexIndustryLifeAdapter extends
             public void onClick(View view) {
                 // The position is looked up at click time rather than captured at creation,
                 // because holders are reused for different items. It can be NO_POSITION (-1)
-                // during layout changes, and then get would throw. iTopAdClick must be set before
+                // during layout changes, and then the tap is ignored. iTopAdClick must be set before
                 // any tap.
                 RecyclerView recyclerView = (RecyclerView) parent;
                 int itemPosition = recyclerView.getChildAdapterPosition(view);
+                if (itemPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 TopAd topAd = mList.get(itemPosition);
                 iTopAdClick.onAdClick(topAd);
             }
