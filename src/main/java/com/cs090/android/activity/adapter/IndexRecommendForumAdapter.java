@@ -550,10 +550,10 @@ public class IndexRecommendForumAdapter extends BaseAdapter {
 
                 // A URL ending in "gif" goes to the GIF loader so the animation plays. Every other
                 // URL loads as a still image.
-                if (pic.endsWith("gif")) {
+                if (pic != null && pic.endsWith("gif")) {
                     ImageLoader.setGifImage(context, viewHolder8.imageView, item.getPic());
 
-                } else {
+                } else if (pic != null) {
                     ImageLoader.setImage(context, viewHolder8.imageView, item.getPic());
 
                 }
