@@ -48,8 +48,8 @@ public class LocalMyLocalAdapter extends BaseAdapter {
     private GoToWeiboDetailListenner goToWeiboDetailListenner;
     private OnDeleteClickListenner onDeleteClickListenner;
     /**
-     * This is the highest position bound so far. It only grows, which is what limits initMap to
-     * first-time visits.
+     * This is the highest position bound so far. setDatas builds the whole map and sets it past
+     * the last row, so initMap then runs for no row again.
      */
     private int currenMaxPos = 0;
     // 记录需要显示日期的位置及其日期文本
@@ -71,11 +71,16 @@ public class LocalMyLocalAdapter extends BaseAdapter {
     }
 
     /**
-     * Replacing the list triggers a redraw. The stored date map is kept, so its labels still refer
-     * to positions from earlier binds.
+     * Replacing the list triggers a redraw. The date map is rebuilt for the whole new list, so
+     * the labels are right wherever the redraw starts.
      */
     public void setDatas(List<LocalScene> datas) {
         this.datas = datas;
+        timePos.clear();
+        for (int i = 0; i < datas.size(); i++) {
+            initMap(i, datas.get(i), getData(Long.valueOf(datas.get(i).getCreatetime()) * 1000));
+        }
+        currenMaxPos = datas.size();
         notifyDataSetChanged();
     }
 
@@ -128,7 +133,7 @@ public class LocalMyLocalAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         LocalScene scene = getItem(position);
-        if (scene.getAttachment() == null) {
+        if (scene.getAttachment() == null || scene.getAttachment().length == 0) {
             return TYPE_NOIMG;
         } else {
             return TYPE_IMG;
