@@ -78,6 +78,11 @@ public class LocalMyLocalAdapter_New extends BaseAdapter {
 
 	public void setDatas(List<LocalScene> datas) {
 		this.datas = datas;
+		timePos.clear();
+		for (int i = 0; i < datas.size(); i++) {
+			initMap(i, datas.get(i), getData(Long.valueOf(datas.get(i).getCreatetime()) * 1000));
+		}
+		currenMaxPos = datas.size();
 		notifyDataSetChanged();
 	}
 
@@ -119,7 +124,7 @@ public class LocalMyLocalAdapter_New extends BaseAdapter {
 		LocalScene localScene = getItem(position);
 		// The row type depends only on whether an attachment exists; the two types use different
 		// layouts and holders.
-		return localScene.getAttachment() == null ? TYPE_NOIMG : TYPE_IMG;
+		return localScene.getAttachment() == null || localScene.getAttachment().length == 0 ? TYPE_NOIMG : TYPE_IMG;
 	}
 
 	@Override
