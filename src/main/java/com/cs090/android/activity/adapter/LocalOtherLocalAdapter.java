@@ -80,6 +80,11 @@ public class LocalOtherLocalAdapter extends BaseAdapter{
 
 	public void setDatas(List<LocalScene> datas) {
 		this.datas = datas;
+		timePos.clear();
+		for (int i = 0; i < datas.size(); i++) {
+			initMap(i, datas.get(i), getData(Long.valueOf(datas.get(i).getCreatetime()) * 1000));
+		}
+		currenMaxPos = datas.size();
 		notifyDataSetChanged();
 	}
 
@@ -281,7 +286,7 @@ public class LocalOtherLocalAdapter extends BaseAdapter{
 				attachments = attachments.subList(0, 4);
 			else if (attachments.size() >= 2)
 				attachments = attachments.subList(0, 2);
-			else
+			else if (attachments.size() >= 1)
 				attachments = attachments.subList(0, 1);
 			// A new grid adapter is created on every bind, so a recycled row never keeps pictures
 			// from the item it showed before.
