@@ -77,6 +77,11 @@ public class LocalOtherLocalAdapter_New extends BaseAdapter {
 
 	public void setDatas(List<LocalScene> datas) {
 		this.datas = datas;
+		timePos.clear();
+		for (int i = 0; i < datas.size(); i++) {
+			initMap(i, datas.get(i), getData(Long.valueOf(datas.get(i).getCreatetime()) * 1000));
+		}
+		currenMaxPos = datas.size();
 		notifyDataSetChanged();
 	}
 
@@ -279,7 +284,7 @@ public class LocalOtherLocalAdapter_New extends BaseAdapter {
 				if (a.size() >= 2) {
 					a = a.subList(0, 2);
 				} else {
-					a = a.subList(0, 1);
+					a = a.subList(0, Math.min(1, a.size()));
 				}
 			}
 			viewHolder3.images.setAdapter(new GridViewPicForMyLocalAdapter(a,
