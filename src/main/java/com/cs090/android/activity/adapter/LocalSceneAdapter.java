@@ -78,7 +78,7 @@ public class LocalSceneAdapter extends BaseAdapter {
 	 * 评论中的名字链接被点击后置为false，
 	 * 用于忽略随后触发的整条评论点击，并在下一次点击时恢复
 	 */
-	private boolean canClick;
+	private boolean canClick = true;
 	private int textSize;
 	private String iconStr;
 
