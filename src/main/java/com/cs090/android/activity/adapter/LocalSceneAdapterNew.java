@@ -229,9 +229,8 @@ public class LocalSceneAdapterNew extends BaseAdapter {
         String str_pinglun = item.getComment();
         final List<PraiseBrean> praiseBreans = item.getGoods_list();
         List<Commentary> comments = item.getComment_list();
-        // getGoods_list() is dereferenced here before any null check, so the later null tests on
-        // praiseBreans never see null; a null like-list fails on this line.
-        final String str_zan = praiseBreans.size() + "";
+        // A null like-list counts as zero likes.
+        final String str_zan = (praiseBreans == null ? 0 : praiseBreans.size()) + "";
         // 悬赏
         if (item.getReward() == 1) {
             viewHolder.tv_shang.setText(item.getReward_count());
