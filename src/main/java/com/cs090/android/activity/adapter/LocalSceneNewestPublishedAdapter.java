@@ -74,7 +74,7 @@ public class LocalSceneNewestPublishedAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private User user;
 
-	private boolean canclick;
+	private boolean canclick = true;
 
 	private int gridviewWidth;
 
@@ -267,9 +267,8 @@ public class LocalSceneNewestPublishedAdapter extends BaseAdapter {
 					viewHolde_ad = new ViewHolde_AD();
 					convertView = inflater.inflate(R.layout.item_adver_index_recommend, null);
 					viewHolde_ad.img = (ImageView) convertView.findViewById(R.id.imageView1);
-					// ad_params is shared by the whole adapter and holds the params of the most
-					// recently inflated ad view. It is assigned only when an ad row is inflated,
-					// so binding an ad before any ad view has been created would find it null.
+					// ad_params is shared by the whole adapter. It is set here and set again from
+					// the bound row's own image before each ad bind.
 					ad_params = (LinearLayout.LayoutParams) viewHolde_ad.img.getLayoutParams();
 					convertView.setTag(viewHolde_ad);
 					break;
@@ -522,9 +521,7 @@ public class LocalSceneNewestPublishedAdapter extends BaseAdapter {
 							@Override
 							public void onClick(View v) {
 								// When canclick is false, the previous tap was a name span, so
-								// this tap only resets the flag. canclick starts out false, so the
-								// first comment tap after the adapter is created is swallowed the
-								// same way.
+								// this tap only resets the flag.
 								if (canclick) {
 									// The tag comes from getValidIdAndName() and is split on "#".
 									// The code reads arg[0] and arg[1], so a tag without "#" would
@@ -661,6 +658,7 @@ public class LocalSceneNewestPublishedAdapter extends BaseAdapter {
 				float scale = height / width;
 				int adHeight = (int) (adwidth * scale);
 
+				ad_params = (LinearLayout.LayoutParams) viewHolde_ad.img.getLayoutParams();
 				ad_params.height = adHeight;
 				ad_params.width = adwidth;
 				viewHolde_ad.img.setLayoutParams(ad_params);
