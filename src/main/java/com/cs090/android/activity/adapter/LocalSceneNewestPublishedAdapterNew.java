@@ -95,7 +95,7 @@ public class LocalSceneNewestPublishedAdapterNew extends BaseAdapter {
     private OnClickHeadNameListenner onClickHeadNameListenner;
     private DoParseListenner doParseListenner;
 
-    private boolean canclick;
+    private boolean canclick = true;
 
     private static final int TYPE_LOCALSCENE = 0;
     private static final int TYPE_SIMPLE_TOPIC = 1;
@@ -312,9 +312,8 @@ public class LocalSceneNewestPublishedAdapterNew extends BaseAdapter {
                     convertView = inflater.inflate(R.layout.item_adver_local, null);
                     holde_ad.img = (ImageView) convertView
                             .findViewById(R.id.imageView1);
-                    // ad_params is one field shared by all ad rows. It is refreshed from whichever
-                    // ad row was inflated last and then written into the current row's image when
-                    // the row is bound.
+                    // ad_params is one field shared by all ad rows. It is set here and set again from
+                    // the bound row's own image before each ad bind.
                     ad_params = (LinearLayout.LayoutParams) holde_ad.img.getLayoutParams();
                     convertView.setTag(holde_ad);
                     break;
@@ -349,9 +348,9 @@ public class LocalSceneNewestPublishedAdapterNew extends BaseAdapter {
                 String str_pinglun = item.getComment();
                 final List<PraiseBrean> praiseBreans = item.getGoods_list();
                 List<Commentary> comments = item.getComment_list();
-                // getGoods_list is dereferenced here before the later null checks on praiseBreans,
-                // so a null list fails at this line.
-                final String str_zan = praiseBreans.size() + "";
+                // A null list from getGoods_list is counted as zero likes here, before the later
+                // null checks on praiseBreans.
+                final String str_zan = (praiseBreans == null ? 0 : praiseBreans.size()) + "";
                 if (item.getReward() == 1) {
                     viewHolder.tv_shang.setText(item.getReward_count());
                     viewHolder.line3.setVisibility(View.VISIBLE);
@@ -538,8 +537,6 @@ public class LocalSceneNewestPublishedAdapterNew extends BaseAdapter {
                                             // Tapping a name span also triggers the row's click.
                                             // Clearing canclick makes that next row click be
                                             // swallowed instead of opening the comment reply.
-                                            // canclick starts out false, so the very first row tap
-                                            // after the adapter is created is also swallowed.
                                             canclick = false;
                                         }
                                     }
@@ -715,6 +712,7 @@ public class LocalSceneNewestPublishedAdapterNew extends BaseAdapter {
                 float width = Float.valueOf(topad.getWidth());
                 float scale = height / width;
                 int adHeight = (int) (adwidth * scale);
+                ad_params = (LinearLayout.LayoutParams) holde_ad.img.getLayoutParams();
                 ad_params.height = adHeight;
                 ad_params.width = adwidth;
                 holde_ad.img.setLayoutParams(ad_params);
@@ -1000,9 +998,11 @@ public class LocalSceneNewestPublishedAdapterNew extends BaseAdapter {
 
         @Override
         public void onClick(View v) {
-            // This can return NO_POSITION (-1) during a layout change, and mDatas.get would then
-            // throw.
+            // This can return NO_POSITION (-1) during a layout change; the tap is then ignored.
             int pos = parentView.getChildAdapterPosition(v);
+            if (pos == RecyclerView.NO_POSITION) {
+                return;
+            }
             RecommendTopic rt = mDatas.get(pos);
             String topicId = rt.getId();
             if (TextUtils.equals("all_topic", topicId)) {
