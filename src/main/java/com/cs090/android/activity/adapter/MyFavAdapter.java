@@ -209,6 +209,10 @@ public class MyFavAdapter extends BaseAdapter {
 				params = (LinearLayout.LayoutParams) h4.img.getLayoutParams();
 				convertView.setTag(h4);
 				break;
+
+			case TYPE_OTHER:
+				convertView = new View(context);
+				break;
 			}
 
 		} else {
