@@ -68,6 +68,8 @@ public class NewestActivityAdapter extends BaseAdapter {
 		holder.title.setText(item.getTitle());
 		if (item.getPic() != null) {
 			ImageLoader.setImage(context, holder.img, item.getPic());
+		} else {
+			holder.img.setImageDrawable(null);
 		}
 		return convertView;
 	}
