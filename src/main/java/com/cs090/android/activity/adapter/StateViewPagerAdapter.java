@@ -80,7 +80,7 @@ public class StateViewPagerAdapter extends PagerAdapter {
 	
 	@Override
 	public void destroyItem(View container, int position, Object object) {
-        ((ViewPager) container).removeView(views.get(position));
+        ((ViewPager) container).removeView((View) object);
 	}
 	
 	@SuppressWarnings("deprecation")
