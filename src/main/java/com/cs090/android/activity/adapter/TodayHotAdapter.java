@@ -95,7 +95,7 @@ public class TodayHotAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final int type = getItemViewType(position);
-		// For TYPE_NULL nothing is inflated, so convertView is returned as passed in, which can be
+		// For TYPE_NULL nothing is inflated; an empty View stands in when convertView is
 		// null.
 		final TodayHotList item = (TodayHotList) getItem(position);
 		ViewHolder holder = null;
@@ -135,6 +135,7 @@ public class TodayHotAdapter extends BaseAdapter {
 				break;
 
 			default:
+				convertView = new View(context);
 				break;
 			}
 
