@@ -52,8 +52,9 @@ public class TopicDetailAdapter extends BaseAdapter {
 
 	public void setData(List<LocalScene> data) {
 		tempdata = data;
-		// dealData appends to mdata without clearing it, so calling setData adds the new rows
-		// after the existing ones; update clears mdata first.
+		// dealData appends to mdata, so mdata is cleared first, as in update, and the new rows
+		// replace the existing ones.
+		mdata.clear();
 		dealData(data);
 		notifyDataSetChanged();
 	}
@@ -242,6 +243,7 @@ public class TopicDetailAdapter extends BaseAdapter {
 						url=attachment[0];
 					}
 					if(url.equals("")){
+						viewHolder.img[i].setImageDrawable(null);
 						viewHolder.img[i].setBackgroundDrawable(context.getResources().getDrawable(R.drawable.common_none4_bg));
 					}else{
 					ImageLoader.setImage(context, viewHolder.img[i],
