@@ -211,9 +211,10 @@ public class SelectImageActivity extends UIActivity implements View.OnClickListe
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            // The first image of a bucket is used as its cover, so every bucket shown here needs
-            // at least one image.
-            ImageLoader.setImage(SelectImageActivity.this, holder.imageView, StrUtils.getLocalUrl(((ImageItem) item.getImageList().get(0)).getImagePath()));
+            // The first image of a bucket, when it has one, is used as its cover.
+            if (!item.getImageList().isEmpty()) {
+                ImageLoader.setImage(SelectImageActivity.this, holder.imageView, StrUtils.getLocalUrl(((ImageItem) item.getImageList().get(0)).getImagePath()));
+            }
             holder.name.setText(item.getBucketName());
             holder.count.setText(item.getCount() + "张照片");
             if (this.selectedIndex == position) {
@@ -443,7 +444,18 @@ public class SelectImageActivity extends UIActivity implements View.OnClickListe
         this.currentBucketIndex = getIntent().getIntExtra("currentBucketIndex", 0);
         initView();
         initData();
+        if (savedInstanceState != null && savedInstanceState.containsKey("tempFile")) {
+            this.tempFile = new File(savedInstanceState.getString("tempFile"));
+            this.takePhoto = new ImageItem();
+        }
         makeDir();
+    }
+
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (this.takePhoto != null) {
+            outState.putString("tempFile", this.tempFile.getPath());
+        }
     }
 
     protected void onPause() {
@@ -458,8 +470,9 @@ public class SelectImageActivity extends UIActivity implements View.OnClickListe
 
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only code 100, used by requestCameraPermission, is handled here.
-        if (requestCode != 100) {
+        // Only code 100, used by requestCameraPermission, is handled here; an interrupted request
+        // delivers no results.
+        if (requestCode != 100 || grantResults.length == 0) {
             return;
         }
         // 0 is PERMISSION_GRANTED and -1 is PERMISSION_DENIED.
@@ -559,10 +572,12 @@ public class SelectImageActivity extends UIActivity implements View.OnClickListe
                         uri = Uri.fromFile(this.tempFile);
                     }
                 } else {
-                    requestPermissions(new String[]{"android.permission.CAMERA"}, 1);
+                    requestPermissions(new String[]{"android.permission.CAMERA"}, 100);
+                    return;
                 }
             } else {
-                requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+                requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 100);
+                return;
             }
         } else {
             uri = Uri.fromFile(this.tempFile);
