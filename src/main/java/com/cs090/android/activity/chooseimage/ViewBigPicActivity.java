@@ -422,7 +422,7 @@ public class ViewBigPicActivity extends UIActivity {
 			final PhotoView photoView = new PhotoView(container.getContext());
 			photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			photoView.setOnClickListener(photoTapListener);
-			// Returning true consumes all touch events on the PhotoView; downX and downY keep only
+			// Returning false leaves touch events to the PhotoView; downX and downY keep only
 			// the last touch point.
 			photoView.setOnTouchListener(new View.OnTouchListener() {
 
@@ -430,7 +430,7 @@ public class ViewBigPicActivity extends UIActivity {
 				public boolean onTouch(View v, MotionEvent event) {
 					downX = (int) event.getX();
 					downY = (int) event.getY();
-					return true;
+					return false;
 				}
 			});
 			photoView.setOnLongClickListener(new View.OnLongClickListener() {
