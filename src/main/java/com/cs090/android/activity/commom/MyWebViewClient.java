@@ -221,7 +221,6 @@ public class MyWebViewClient extends WebViewClient {
                 imageBitmap.compress(Bitmap.CompressFormat.PNG, 100, bs);
                 //生成输入流
                 InputStream isBm = new ByteArrayInputStream(bs.toByteArray());
-                imageBitmap.recycle();
                 try {
                     bs.close();
                 } catch (IOException e) {
