@@ -255,7 +255,7 @@ public class FormDetailViewpageActivity extends BaseActivity implements
 		}
 		originurl = url;
 		User user = Cs090Application.getInstance().getUser_2();
-		if (user != null) {
+		if (user != null && isForumHost(url)) {
 			String token = user.getToken();
 			try {
 				token = URLEncoder.encode(token, "utf-8");
@@ -923,7 +923,7 @@ public class FormDetailViewpageActivity extends BaseActivity implements
 		pager.setCurrentItem(1);
 		url = originurl;
 		User user = Cs090Application.getInstance().getUser_2();
-		if (user != null) {
+		if (user != null && isForumHost(url)) {
 			String token = user.getToken();
 			try {
 				token = URLEncoder.encode(token, "utf-8");
@@ -951,12 +951,20 @@ public class FormDetailViewpageActivity extends BaseActivity implements
 		currentPage = 1;
 		isZhikanlouzhu = false;
 		currentPos = 1;
-		if (user != null) {
+		if (user != null && isForumHost(url)) {
 			String token = user.getToken();
-			url += "&token=" + token;
+			url += "&token=" + Uri.encode(token);
 		}
 		pager.setCurrentItem(1);
 		loadUrl();
+	}
+
+	private boolean isForumHost(String link) {
+		String host = Uri.parse(link).getHost();
+		// With the API root setting, the forum's pages are served from that host.
+		String root = Uri.parse(System.getProperty(Cs090Application.API_ROOT_PROPERTY, "")).getHost();
+		return host != null
+				&& (host.equals("forum.example") || host.endsWith(".forum.example") || host.equals(root));
 	}
 
 	@Override
@@ -1076,13 +1084,13 @@ public class FormDetailViewpageActivity extends BaseActivity implements
 				if (isUp == 0 && position != 4) {
 					if (currentPage < maxPage) {
 						Log.i("TAG", "page + 1");
+						currentPage += 1;
 					}
-					currentPage += 1;
 				} else if (isUp == 1 && position != 0) {
 					if (currentPage > 1) {
 						Log.i("TAG", "page - 1");
+						currentPage -= 1;
 					}
-					currentPage -= 1;
 				}
 				if (currentPage > 0 && currentPage <= maxPage
 						&& (position != 4 || position != 0)) {
