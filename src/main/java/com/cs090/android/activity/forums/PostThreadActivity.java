@@ -876,9 +876,9 @@ public class PostThreadActivity extends BaseActivity implements View.OnClickList
                                            @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == WRITE_EXTERNAL_STORAGE_REQUEST_CODE) {
-            // This reads only the first result, since one permission was requested. An empty array
-            // here would throw.
+        // An interrupted request delivers no results.
+        if (requestCode == WRITE_EXTERNAL_STORAGE_REQUEST_CODE && grantResults.length > 0) {
+            // This reads only the first result, since one permission was requested.
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 addPhoto();
             } else {
@@ -1000,7 +1000,7 @@ public class PostThreadActivity extends BaseActivity implements View.OnClickList
         boolean status = event.status;
         // The list is built only once. A second successful result is ignored while mDatas already
         // has rows, so a repeated load never adds the forums twice.
-        if (status && mDatas.size() == 0) {
+        if (status && event.data != null && mDatas.size() == 0) {
             List<Forums> temp_trans_forums = new ArrayList<>();
             // This copies event.data, so it needs status to be true and data to be non-null.
             // ParseForumsJsonStr can still send status true with null data when "all" is absent.
@@ -1128,9 +1128,13 @@ public class PostThreadActivity extends BaseActivity implements View.OnClickList
     private void dealData(String formsStr) {
 
         viewMaps = FormHelper.dealData(formsStr);
-        // getFup returns null when the current fid is not found. root.getFid() on the next line
-        // then throws on the async thread.
+        // getFup returns null when the current fid is not found. Then nothing is built and the
+        // progress dialog is closed on the main thread.
         Forums root = getFup();
+        if (root == null) {
+            eventBus.post(new ReturnResultToMain(false, null, ""));
+            return;
+        }
         List<Forums> sublist = viewMaps.get(root.getFid());
         //下面开始数据的拼装
         eventBus.post(new SetDataFromLocalFormData(root,sublist));
