@@ -470,6 +470,7 @@ public class ThreadListActivity extends BaseActivity {
 					JSONArray array = obj.getJSONArray("list");
 					int length = array.length();
 					if (length > 0) {
+						synchronized (ThreadListActivity.this) {
 						if (formCardAds == null) {
 							formCardAds = new ArrayList<FormCard>(length);
 						} else {
@@ -547,6 +548,7 @@ public class ThreadListActivity extends BaseActivity {
 										Integer.valueOf(s2.getPosition()));
 							}
 						});
+						}
 					}
 
 				}
@@ -629,6 +631,7 @@ public class ThreadListActivity extends BaseActivity {
 			// list end stays queued for a later page. Example: with insertCompensation 1 and an ad
 			// at position 5, it goes to index 6, because the one ad already inserted shifted later
 			// items down by one.
+			synchronized (ThreadListActivity.this) {
 			while (formCardAds != null && formCardAds.size() > 0) {
 				FormCard adth = formCardAds.get(0);
 				int adPos = Integer.valueOf(adth.getPosition());
@@ -640,6 +643,7 @@ public class ThreadListActivity extends BaseActivity {
 				formCards.add(insertCompensation+adPos, adth);
 				formCardAds.remove(0);
 				insertCompensation++;
+			}
 			}
 
 			if (forumCardAdapter == null) {
@@ -674,6 +678,9 @@ public class ThreadListActivity extends BaseActivity {
 		switch (id) {
 		case REQUEST_GETTHREADLIST:
 
+			break;
+		case REQUEST_ADDFOCUES:
+			dissMissProgressDialog();
 			break;
 
 		default:
@@ -717,6 +724,7 @@ public class ThreadListActivity extends BaseActivity {
 				guanzhu.setText("取消关注");
 			}
 			isResultOk = true;
+			dissMissProgressDialog();
 			break;
 		default:
 			break;
@@ -843,6 +851,9 @@ public class ThreadListActivity extends BaseActivity {
 			Message message = new Message();
 			message.what = ISFOCUESED;
 			handler.sendMessage(message);
+		} else {
+			isGetFourmsFinished = true;
+			handler.sendEmptyMessage(DISMISSDIALOG);
 		}
 	}
 
@@ -851,9 +862,12 @@ public class ThreadListActivity extends BaseActivity {
 			mDatas.clear();
 		}
 		Forums root = getFup();
+		if (root == null) {
+			return;
+		}
 		root.setType(0);
 		// The popup list is grouped under the current forum's parent; getFup returns null when
-		// currentFid is not in viewMaps, and the next line would then throw.
+		// currentFid is not in viewMaps, and the forum data is then left empty.
 		List<Forums> sublist = viewMaps.get(root.getFid());
 		mDatas.add(root);
 		int eachLineSize = 3;
