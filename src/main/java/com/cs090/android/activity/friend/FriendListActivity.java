@@ -150,7 +150,7 @@ public class FriendListActivity extends BaseActivity implements View.OnClickList
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				// Filtering runs on every keystroke; before the adapter exists (list still
-				// loading) this would reach a null adapter.
+				// loading) filterData returns without filtering.
 				filterData(s.toString());
 			}
 
@@ -167,6 +167,9 @@ public class FriendListActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void filterData(String key) {
+		if (mFriendListChooseAdapter == null) {
+			return;
+		}
 		List<Friend> filterFriendList = new ArrayList<Friend>();
 		// An empty key shows the full list itself, not a copy.
 		if (TextUtils.isEmpty(key)) {
