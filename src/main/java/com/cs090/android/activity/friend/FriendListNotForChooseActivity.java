@@ -58,6 +58,9 @@ public class FriendListNotForChooseActivity extends BaseActivity implements
 
 	private ArrayList<Friend> friendList;
 
+	/** The list currently handed to the adapter, either friendList or a filtered copy. */
+	private List<Friend> filteredList;
+
 	private PinyinComparator pinyinComparator;
 
 	private FriendListAdapter mFriendListAdapter;
@@ -191,8 +194,8 @@ public class FriendListNotForChooseActivity extends BaseActivity implements
 	 */
 	private void filterData(String key) {
 		List<Friend> filterFriendList = new ArrayList<Friend>();
-		// A filter typed before the first successful load would reach a null adapter here, because
-		// mFriendListAdapter is created only in parsejson.
+		// A filter typed before the first successful load is skipped, because mFriendListAdapter
+		// is created only in parsejson.
 		if (TextUtils.isEmpty(key)) {
 			filterFriendList = friendList;
 		} else {
@@ -206,7 +209,10 @@ public class FriendListNotForChooseActivity extends BaseActivity implements
 				}
 			}
 		}
-		mFriendListAdapter.setFriends(filterFriendList);
+		if (mFriendListAdapter != null) {
+			filteredList = filterFriendList;
+			mFriendListAdapter.setFriends(filterFriendList);
+		}
 	}
 
 	private void getData() {
@@ -236,12 +242,13 @@ public class FriendListNotForChooseActivity extends BaseActivity implements
 					// The list has one header view added in addHeader, so adapter positions are
 					// shifted by one; position 0 is the header itself and is handled by its own
 					// click listener.
-					Friend f = friendList.get(position - 1);
+					List<Friend> shown = filteredList != null ? filteredList : friendList;
+					Friend f = shown.get(position - 1);
 					Intent i = new Intent(FriendListNotForChooseActivity.this,
 							OtherPersonActivity.class);
 					// Remembered so a successful delete on the person page can remove the same
 					// entry when the result comes back.
-					currentFIndex = position - 1;
+					currentFIndex = friendList.indexOf(f);
 					i.putExtra("uid", f.getFuid());
 					startActivityForResult(i, GOTOPERSONNAELCENTER);
 					cangotopersoncenter = false;
@@ -448,6 +455,7 @@ public class FriendListNotForChooseActivity extends BaseActivity implements
 				friendList.remove(currentFIndex);
 				currentFIndex = 0;
 				mFriendListAdapter.notifyDataSetChanged();
+				filterData(editText.getText().toString());
 				deleteNum++;
 			}
 			break;
