@@ -84,6 +84,8 @@ public class GQEditDetailActivity extends FragmentActivity {
     private InputStream upLoadBitmapStream;
     private String[] nameArray2;
     private String[] valueArray2;
+    private String[][] mGQEditDetailItemSubNames;
+    private String[][] mGQEditDetailItemSubValues;
     private int upLoadCount;
     private ArrayList<String> PictureStrings;
     private ArrayList<String> mUploadPictureUrl;
@@ -163,6 +165,8 @@ public class GQEditDetailActivity extends FragmentActivity {
         mGQEditDetailItemTextViews = new TextView[mData.getFeatures().size()];
         mGQEditDetailItemOptions = new int[mData.getFeatures().size()];
         mGQEditDetailItemSubOptions = new int[mData.getFeatures().size()];
+        mGQEditDetailItemSubNames = new String[mData.getFeatures().size()][];
+        mGQEditDetailItemSubValues = new String[mData.getFeatures().size()][];
         orgPictureStrings = new ArrayList<>();
         orgPictureStringsFinal = new ArrayList<>();
         orgPictureUrls = new ArrayList<>();
@@ -311,6 +315,7 @@ public class GQEditDetailActivity extends FragmentActivity {
                 // When no option value matches the current value, CurvalInt stays 0 and the first
                 // option is shown and stored. An empty option list makes this index throw.
                 int setNamecur = CurvalInt;
+                mSelect = CurvalInt;
                 option.setText(nameArray[setNamecur]);
                 // Option values must parse as integers, or parseInt throws and the screen fails to
                 // build.
@@ -341,6 +346,8 @@ public class GQEditDetailActivity extends FragmentActivity {
                                             // value.
                                             suboption.setText(nameArray2[0]);
                                             mGQEditDetailItemSubOptions[idx] = Integer.parseInt(valueArray2[0]);
+                                            mGQEditDetailItemSubNames[idx] = nameArray2;
+                                            mGQEditDetailItemSubValues[idx] = valueArray2;
                                         } else {
                                             suboption.setVisibility(View.GONE);
                                         }
@@ -348,10 +355,9 @@ public class GQEditDetailActivity extends FragmentActivity {
 
                                         option.setText(nameArray[which]);
                                         mGQEditDetailItemOptions[idx] = Integer.parseInt(valueArray[which]);
-                                        if (isTaskRun) {
+                                        if (isTaskRun && mitem.getOptions().get(which).getSuboptions() != null && mitem.getOptions().get(which).getSuboptions().size() != 0) {
                                             // This path reads suboption 0 of the chosen option
-                                            // without checking for null or empty, unlike the check
-                                            // above.
+                                            // when it has sub options, like the check above.
                                             suboption.setText(mitem.getOptions().get(which).getSuboptions().get(0).getName());
                                         }
                                         mAlertDialog.dismiss();
@@ -361,9 +367,8 @@ public class GQEditDetailActivity extends FragmentActivity {
                                 }).setNegativeButton("取消", null).show();
                     }
                 });
-                // mSelect keeps its old value when no option matched the current value in the loop
-                // above. In that case the sub options come from whatever index was last set, not
-                // from option 0.
+                // mSelect is set to the matched option above, or to option 0 when nothing matched,
+                // so the sub options come from the option that is shown.
                 if (mitem.getOptions().get(mSelect).getSuboptions() != null && mitem.getOptions().get(mSelect).getSuboptions().size() != 0) {
                     nameArray2 = new String[mitem.getOptions().get(mSelect).getSuboptions().size()];
                     valueArray2 = new String[mitem.getOptions().get(mSelect).getSuboptions().size()];
@@ -384,6 +389,8 @@ public class GQEditDetailActivity extends FragmentActivity {
                     int higthCurSubPos = tempint;
                     suboption.setText(nameArray2[higthCurSubPos]);
                     mGQEditDetailItemSubOptions[idx] = Integer.parseInt(valueArray2[higthCurSubPos]);
+                    mGQEditDetailItemSubNames[idx] = nameArray2;
+                    mGQEditDetailItemSubValues[idx] = valueArray2;
                 } else {
                     suboption.setVisibility(View.GONE);
                 }
@@ -394,12 +401,12 @@ public class GQEditDetailActivity extends FragmentActivity {
                     @Override
                     public void onClick(View arg0) {
                         mAlertDialog = new AlertDialog.Builder(GQEditDetailActivity.this).setTitle("请选择").setIcon(android.R.drawable.ic_dialog_info)
-                                .setSingleChoiceItems(nameArray2, 0, new DialogInterface.OnClickListener() {
+                                .setSingleChoiceItems(mGQEditDetailItemSubNames[idx], 0, new DialogInterface.OnClickListener() {
 
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        suboption.setText(nameArray2[which]);
-                                        mGQEditDetailItemSubOptions[idx] = Integer.parseInt(valueArray2[which]);
+                                        suboption.setText(mGQEditDetailItemSubNames[idx][which]);
+                                        mGQEditDetailItemSubOptions[idx] = Integer.parseInt(mGQEditDetailItemSubValues[idx][which]);
                                         mAlertDialog.dismiss();
 
                                     }
@@ -636,7 +643,9 @@ public class GQEditDetailActivity extends FragmentActivity {
         // DATA column.
         if (cursor != null && cursor.moveToFirst()) {
             int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            img_path = cursor.getString(column_index);
+            if (column_index >= 0) {
+                img_path = cursor.getString(column_index);
+            }
             cursor.close();
         }
         return img_path;
