@@ -88,6 +88,9 @@ public class GQPublishDetailActivity extends FragmentActivity {
 	private int[] mGQEditDetailItemOptions;
 	private int[] mGQEditDetailItemSubOptions;
 	private boolean haveSub;
+	private boolean[] mGQEditDetailItemHaveSub;
+	private String[][] mGQEditDetailItemSubNames;
+	private String[][] mGQEditDetailItemSubValues;
 
 	InputMethodManager manager;
 	private ArrayList<ImageView> mImageView;
@@ -202,6 +205,9 @@ public class GQPublishDetailActivity extends FragmentActivity {
 		mGQEditDetailItemTextViews = new TextView[mData.getFeatures().size()];
 		mGQEditDetailItemOptions = new int[mData.getFeatures().size()];
 		mGQEditDetailItemSubOptions = new int[mData.getFeatures().size()];
+		mGQEditDetailItemHaveSub = new boolean[mData.getFeatures().size()];
+		mGQEditDetailItemSubNames = new String[mData.getFeatures().size()][];
+		mGQEditDetailItemSubValues = new String[mData.getFeatures().size()][];
 		for (int j = 0; j < mData.getFeatures().size(); j++) {
 			final GQEditDetailItemData item = mData.getFeatures().get(j);
 			inflater = LayoutInflater.from(this);
@@ -313,10 +319,14 @@ public class GQPublishDetailActivity extends FragmentActivity {
 															.setText(nameArray2[0]);
 													mGQEditDetailItemSubOptions[idx] = Integer
 															.parseInt(valueArray2[0]);
+													mGQEditDetailItemSubNames[idx] = nameArray2;
+													mGQEditDetailItemSubValues[idx] = valueArray2;
+													mGQEditDetailItemHaveSub[idx] = true;
 												} else {
 													suboption
 															.setVisibility(View.GONE);
 													haveSub = false;
+													mGQEditDetailItemHaveSub[idx] = false;
 												}
 												option.setText(nameArray[which]);
 												mGQEditDetailItemOptions[idx] = Integer
@@ -353,6 +363,9 @@ public class GQPublishDetailActivity extends FragmentActivity {
 					suboption.setText(nameArray2[0]);
 					mGQEditDetailItemSubOptions[idx] = Integer
 							.parseInt(valueArray2[0]);
+					mGQEditDetailItemSubNames[idx] = nameArray2;
+					mGQEditDetailItemSubValues[idx] = valueArray2;
+					mGQEditDetailItemHaveSub[idx] = true;
 				} else {
 					suboption.setVisibility(View.GONE);
 					haveSub = false;
@@ -366,16 +379,16 @@ public class GQPublishDetailActivity extends FragmentActivity {
 								GQPublishDetailActivity.this)
 								.setTitle("请选择")
 								.setIcon(android.R.drawable.ic_dialog_info)
-								.setSingleChoiceItems(nameArray2, 0,
+								.setSingleChoiceItems(mGQEditDetailItemSubNames[idx2], 0,
 										new DialogInterface.OnClickListener() {
 											@Override
 											public void onClick(
 													DialogInterface dialog,
 													int which) {
 												suboption
-														.setText(nameArray2[which]);
+														.setText(mGQEditDetailItemSubNames[idx2][which]);
 												mGQEditDetailItemSubOptions[idx2] = Integer
-														.parseInt(valueArray2[which]);
+														.parseInt(mGQEditDetailItemSubValues[idx2][which]);
 												mAlertDialog.dismiss();
 											}
 										})
@@ -469,7 +482,12 @@ public class GQPublishDetailActivity extends FragmentActivity {
 			isTaskRun = true;
 			if (upLoadCount > 0) {
 				upLoadCount--;
-				upLoadBitmapStream = getBitmapStream(getBitmap(0));
+				Bitmap bm = getBitmap(0);
+				if (bm != null) {
+					upLoadBitmapStream = getBitmapStream(bm);
+				} else {
+					isTaskRun = false;
+				}
 			}
 		}
 	}
@@ -516,10 +534,9 @@ public class GQPublishDetailActivity extends FragmentActivity {
 				map.put(mData.getFeatures().get(i).getIdentifier(),
 						mGQEditDetailItemOptions[i]);
 			} else if (dataType.equalsIgnoreCase("stepselect")) {
-				// haveSub is a single flag for the whole form, not one per feature. Whichever
-				// stepselect item set it last decides, for every stepselect item, whether the
-				// sub-option value or the option value is sent.
-				if (haveSub) {
+				// Each stepselect item sends its sub-option value when its current option has
+				// sub-options, and its option value otherwise.
+				if (mGQEditDetailItemHaveSub[i]) {
 					map.put(mData.getFeatures().get(i).getIdentifier(),
 							mGQEditDetailItemSubOptions[i]);
 				} else {
@@ -606,7 +623,9 @@ public class GQPublishDetailActivity extends FragmentActivity {
 			if (cursor != null && cursor.moveToFirst()) {
 				int column_index = cursor
 						.getColumnIndex(MediaStore.Images.Media.DATA);
-				path = cursor.getString(column_index);
+				if (column_index >= 0) {
+					path = cursor.getString(column_index);
+				}
 				cursor.close();
 			}
 		}
