@@ -262,6 +262,10 @@ public class GQPublishMainFragment extends FragmentActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (root != null && root.getContext() == this) {
+            root = null;
+            isInitComplete = false;
+        }
     }
 
     @Override
@@ -442,7 +446,7 @@ public class GQPublishMainFragment extends FragmentActivity implements View.OnCl
                         value_edit.setInputType(InputType.TYPE_CLASS_NUMBER);
                     }
                     value_edit.setHint(features.get(i).getIntro());
-                    value_edit.setText(valueTexts.get(features.get(i).getCur_value()));
+                    value_edit.setText(valueTexts.get(features.get(i).getIdentifier()));
                     title_view.setText(title);
                     root.addView(lineR);
                 }
@@ -485,8 +489,7 @@ public class GQPublishMainFragment extends FragmentActivity implements View.OnCl
                         value_edit.setInputType(InputType.TYPE_CLASS_NUMBER);
                     }
                     value_edit.setHint(features.get(i).getIntro());
-                    // Optional free-text rows look up the table by identifier, while required rows
-                    // look it up by cur_value.
+                    // Free-text rows, optional and required alike, look up the table by identifier.
                     value_edit.setText(valueTexts.get(features.get(i).getIdentifier()));
                     title_view.setText(title);
                     root.addView(line);
