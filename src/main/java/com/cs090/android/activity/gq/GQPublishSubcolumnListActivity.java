@@ -192,6 +192,7 @@ public class GQPublishSubcolumnListActivity extends Activity {
 		if (json == null) {
 			Toast.makeText(this, getString(R.string.neterr),
 					Toast.LENGTH_SHORT).show();
+			mListView.onRefreshComplete();
 			return;
 		}
 		int code = json.getState();
@@ -201,6 +202,7 @@ public class GQPublishSubcolumnListActivity extends Activity {
 				msg = getString(R.string.neterr);
 			}
 			Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+			mListView.onRefreshComplete();
 			// State 300 opens the login screen after showing its message, and this list remains
 			// underneath.
 			if (code == 300) {
@@ -217,6 +219,7 @@ public class GQPublishSubcolumnListActivity extends Activity {
 			if (obj == null) {
 				Toast.makeText(GQPublishSubcolumnListActivity.this, "后台数据错误",
 						Toast.LENGTH_SHORT).show();
+				mListView.onRefreshComplete();
 			} else {
 				mDatas = GQSubcolumn2ListData.toBean(obj);
 				if (mPage == 1) {
