@@ -110,6 +110,9 @@ public class GQSelectImgActivity extends Activity implements OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_select_image2);
+		if (savedInstanceState != null) {
+			tempPhotoPath = savedInstanceState.getString("tempPhotoPath");
+		}
 		Intent intent = getIntent();
 		Bundle bundle = intent.getExtras();
 		maxNum = bundle.getInt("maxNum");
@@ -385,6 +388,12 @@ public class GQSelectImgActivity extends Activity implements OnClickListener {
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("tempPhotoPath", tempPhotoPath);
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		// 百度统计
@@ -457,7 +466,11 @@ public class GQSelectImgActivity extends Activity implements OnClickListener {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			ImageLoader.setImage(GQSelectImgActivity.this, holder.imageView, StrUtils.getLocalUrl(each.getImageList().get(0).getImagePath()));
+			if (!each.getImageList().isEmpty()) {
+				ImageLoader.setImage(GQSelectImgActivity.this, holder.imageView, StrUtils.getLocalUrl(each.getImageList().get(0).getImagePath()));
+			} else {
+				holder.imageView.setImageDrawable(null);
+			}
 			holder.name.setText(each.getBucketName());
 			holder.count.setText("" + each.getCount() + "张照片");
 
