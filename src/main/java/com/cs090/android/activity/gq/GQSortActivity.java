@@ -381,8 +381,8 @@ public class GQSortActivity extends BaseActivity {
 					ActivityUtil.jumpForResult(mContext, GQSortSubcolumnListActivity.class, 1, bundle);
 				}
 			});
-			// Only 1 to 4 subcolumns fill the four slots, and unused slots are blanked. For 0 or
-			// more than 4 subcolumns, no slot is filled.
+			// Up to the first 4 subcolumns fill the four slots, and unused slots are blanked. For 0
+			// subcolumns, no slot is filled.
 			int count = data.getSubcolumns().size();
 			if(count == 1){
 				mColumn0.setText(((GQSubcolumnData) data.getSubcolumns().get(0)).getSubtitle());
@@ -456,7 +456,7 @@ public class GQSortActivity extends BaseActivity {
 				});
 				mColumn3.setText("");
 			}
-			if(count == 4){
+			if(count >= 4){
 				mColumn0.setText(((GQSubcolumnData) data.getSubcolumns().get(0)).getSubtitle());
 				mColumn0.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -590,6 +590,12 @@ public class GQSortActivity extends BaseActivity {
 		// Unregisters the activity so EventBus stops delivering column events to it after it is
 		// destroyed.
 		eventBus.unregister(this);
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		smoothTimer.cancel();
+		smoothTimer2.cancel();
 	}
 	// 大轮播逻辑
 	private int mPosition = 0;
@@ -649,11 +655,12 @@ public class GQSortActivity extends BaseActivity {
 			// Keeps mPosition in step with manual swipes, so the next automatic advance continues
 			// from the page shown. Only the old and new dots are recolored.
 			mPosition = position;
+			int dot = position % mPoints.size();
 			((ImageView) mPoints.get(oldPosition))
 					.setBackgroundResource(R.drawable.greypoint);
-			((ImageView) mPoints.get(position))
+			((ImageView) mPoints.get(dot))
 					.setBackgroundResource(R.drawable.orangepoint);
-			oldPosition = position;
+			oldPosition = dot;
 		}
 	}
 
@@ -960,6 +967,7 @@ public class GQSortActivity extends BaseActivity {
 			timer.cancel();
 			timer = null;
 		}
+		mHotViewPager.setAdapter(null);
 		viewList.clear();
 		viewLayoutList.clear();
 		viewImageViewList.clear();
@@ -973,8 +981,8 @@ public class GQSortActivity extends BaseActivity {
 
 	@SuppressLint("HandlerLeak")
 	private Handler smoothHandler = new Handler() {
-		// Each 10ms tick moves the padding 10% of the remaining distance toward smoothEnd. The
-		// tick is ignored once the state is no longer REFRESHING.
+		// Each 10ms tick moves the padding 10% of the remaining distance toward smoothEnd. Once
+		// the state is no longer REFRESHING, the tick stops the timer instead.
 		public void handleMessage(Message msg) {
 			if (headerState == REFRESHING) {
 				smoothStart = (smoothStart * 0.9 + smoothEnd * 0.1);
@@ -988,6 +996,8 @@ public class GQSortActivity extends BaseActivity {
 					header.setPadding(0, value, 0, 0);
 					smoothTimer.cancel();
 				}
+			} else {
+				smoothTimer.cancel();
 			}
 		}
 	};
@@ -998,6 +1008,7 @@ public class GQSortActivity extends BaseActivity {
 	 */
 	private void smoothChange() {
 		SmoothTask mSmoothTask = new SmoothTask();
+		smoothTimer.cancel();
 		smoothTimer = new Timer();
 		isReachEnd = false;
 		// The task fires immediately and then every 10ms. It posts to smoothHandler because header
@@ -1037,6 +1048,7 @@ public class GQSortActivity extends BaseActivity {
 
 	private void smoothChange2() {
 		SmoothTask2 mSmoothTask = new SmoothTask2();
+		smoothTimer2.cancel();
 		smoothTimer2 = new Timer();
 		isReachEnd2 = false;
 		smoothTimer2.schedule(mSmoothTask, 0, 10);
