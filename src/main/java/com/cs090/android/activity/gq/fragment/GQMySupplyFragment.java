@@ -916,7 +916,9 @@ public class GQMySupplyFragment extends GQBaseFragment implements View.OnClickLi
                 if (methodIndex == 0) {
                     // position is offset by one because the pull-to-refresh list counts its header
                     // row. The URL is taken from the master list of the tab that is showing.
-                    startActivity(new Intent(getActivity(), AppWebView.class).putExtra("url", mypubs.get(position - 1).getRedirecturl()));
+                    if (position - 1 < mypubs.size()) {
+                        startActivity(new Intent(getActivity(), AppWebView.class).putExtra("url", mypubs.get(position - 1).getRedirecturl()));
+                    }
                 } else {
                     startActivity(new Intent(getActivity(), AppWebView.class).putExtra("url", myfavors.get(position - 1).getRedirecturl()));
                 }
@@ -1044,6 +1046,12 @@ public class GQMySupplyFragment extends GQBaseFragment implements View.OnClickLi
             @Override
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
+                mPullToRefreshListView.onRefreshComplete();
+                if (pageNum > 1 && method == 0 && pageNum1 == pageNum) {
+                    pageNum1--;
+                } else if (pageNum > 1 && method == 1 && pageNum2 == pageNum) {
+                    pageNum2--;
+                }
                 Toast.makeText(parentActivity, "网络异常，请稍候尝试", Toast.LENGTH_SHORT).show();
             }
         });
@@ -1071,6 +1079,7 @@ public class GQMySupplyFragment extends GQBaseFragment implements View.OnClickLi
                     } catch (JSONException e) {
                         e.printStackTrace();
                         Toast.makeText(parentActivity, "json解析错误", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     // Only the first page carries fresh paging info. Later pages reuse the Multi
                     // stored for that tab, so judgeCanLoad depends on a page-1 response having
@@ -1116,6 +1125,10 @@ public class GQMySupplyFragment extends GQBaseFragment implements View.OnClickLi
      * does not. maxpages is parsed with Integer.valueOf, so a non-numeric value throws.
      */
     private void judgeCanLoad(int method, int pageNum) {
+        if ((method == 0 ? multi1 : multi2) == null) {
+            setupListtenner();
+            return;
+        }
         int maxPage;
         if (method == 0) {
             maxPage = Integer.valueOf(multi1.getMaxpages());
