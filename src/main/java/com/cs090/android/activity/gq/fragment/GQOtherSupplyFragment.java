@@ -228,6 +228,9 @@ public class GQOtherSupplyFragment extends GQBaseFragment {
 				// The list positions count the pull-to-refresh header row, so data index 0 arrives
 				// as position 1. The list is picked by methodIndex, which must match the adapter
 				// currently attached.
+				if (arg0.getItemAtPosition(position) == null) {
+					return;
+				}
 				if (methodIndex == 0) {
 					startActivity(new Intent(getActivity(), AppWebView.class)
 							.putExtra("url", mypubs.get(position - 1)
@@ -316,6 +319,7 @@ public class GQOtherSupplyFragment extends GQBaseFragment {
 	protected void getData(int methdorindex) {
 		if (methodIndex != 1) {
 			if (myfavors.size() == 0) {
+				setCollectData(new ArrayList<MyItem>(), false);
 				eventbus.post(new GetMyItem(pageNum2, methdorindex));
 				methodIndex = 1;
 			} else {
@@ -386,7 +390,7 @@ public class GQOtherSupplyFragment extends GQBaseFragment {
 			public void onResponse(String arg0, int arg1) {
 				super.onResponse(arg0, arg1);
 				JsonResponse json = ParseBaseResponse.parseJsonResponse(arg0);
-				Log.e("ssssssss", json.getData().toString()+"   "+method+"    methodIndex="+methodIndex);
+				Log.e("ssssssss", (json != null ? json.getData() : null)+"   "+method+"    methodIndex="+methodIndex);
 				// The page number and method travel with the result, because methodIndex may
 				// change while the request is in flight.
 				eventbus.post(new ReturnMyItemToMain(json, pageNum, method));
@@ -396,6 +400,12 @@ public class GQOtherSupplyFragment extends GQBaseFragment {
 			public void onError(Call call, Exception arg1, int arg2) {
 				super.onError(call, arg1, arg2);
 				Toast.makeText(parentActivity, "网络异常，请稍候尝试", Toast.LENGTH_SHORT).show();
+				if (pageNum > 1 && method == 0 && pageNum1 == pageNum) {
+					pageNum1--;
+				} else if (pageNum > 1 && method == 1 && pageNum2 == pageNum) {
+					pageNum2--;
+				}
+				eventbus.post(new ReturnMyItemToMain(null, pageNum, method));
 			}
 		});
     }
@@ -422,6 +432,7 @@ public class GQOtherSupplyFragment extends GQBaseFragment {
 						} catch (JSONException e1) {
 							e1.printStackTrace();
 							Toast.makeText(parentActivity, "json解析错误", Toast.LENGTH_SHORT).show();
+							return;
 						}
 						// Paging info is stored only from page 1, one Multi per tab. judgeCanLoad
 						// reads it, so page 1 of a tab must have loaded before any later page of
@@ -468,6 +479,10 @@ public class GQOtherSupplyFragment extends GQBaseFragment {
      */
     private void judgeCanLoad(int method,int pageNum){
 		int maxPage;
+		if ((method == 0 ? multi1 : multi2) == null) {
+			setupListtenner();
+			return;
+		}
 		if(method == 0){
 			// Integer.valueOf throws NumberFormatException if maxpages is not a decimal integer
 			// string.
@@ -914,9 +929,11 @@ public class GQOtherSupplyFragment extends GQBaseFragment {
 			switch (type) {
 			case 1:
 				holder.title.setText(item.getTitle());
-				// The price text is set only for a non-empty value.
+				// The price text is set for a non-empty value and cleared otherwise.
 				if (item.getPrice() != null && !item.getPrice().equals("")) {
 					holder.price.setText("价格：￥" + item.getPrice());
+				} else {
+					holder.price.setText("");
 				}
 				holder.howpeople.setText(item.getClick() + "人看过");
 
