@@ -425,6 +425,9 @@ public class GQPublishStepOneFragment extends GQBaseFragment implements OnClickL
 	 * 处理下一步
 	 */
 	private void goToNext(){
+		if (gqEditDetailData == null) {
+			return;
+		}
 		// The title must be 6 to 40 characters, counted without trimming.
 		if (ed_title.getText().toString().length()<6||ed_title.getText().toString().length()>40) {
 			Toast.makeText(parentActivity, "请正确输入标题", Toast.LENGTH_SHORT).show();
@@ -553,6 +556,9 @@ public class GQPublishStepOneFragment extends GQBaseFragment implements OnClickL
 	 * 返回提交的数据到主Activity
 	 */
 	public void onEventMainThread(ReturnPublishDataToMain event){
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		 onPublishStep1.onPublishStep1(event.result);
 	}
 
