@@ -161,6 +161,9 @@ public class GQPublishStepTwoFragment extends GQBaseFragment implements View.OnC
 		// input survives when this fragment's view is recreated.
 		if(parentactivity.isInitComplete) {
 			subroot = parentactivity.root;
+			if(subroot.getParent() != null) {
+				((ViewGroup) subroot.getParent()).removeView(subroot);
+			}
 			root.addView(subroot);
 		} else {
 			subroot = parentactivity.initViewTwo(features, gqOptionMap, parentactivity);
@@ -240,7 +243,7 @@ public class GQPublishStepTwoFragment extends GQBaseFragment implements View.OnC
 				// 2 send options[1].suboptions[2].value.
 				ArrayList<GQOptionData> sublist = features.get(key).getOptions().get(left).getSuboptions();
 				String paravalue ;
-				if(sublist != null){
+				if(sublist != null && !sublist.isEmpty()){
 					paravalue = features.get(key).getOptions().get(left).getSuboptions().get(right).getValue();
 				} else {
 					paravalue = features.get(key).getOptions().get(left).getValue();
@@ -373,19 +376,23 @@ public class GQPublishStepTwoFragment extends GQBaseFragment implements View.OnC
 	@Override
 	public void onUploadImagesFinish(String[] url) {
 		//如果图片处理完成
+		JSONArray sendImg = new JSONArray();
 		try {
+			for(int i = 0 ; i != img.length() ; i ++){
+				sendImg.put(img.get(i));
+			}
 			for(int i = 0 ; i != url.length ; i ++){
 				JSONObject temp = new JSONObject();
 				temp.put("path", url[i]);
-				img.put(temp);
+				sendImg.put(temp);
 			}
 		} catch (JSONException e) {
 		
 			e.printStackTrace();
 		}
-		if(img.length() > 0){
+		if(sendImg.length() > 0){
 	        try {
-		        data.put("img", img);
+		        data.put("img", sendImg);
 	        } catch (JSONException e) {
 			
 		        e.printStackTrace();
