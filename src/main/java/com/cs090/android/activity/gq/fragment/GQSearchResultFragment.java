@@ -156,6 +156,10 @@ public class GQSearchResultFragment extends GQBaseFragment {
 		mPullToRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+				int index = position - 1;
+				if (index < 0 || index >= (methodIndex == 0 ? mypubs : myfavors).size()) {
+					return;
+				}
 				if (methodIndex == 0) {
 					// Index 0 of the refreshable list is the pull-to-refresh header row, so the
 					// data index is position - 1; tapping the first item gives position 1 and
@@ -246,8 +250,9 @@ public class GQSearchResultFragment extends GQBaseFragment {
 		// its scroll position are reused.
 		if (methodIndex != 1){
 			if(myfavors.size()==0){
-				  // methodIndex is switched right after posting, before the response arrives, so
-				  // refresh sees the same tab and only notifies the adapter.
+				  // The favourites adapter is attached before posting and methodIndex is switched
+				  // before the response arrives, so refresh sees the same tab and only notifies it.
+				  setCollectData(myfavors, false);
 				  eventbus.post(new GetMyItem(pageNum2, method));
 				  methodIndex = 1;
 			}else{
@@ -322,6 +327,12 @@ public class GQSearchResultFragment extends GQBaseFragment {
 			public void onError(Call call, Exception e, int id) {
 				super.onError(call, e, id);
 				Toast.makeText(parentActivity, "网络异常，请稍候尝试", Toast.LENGTH_SHORT).show();
+				mPullToRefreshListView.onRefreshComplete();
+				if (pageNum > 1 && method == 0 && pageNum1 == pageNum) {
+					pageNum1--;
+				} else if (pageNum > 1 && method == 1 && pageNum2 == pageNum) {
+					pageNum2--;
+				}
 			}
 		});
 	}
@@ -349,6 +360,7 @@ public class GQSearchResultFragment extends GQBaseFragment {
 						} catch (JSONException e) {
 							e.printStackTrace();
 							Toast.makeText(parentActivity, "json解析错误", Toast.LENGTH_SHORT).show();
+							return;
 						}
 					  // Paging info is read only from the first page's response, so later pages
 					  // keep the maximum learned on page 1 and judgeCanLoad compares against it.
@@ -712,9 +724,11 @@ public class GQSearchResultFragment extends GQBaseFragment {
 			switch (type) {
 			case 1:
 				holder.title.setText(item.getTitle());
-				// The price is shown only when it is non-null and non-empty.
+				// The price is shown when it is non-null and non-empty, and cleared otherwise.
 				if (item.getPrice() != null && !item.getPrice().equals("")) {
 					holder.price.setText("价格：￥" + item.getPrice());
+				} else {
+					holder.price.setText("");
 				}
 				holder.howpeople.setText(item.getClick()+"人看过");
 				break;
