@@ -232,10 +232,18 @@ public class GQSortFragment extends GQBaseFragment {
 				}
 			});
 
-			// Only subcolumn counts of 1 to 4 fill the four slots. Slots past the count are set to
-			// empty text, so a recycled row does not show stale titles. The listeners on those
-			// slots are not replaced.
+			// Up to four subcolumns fill the four slots. All slots are first cleared of text and
+			// listeners, so a recycled row does not show stale titles or open another column's
+			// subcolumn.
 			int count = data.getSubcolumns().size();
+			holder.tv1.setText("");
+			holder.tv2.setText("");
+			holder.tv3.setText("");
+			holder.tv4.setText("");
+			holder.tv1.setOnClickListener(null);
+			holder.tv2.setOnClickListener(null);
+			holder.tv3.setOnClickListener(null);
+			holder.tv4.setOnClickListener(null);
 			if (count == 1) {
 				holder.tv1.setText(((GQSubcolumnData) data.getSubcolumns().get(0)).getSubtitle());
 				holder.tv1.setOnClickListener(new View.OnClickListener() {
@@ -350,7 +358,7 @@ public class GQSortFragment extends GQBaseFragment {
 				});
 				holder.tv4.setText("");
 			}
-			if (count == 4) {
+			if (count >= 4) {
 				holder.tv1.setText(((GQSubcolumnData) data.getSubcolumns().get(0)).getSubtitle());
 				holder.tv1.setOnClickListener(new View.OnClickListener() {
 					@Override
