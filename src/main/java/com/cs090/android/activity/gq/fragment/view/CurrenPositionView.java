@@ -81,9 +81,9 @@ public class CurrenPositionView extends LinearLayout
 						LinearLayout line = (LinearLayout) layoutInflater.inflate(R.layout.fragment_index_table_row_item, null);
 						MyTextView mview = (MyTextView) line.findViewById(R.id.categroyname1);
 						ImageView image = (ImageView) line.findViewById(R.id.imageView1);
-						// The category id must be a decimal integer string with an entry in pics,
-						// or this throws.
-						image.setImageResource(pics.get(Integer.valueOf(data.getCategroys().get(location).getId())));
+						// The category id must be a decimal integer string, or this throws; an id
+						// with no entry in pics shows no icon.
+						image.setImageResource(pics.get(Integer.valueOf(data.getCategroys().get(location).getId()), 0));
 						mview.setText(data.getCategroys().get(location).getTitle());
 						// The tag joins viewId and location as strings: viewId 1 and location 12
 						// give "112".
