@@ -121,6 +121,7 @@ public class TwoWheelViewDialog extends Dialog implements View.OnClickListener
 				resetRightValue(wheel.getCurrentItem());
 				rightAdapter = new TextAdapter(context, rightlist, 0, maxsize, minsize);
 				currentRightValue = (String) rightAdapter.getItemText(0);
+				rightPostion = 0;
 				wvright.setVisibleItems(5);
 				wvright.setViewAdapter(rightAdapter);
 				wvright.setCurrentItem(0);
