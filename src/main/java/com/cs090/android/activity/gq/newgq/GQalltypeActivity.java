@@ -62,21 +62,23 @@ public class GQalltypeActivity extends BaseActivity {
         try {
 
             JSONArray allarray = new JSONArray(json.getData());
-            // The views are fixed at four, so the response must hold at most four entries.
-            int listnum = allarray.length();
+            // The views are fixed at four, so groups past the fourth are not shown.
+            int listnum = Math.min(allarray.length(), textViews.size());
             ArrayList<Gqtypeinfo> temlist = new ArrayList<>();
             for (int i = 0; i < listnum; i++) {
                 JSONObject temtypeobj = allarray.getJSONObject(i);
                 textViews.get(i).setText(temtypeobj.getString("ename"));
                 JSONArray temtypearray = temtypeobj.getJSONArray("subNewTypes");
-                // Adapters are added only for non-empty groups, while the next loop reads them by
-                // group index, so each group must have subtypes for grid i to get adapter i.
+                // An adapter is added for every group, empty ones included, so grid i gets adapter i
+                // when the next loop reads them by group index.
                 if (temtypearray.length() > 0) {
                     temlist = gson.fromJson(temtypearray.toString(), new TypeToken<List<Gqtypeinfo>>() {
                     }.getType());
-                    GQalltypeAdapter gQalltypeAdapter = new GQalltypeAdapter(GQalltypeActivity.this, temlist);
-                    adapters.add(gQalltypeAdapter);
+                } else {
+                    temlist = new ArrayList<>();
                 }
+                GQalltypeAdapter gQalltypeAdapter = new GQalltypeAdapter(GQalltypeActivity.this, temlist);
+                adapters.add(gQalltypeAdapter);
             }
 
             for (int i = 0; i < listnum; i++) {
