@@ -367,13 +367,14 @@ public class GQpostActivity extends BaseActivity implements OnClickListener,IOnU
 	}
 	/**
 	 * Builds the "img" array for the form. It first adds delete entries for removed server images,
-	 * then one entry per newly uploaded URL. The array is recreated only when there are deletions,
-	 * so otherwise new paths are appended to the existing field.
+	 * then one entry per newly uploaded URL. The array is recreated on every call, so earlier
+	 * attempts leave no entries behind.
 	 */
 	private void dopostgq(String[] url){
 		JSONObject obj = new JSONObject();
 		try {
 			int length = url.length;
+			imgs_deal_array = new JSONArray();
 			if(adapter.getMdelList().size()>0){
 				imgs_deal_array = new JSONArray();
 				for(int i=0;i<adapter.getMdelList().size();i++){
