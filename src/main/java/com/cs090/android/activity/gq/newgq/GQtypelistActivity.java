@@ -179,7 +179,7 @@ public class GQtypelistActivity extends BaseActivity {
             obj = new JSONObject(json.getData());
         } catch (JSONException e) {
             e.printStackTrace();
-
+            obj = new JSONObject();
         }
 
         if (obj.has("infolist")){
@@ -189,7 +189,7 @@ public class GQtypelistActivity extends BaseActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            if (array.length() > 0) {
+            if (array != null && array.length() > 0) {
                 String s = array.toString();
                 // Gson returns null for the JSON literal null, which is the case the null branch
                 // below handles.
