@@ -325,6 +325,7 @@ public class GqSearchActivity extends BaseActivity{
 	private void parseallsearch(JsonResponse json){
 		String data = json.getData();
 		searchs = new ArrayList<TopAd>();
+		iconName = new String[0];
 		try {
 			JSONObject obj = new JSONObject(data);
 			if(obj.has("list")){
