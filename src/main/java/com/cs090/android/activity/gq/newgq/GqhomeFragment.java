@@ -710,8 +710,8 @@ public class GqhomeFragment extends BaseFragment implements View.OnClickListener
 			vpImage.setPages(new CBViewHolderCreator<ConvenientHolderView>() {
 				@Override
 				public ConvenientHolderView createHolder() {
-					// The same holder instance is returned for every page.
-					return mConvenientHolderView;
+					// A new holder instance is returned for every page.
+					return new ConvenientHolderView();
 				}
 			}, gallaryADs)
 			.setPageIndicator(new int[]{R.drawable.normal_point,R.drawable.select_point});
