@@ -33,8 +33,10 @@ public class MyGqActivity extends BaseActivity {
 			}
 		});
 		supportFragmentManager = getSupportFragmentManager();
-		fragmentTransaction = supportFragmentManager.beginTransaction();
-		fragmentTransaction.add(R.id.fl_main,new GQMySupplyFragment()).commit();
+		if (savedInstanceState == null) {
+			fragmentTransaction = supportFragmentManager.beginTransaction();
+			fragmentTransaction.add(R.id.fl_main,new GQMySupplyFragment()).commit();
+		}
 
 		findViewById(R.id.cv_post).setOnClickListener(new View.OnClickListener() {
 			@Override
