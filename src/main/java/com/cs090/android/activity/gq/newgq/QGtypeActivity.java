@@ -129,21 +129,24 @@ public class QGtypeActivity extends BaseActivity {
             }
             // typeid 1 and any other nonzero value both show a single group, but only typeid 1
             // reads temobj below.
-            listnum = 1;
+            listnum = (typeid == 1 && temobj == null) ? 0 : 1;
         }
 
+        listnum = Math.min(listnum, textViews.size());
         for (int k = 0; k < listnum; k++) {
             if (typeid == 1) {
                 try {
                     textViews.get(k).setText(temobj.getString("ename"));
                     JSONArray temtypearray = temobj.getJSONArray("subNewTypes");
-                    // An empty subtype array adds no adapter, so adapters can end up shorter than
-                    // listnum and shift out of step with the grids.
+                    // An empty subtype array gets an empty adapter, so adapters stays in step with
+                    // the grids.
                     if (temtypearray.length() > 0) {
                         temlist = gson.fromJson(temtypearray.toString(), new TypeToken<List<Gqtypeinfo>>() {
                         }.getType());
                         GQchoosetypeAdapter gQchoosetypeAdapter = new GQchoosetypeAdapter(this, temlist, sevalue);
                         adapters.add(gQchoosetypeAdapter);
+                    } else {
+                        adapters.add(new GQchoosetypeAdapter(this, new ArrayList<Gqtypeinfo>(), sevalue));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -158,6 +161,8 @@ public class QGtypeActivity extends BaseActivity {
                         }.getType());
                         GQchoosetypeAdapter gQchoosetypeAdapter = new GQchoosetypeAdapter(this, temlist, sevalue);
                         adapters.add(gQchoosetypeAdapter);
+                    } else {
+                        adapters.add(new GQchoosetypeAdapter(this, new ArrayList<Gqtypeinfo>(), sevalue));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -165,8 +170,8 @@ public class QGtypeActivity extends BaseActivity {
             }
         }
 
-        // adapters.get(t) pairs grid t with the t-th adapter created, which matches group t only
-        // when every group had subtypes.
+        // adapters.get(t) pairs grid t with the t-th adapter created, one per group, including
+        // groups without subtypes.
         for (int t = 0; t < listnum; t++) {
             gvlists.get(t).setAdapter(adapters.get(t));
             lines.get(t).setVisibility(View.VISIBLE);
