@@ -49,9 +49,9 @@ public class SearchresultGqActivity extends BaseActivity {
         // starts.
         GQSearchResultFragment gqSearchResultFragment = new GQSearchResultFragment();
         gqSearchResultFragment.setKeyword(keyword);
-        // This add runs on every onCreate, including recreation, where the fragment manager may
-        // already have restored a copy into fl_main.
-        fragmentTransaction.add(R.id.fl_main, gqSearchResultFragment).commit();
+        // This replace runs on every onCreate, including recreation, swapping out any copy the
+        // fragment manager already restored into fl_main.
+        fragmentTransaction.replace(R.id.fl_main, gqSearchResultFragment).commit();
 
     }
 }
