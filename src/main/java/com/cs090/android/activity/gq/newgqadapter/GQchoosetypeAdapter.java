@@ -1,6 +1,7 @@
 package com.cs090.android.activity.gq.newgqadapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.v7.widget.CardView;
 import android.view.LayoutInflater;
@@ -68,6 +69,7 @@ public class GQchoosetypeAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_choosetype, null);
 			viewHolder.img_url = (CardView) convertView.findViewById(R.id.cardview);
 			viewHolder.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
+			viewHolder.defaultTextColors = viewHolder.tv_title.getTextColors();
 			viewHolder.gviewitem=(LinearLayout) convertView.findViewById(R.id.gviewitem);
 			convertView.setTag(viewHolder);
 		} else {
@@ -78,6 +80,7 @@ public class GQchoosetypeAdapter extends BaseAdapter {
 			// The default background is set on every bind because recycled views may still carry
 			// the green highlight from another position.
 			viewHolder.tv_title.setBackgroundResource(R.color.gqbg);
+			viewHolder.tv_title.setTextColor(viewHolder.defaultTextColors);
 			if (clickTemp ==position) {
 				viewHolder.tv_title.setBackgroundResource(R.color.greenqg);
 				viewHolder.tv_title.setTextColor(Color.WHITE);
@@ -110,6 +113,7 @@ public class GQchoosetypeAdapter extends BaseAdapter {
 	private class ViewHolder {
 		CardView img_url;
 		TextView tv_title;
+		ColorStateList defaultTextColors;
 		LinearLayout gviewitem;
 	}
 }
