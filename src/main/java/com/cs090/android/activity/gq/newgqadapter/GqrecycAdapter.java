@@ -128,6 +128,10 @@ public class GqrecycAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 				Glide.with(mContext).load(tempitem.getLitpic()).asBitmap().into(new SimpleTarget<Bitmap>() {
 					@Override
 					public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+						int pos = holder.getAdapterPosition();
+						if (pos == RecyclerView.NO_POSITION || mList == null || pos >= mList.size() || mList.get(pos) != tempitem) {
+							return;
+						}
 						int width = resource.getWidth();
 						int height = resource.getHeight();
 						int swidth = ScreenUtil.GetScreenWidth( mContext);
@@ -176,6 +180,10 @@ public class GqrecycAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 				Glide.with(mContext).load(tempitem1.getLitpic()).asBitmap().into(new SimpleTarget<Bitmap>() {
 					@Override
 					public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+						int pos = holder.getAdapterPosition();
+						if (pos == RecyclerView.NO_POSITION || mList == null || pos >= mList.size() || mList.get(pos) != tempitem1) {
+							return;
+						}
 						int width = resource.getWidth();
 						int height = resource.getHeight();
 						int swidth = ScreenUtil.GetScreenWidth( mContext);
