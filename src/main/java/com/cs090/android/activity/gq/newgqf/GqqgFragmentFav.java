@@ -233,6 +233,10 @@ public class GqqgFragmentFav extends ScrollAbleFragment {
         // its indicator so it does not keep spinning.
         if (!postRequest("gq2", "indexInfoList", obj, 111)) {
             refreshcom();
+            if (pageNum > 1) {
+                recycleViewFollow.onRefreshComplete();
+                pageNum--;
+            }
         }
     }
 
@@ -245,6 +249,10 @@ public class GqqgFragmentFav extends ScrollAbleFragment {
                 message.what=200;
                 message.arg1=0;
                 handler.sendMessage(message);
+                if (pageNum > 1) {
+                    recycleViewFollow.onRefreshComplete();
+                    pageNum--;
+                }
                 break;
             case REQUEST_GET_AD:
                 Message message1=new Message();
@@ -269,6 +277,7 @@ public class GqqgFragmentFav extends ScrollAbleFragment {
                     obj = new JSONObject(json.getData());
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    obj = new JSONObject();
                 }
                 if (obj.has("infolist")) {
                     JSONArray array = null;
@@ -277,7 +286,7 @@ public class GqqgFragmentFav extends ScrollAbleFragment {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    if (array.length() > 0) {
+                    if (array != null && array.length() > 0) {
                         String s = array.toString();
 
                         gqinfolist = gson.fromJson(s, new TypeToken<List<GqzsInfo>>() {
