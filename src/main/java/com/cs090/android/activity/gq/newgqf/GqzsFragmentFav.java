@@ -156,9 +156,9 @@ public class GqzsFragmentFav extends ScrollAbleFragment {
 		super.reload();
 		if (NetWorkUtil.isNetworkConnected(app)) {
 			addWatcher();
-			// The list is cleared and the adapter attached again before the parent is told that
-			// the reload has finished.
-			listView.removeAllViews();
+			// The list is reloaded from the first page and the adapter attached again before the
+			// parent is told that the reload has finished.
+			refreshListview();
 			listView.setAdapter(gqqgAdapter);
 		
 			completerefresh();
@@ -190,6 +190,10 @@ public class GqzsFragmentFav extends ScrollAbleFragment {
 		// When postRequest returns false, no callback will come, so the parent is told right away
 		// that refreshing has finished.
 		if (!postRequest("gq2", "indexInfoList", obj, 111)) {
+			if (pageNum > 1) {
+				pageNum--;
+			}
+			listView.onRefreshComplete();
 			completerefresh();
 		}
 	}
@@ -199,6 +203,9 @@ public class GqzsFragmentFav extends ScrollAbleFragment {
 		super.onFail(json, id);
 		switch (id) {
 		case 111:
+			if (pageNum > 1) {
+				pageNum--;
+			}
 			listView.onRefreshComplete();
 			completerefresh();
 			break;
@@ -231,7 +238,7 @@ public class GqzsFragmentFav extends ScrollAbleFragment {
 
 	/**
 	 * Runs on a background thread through EventBus's async delivery, so parsing stays off the UI
-	 * thread; only the adapter update inside parseListData is posted back to the UI thread.
+	 * thread; the list and view updates inside parseListData are posted back to the UI thread.
 	 */
 	public void onEventAsync(ParseData event) {
 		String data = event.data;
@@ -263,6 +270,18 @@ public class GqzsFragmentFav extends ScrollAbleFragment {
 			e.printStackTrace();
 		}
 
+		final List<GqzsInfo> parsed = temp_threads;
+		getActivity().runOnUiThread(new Runnable() {
+
+			@Override
+			public void run() {
+				showListData(parsed);
+			}
+		});
+	}
+
+	private void showListData(List<GqzsInfo> temp_threads) {
+
 		// Page 1 replaces the whole list, while later pages append to what is already loaded.
 		if (pageNum == 1) {
 			gqzsInfoList.clear();
@@ -288,8 +307,8 @@ public class GqzsFragmentFav extends ScrollAbleFragment {
 			} else {
 				gqzsInfoList.addAll(temp_threads);
 			}
-			// gqzsInfoList is changed on the background thread, but the adapter must only be told
-			// on the UI thread, so setDatas is posted through runOnUiThread.
+			// gqzsInfoList is changed here on the UI thread, and setDatas is posted through
+			// runOnUiThread.
 			getActivity().runOnUiThread(new Runnable() {
 
 				@Override
