@@ -32,6 +32,10 @@ public class EventsActivity extends BaseActivity {
 	}
 	
 	private void enterFragment() {
+		if (getSupportFragmentManager().findFragmentById(R.id.contant) instanceof EventFragment) {
+			fragment=(EventFragment) getSupportFragmentManager().findFragmentById(R.id.contant);
+			return;
+		}
 		fragment=new EventFragment();
 		FragmentTransaction transaction=getSupportFragmentManager().beginTransaction();  
 		transaction.add(R.id.contant, fragment);
