@@ -333,8 +333,8 @@ public class AnLiFragment extends ChildBaseFragment {
      * stays until a later pull or reload.
      */
     private void getThreadList() {
-        // Mode is reset to pull-from-start here; onCreateView calls setRefreshMode(true)
-        // afterwards to enable pull-up as well.
+        // Mode is reset to pull-from-start here; setRefreshMode(true) enables pull-up again
+        // once a page with data arrives.
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         listView.getLoadingLayoutProxy().setTextTypeface(tf);
         listView.getLoadingLayoutProxy().setLoadingDrawable(getResources().getDrawable(R.drawable.arrow));
@@ -478,6 +478,10 @@ public class AnLiFragment extends ChildBaseFragment {
     public void onEventMainThread(StickCardList1 event) {
         dissMissProgressDialog();
         listView.onRefreshComplete();
+        adapter1.notifyDataSetChanged();
+        adapter2.notifyDataSetChanged();
+        adapter3.notifyDataSetChanged();
+        adapter4.notifyDataSetChanged();
         final List<AnLiInfo> temp = event.cards;
         // Null or empty means no more data: page 1 is cleared and shows the empty view, and
         // pull-up loading is turned off in every case.
@@ -506,6 +510,7 @@ public class AnLiFragment extends ChildBaseFragment {
                 formCards.addAll(temp);
                 forumCardAdapter.setDatas(formCards);
             }
+            setRefreshMode(true);
 
             // The click handler is set again after every page so it stays attached to the current
             // adapter.
@@ -630,6 +635,7 @@ public class AnLiFragment extends ChildBaseFragment {
             listView.getLoadingLayoutProxy(false, true).setPullLabel("上拉可以加载更多数据...");
             listView.getLoadingLayoutProxy(false, true).setRefreshingLabel("正在加载中...");
             listView.getLoadingLayoutProxy(false, true).setReleaseLabel("松开立即加载更多数据");
+            listView.setOnLastItemVisibleListener(null);
             listView.getLoadingLayoutProxy(true, false).setPullLabel("下拉可以刷新");
             listView.getLoadingLayoutProxy(true, false).setRefreshingLabel("正在加载中...");
             listView.getLoadingLayoutProxy(true, false).setReleaseLabel("松开立即刷新");
