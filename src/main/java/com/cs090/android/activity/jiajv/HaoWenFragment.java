@@ -116,9 +116,10 @@ public class HaoWenFragment extends ChildBaseFragment {
                 if (map.containsKey("name")) {
                     currentName = map.get("name");
                 }
-                // tv_title is never assigned in this class, so this call needs it set elsewhere
-                // before onCreateView reaches initData.
-                tv_title.setText(currentName);
+                // tv_title is never assigned in this class, so it is only set when present.
+                if (tv_title != null) {
+                    tv_title.setText(currentName);
+                }
             }
         }else if(i.hasCategory("home_jump_bbs")){
         	if (i.hasCategory(MoudleHelper.REQUESTPARAMS)) {
@@ -133,7 +134,9 @@ public class HaoWenFragment extends ChildBaseFragment {
                 if (map.containsKey("words")) {
                 	keyword = map.get("words");
                 }
-                tv_title.setText(currentName);
+                if (tv_title != null) {
+                    tv_title.setText(currentName);
+                }
             }
         } else {
             keyword= i.getStringExtra("keyword");
@@ -262,6 +265,7 @@ public class HaoWenFragment extends ChildBaseFragment {
 				// append to that list and only notify.
 				forumCardAdapter = new HaoWenAdapter(formCards, getActivity());
 				listView.setAdapter(forumCardAdapter);
+				setRefreshMode(true);
 			} else {
 				formCards.addAll(temp);
 				forumCardAdapter.setDatas(formCards);
