@@ -223,6 +223,7 @@ public class JiaJvHomeActivity extends BaseActivity {
                         list_key.add(array.getJSONObject(i).getString("id"));
                         list_value.add(array.getJSONObject(i).getString("typename"));
                     }
+                    adapter1.notifyDataSetChanged();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
