@@ -104,6 +104,9 @@ public class GiftFrameLayout extends FrameLayout {
 		count.setScaleX(1.5f);
 		count.setScaleY(1.5f);
 		count.animate().scaleX(1f).scaleY(1f).setDuration(ANIM_TIME).start();
+		animate().cancel();
+		setAlpha(1f);
+		animate().translationX(0).setDuration(ANIM_TIME).start();
 		scheduleHide();
 	}
 
