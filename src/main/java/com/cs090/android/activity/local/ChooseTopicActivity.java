@@ -241,9 +241,9 @@ public class ChooseTopicActivity extends BaseActivity {
 		List<Topic> hotlist = event.hotlist;
 		List<Topic> alllist = event.alllist;
 
-		// If either cached list is empty, both are fetched online instead of showing a partial
-		// cache.
-		if (hotlist.size() == 0 || alllist.size() == 0) {
+		// If either cached list is missing or empty, both are fetched online instead of showing a
+		// partial cache.
+		if (hotlist == null || alllist == null || hotlist.size() == 0 || alllist.size() == 0) {
 			getFromOnline();
 		} else {
 			Log.i("TAG", "===来自本地数据库====");
