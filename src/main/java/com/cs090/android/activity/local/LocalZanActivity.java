@@ -133,6 +133,7 @@ public class LocalZanActivity extends BaseActivity {
 	@Override
 	protected void updateWhenUserLoginOrLogOut() {
 		super.updateWhenUserLoginOrLogOut();
+		user = Cs090Application.getInstance().getUser_2();
 	}
 
 	@Override
