@@ -138,6 +138,9 @@ public class PubWeiboActivity extends BaseActivity implements OnClickListener, I
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pub_weibo);
         init();
+        if (user == null) {
+            return;
+        }
         initView();
         initData();
     }
@@ -386,6 +389,8 @@ public class PubWeiboActivity extends BaseActivity implements OnClickListener, I
                     // 含话题时重置可见范围
                     status = 0;
                     limitIds.clear();
+                    tv_range.setText(strRanges[status]);
+                    ImageLoader.setResourceImage(PubWeiboActivity.this, img_range, rangeIconIds[status]);
                     setAtLineStatus(status == 2);
                 }
                 for (int i = 0; i < length; i++) {
@@ -551,6 +556,9 @@ public class PubWeiboActivity extends BaseActivity implements OnClickListener, I
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length == 0) {
+            return;
+        }
         if (requestCode == WRITE_EXTERNAL_STORAGE_REQUEST_CODE) {
             // Only the first result is read, because each request asks for a single permission.
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -662,12 +670,14 @@ public class PubWeiboActivity extends BaseActivity implements OnClickListener, I
 
     /**
      * Runs on an EventBus background thread, so uploading the images does not block the UI. The
-     * last entry of images is left out because it is taken to be the "temp_null_add" tile rather
-     * than a real picture. With three photos plus the tile, size is 3 and three paths are
-     * uploaded.
+     * last entry of images is left out when it is the "temp_null_add" tile rather than a real
+     * picture. With three photos plus the tile, size is 3 and three paths are uploaded.
      */
     public void onEventAsync(PostImageEvent event) {
-        int size = images.size() - 1;
+        int size = images.size();
+        if (size > 0 && "temp_null_add".equals(images.get(size - 1).getImageId())) {
+            size--;
+        }
         String[] diskPath = new String[size];
         for (int i = 0; i < size; i++) {
             diskPath[i] = images.get(i).getImagePath();
@@ -923,6 +933,9 @@ public class PubWeiboActivity extends BaseActivity implements OnClickListener, I
     protected void onDestroy() {
         super.onDestroy();
         eventBus.unregister(this);
+        if (mLocationClient != null && myLoactionChangeListenner != null) {
+            mLocationClient.unRegisterLocationListener(myLoactionChangeListenner);
+        }
         // Cleanup of topic and friend data runs on a separate thread, so onDestroy does not wait
         // for it.
         DeleteTopicAndFriends dtathread = new DeleteTopicAndFriends();
