@@ -153,6 +153,15 @@ public class TopicDetailActivity extends BaseActivity
         eventBus.post(new ParseTopicDetail(json));
     }
 
+    @Override
+    protected void onFail(JsonResponse json, int id)
+    {
+        super.onFail(json, id);
+        if (pageNum > 1)
+            pageNum--;
+        listview.onRefreshComplete();
+    }
+
     /**
      * This runs off the main thread, so it must not touch views. That is why the error toast is
      * wrapped in runOnUiThread.
@@ -258,7 +267,8 @@ public class TopicDetailActivity extends BaseActivity
                     if (NetWorkUtil.isNetworkConnected(TopicDetailActivity.this))
                     {
                         getFromOnline();
-                    }
+                    } else
+                        listview.onRefreshComplete();
                 }
 
                 @Override
@@ -270,7 +280,8 @@ public class TopicDetailActivity extends BaseActivity
                         // skip a page.
                         pageNum++;
                         getFromOnline();
-                    }
+                    } else
+                        listview.onRefreshComplete();
                 }
             });
         } else
@@ -285,7 +296,8 @@ public class TopicDetailActivity extends BaseActivity
                     if (NetWorkUtil.isNetworkConnected(TopicDetailActivity.this))
                     {
                         getFromOnline();
-                    }
+                    } else
+                        listview.onRefreshComplete();
                 }
             });
             listview.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener()
