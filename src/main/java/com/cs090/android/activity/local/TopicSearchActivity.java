@@ -139,6 +139,9 @@ public class TopicSearchActivity extends BaseActivity {
 				// The offset is 2 because row 0 is the pull-to-refresh library's own header and
 				// row 1 is the header view added above. Changing the headers means changing this
 				// offset.
+				if (position < 2) {
+					return;
+				}
 				RecommendTopic rt = mdatas.get(position - 2);
 
 				Intent i = new Intent(TopicSearchActivity.this,
@@ -312,6 +315,12 @@ public class TopicSearchActivity extends BaseActivity {
 		super.onSuccess(json, id);
 
 		listview.onRefreshComplete();
+
+		// While the cached full list is shown on page 1 no unfiltered request is pending, so a
+		// first-page reply here belongs to an earlier search.
+		if (!isSearch && pageNum == 1 && alldatas.size() > 0) {
+			return;
+		}
 
 		LogUtil.d("topic_search", json.getData());
 		JSONObject obj;
