@@ -373,7 +373,7 @@ public class WeiboDetailActivity_New extends BaseActivity implements
             Toast.makeText(this, "请先登录", Toast.LENGTH_SHORT).show();
             Intent i = new Intent(this, LoginActivity.class);
             startActivity(i);
-        } else {
+        } else if (mWeiboDetail != null) {
             String name = mWeiboDetail.getName();
             if (isFriend) {
                 Intent i = new Intent(this, MessageDetailActivity.class);
@@ -398,6 +398,9 @@ public class WeiboDetailActivity_New extends BaseActivity implements
     }
 
     private void showShangDialog() {
+        if (mWeiboDetail == null) {
+            return;
+        }
         if (localSceneShangDialog == null) {
             localSceneShangDialog = new LocalSceneShangDialog(this);
             localSceneShangDialog.setiOnTextViewOrSubmitClicked(this);
@@ -690,7 +693,7 @@ public class WeiboDetailActivity_New extends BaseActivity implements
         if (pageNum == 1) {
             line_comment.removeAllViews();
         }
-        if (pageNum == 1) {
+        if (pageNum == 1 && mWeiboDetail != null) {
             setDetailToDetailView(mWeiboDetail);
         }
         if (pageNum == 1) {
@@ -943,7 +946,7 @@ public class WeiboDetailActivity_New extends BaseActivity implements
             public void onClick(View v) {
                 // The praise list opens only when at least one praise exists. A copy is passed in
                 // the bundle.
-                if (goods.size() > 0) {
+                if (goods != null && goods.size() > 0) {
 
                     ArrayList<PraiseBrean> temp = new ArrayList<PraiseBrean>();
                     temp.addAll(goods);
@@ -1297,10 +1300,12 @@ public class WeiboDetailActivity_New extends BaseActivity implements
                         @Override
                         public void onPullDownToRefresh(
                                 PullToRefreshBase<ScrollView> refreshView) {
-                            pageNum = 1;
                             if (NetWorkUtil
                                     .isNetworkConnected(WeiboDetailActivity_New.this)) {
+                                pageNum = 1;
                                 getFromOnLine();
+                            } else {
+                                refreshView.onRefreshComplete();
                             }
 
                         }
@@ -1309,10 +1314,12 @@ public class WeiboDetailActivity_New extends BaseActivity implements
                         @Override
                         public void onPullUpToRefresh(
                                 PullToRefreshBase<ScrollView> refreshView) {
-                            pageNum++;
                             if (NetWorkUtil
                                     .isNetworkConnected(WeiboDetailActivity_New.this)) {
+                                pageNum++;
                                 getFromOnLine();
+                            } else {
+                                refreshView.onRefreshComplete();
                             }
                         }
                     });
@@ -1323,10 +1330,12 @@ public class WeiboDetailActivity_New extends BaseActivity implements
                         @Override
                         public void onRefresh(
                                 PullToRefreshBase<ScrollView> refreshView) {
-                            pageNum = 1;
                             if (NetWorkUtil
                                     .isNetworkConnected(WeiboDetailActivity_New.this)) {
+                                pageNum = 1;
                                 getFromOnLine();
+                            } else {
+                                refreshView.onRefreshComplete();
                             }
 
                         }
@@ -1544,7 +1553,10 @@ public class WeiboDetailActivity_New extends BaseActivity implements
         super.onFail(json, id);
         switch (id) {
             case REQUEST_GETDETAIL:
-
+                scrollview.onRefreshComplete();
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 break;
             case REQUEST_DOCOMMENT:
 
@@ -1726,9 +1738,11 @@ public class WeiboDetailActivity_New extends BaseActivity implements
                         }.getType());
             }
             // The first reward option is moved to the end, so [a, b, c] becomes [b, c, a].
-            RewardConfig temp = rewardConfigs.get(0);
-            rewardConfigs.remove(0);
-            rewardConfigs.add(temp);
+            if (!rewardConfigs.isEmpty()) {
+                RewardConfig temp = rewardConfigs.get(0);
+                rewardConfigs.remove(0);
+                rewardConfigs.add(temp);
+            }
             // Options and type are applied only when the dialog is created here. If
             // showShangDialog has already created the dialog, it is kept as is.
             if (localSceneShangDialog == null) {
@@ -1759,9 +1773,11 @@ public class WeiboDetailActivity_New extends BaseActivity implements
                         new TypeToken<List<RewardConfig>>() {
                         }.getType());
             }
-            RewardConfig temp = rewardConfigs.get(0);
-            rewardConfigs.remove(0);
-            rewardConfigs.add(temp);
+            if (!rewardConfigs.isEmpty()) {
+                RewardConfig temp = rewardConfigs.get(0);
+                rewardConfigs.remove(0);
+                rewardConfigs.add(temp);
+            }
             if (localSceneShangDialog == null) {
                 localSceneShangDialog = new LocalSceneShangDialog(this);
                 localSceneShangDialog.setRewardConfigs(rewardConfigs);
