@@ -53,6 +53,7 @@ public class CompanyResumeActivity extends BaseActivity {
 	List<WorkerCInfo> workerInfos;
 	@OnClick(R.id.ll_more)
 	public void more(){
+		if (link == null) return;
 		Intent intent = new Intent(this,AppWebView.class);
 		intent.putExtra("url",dealurl(link));
 		startActivity(intent);
@@ -77,6 +78,7 @@ public class CompanyResumeActivity extends BaseActivity {
 	}
 	@OnClick(R.id.ll_company4)
 	public void ll_compan4(){
+		if (company_link == null) return;
 		Intent intent = new Intent(this,AppWebView.class);
 		intent.putExtra("url",dealurl(company_link));
 		startActivity(intent);
@@ -152,6 +154,7 @@ public class CompanyResumeActivity extends BaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		if (array == null) return;
 		workerInfos = GsonUtil.parseJsonArrayWithGson(array.toString(),WorkerCInfo.class);
 		WorkerAdapter adapter = new WorkerAdapter(workerInfos,this);
 		listView.setAdapter(adapter);
