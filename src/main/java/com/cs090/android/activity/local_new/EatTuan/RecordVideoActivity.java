@@ -121,18 +121,19 @@ public class RecordVideoActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 if (x == 0) {
-                    // Only RECORD_AUDIO is checked. If it is already granted, recording starts
-                    // without asking for CAMERA.
-                    if (DeviceUtil.checkpermission(RecordVideoActivity.this, Manifest.permission.RECORD_AUDIO)) {
+                    // Both RECORD_AUDIO and CAMERA are checked before recording starts.
+                    if (DeviceUtil.checkpermission(RecordVideoActivity.this, Manifest.permission.RECORD_AUDIO)
+                            && DeviceUtil.checkpermission(RecordVideoActivity.this, Manifest.permission.CAMERA)) {
                         doluxiang();
                     } else {
-                        // Both permissions are requested, but recording starts as soon as at least
-                        // one of them is accepted.
+                        // Both permissions are requested, and recording starts only once both of
+                        // them are granted.
                         PermissionUtil.getInstance()
                                 .request(RecordVideoActivity.this, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA}, new PermissionOriginResultCallBack() {
                                     @Override
                                     public void onResult(List<PermissionInfo> acceptList, List<PermissionInfo> rationalList, List<PermissionInfo> deniedList) {
-                                        if (!acceptList.isEmpty()) {
+                                        if (DeviceUtil.checkpermission(RecordVideoActivity.this, Manifest.permission.RECORD_AUDIO)
+                                                && DeviceUtil.checkpermission(RecordVideoActivity.this, Manifest.permission.CAMERA)) {
                                             doluxiang();
 
                                         } else {
@@ -171,6 +172,7 @@ public class RecordVideoActivity extends BaseActivity {
         camera.setImageResource(R.mipmap.stopvideoeat);
         x = 1;
         stopthread = false;
+        status = 0;
         // 100 ticks of about 100 ms each put a cap of roughly 10 s on a recording, then it stops
         // on its own.
         thread = new Thread() {
@@ -287,8 +289,8 @@ public class RecordVideoActivity extends BaseActivity {
 
                     } else if (duration > 1000) {
                         // duration / 1000 is integer seconds. For example, 9500 ms gives 9, which
-                        // passes. A value from 10000 to 10999 ms gives 10, which matches neither
-                        // the below-10 nor the above-10 branch.
+                        // passes. A value from 10000 to 10999 ms gives 10, which falls to the
+                        // last branch.
                         if (duration / 1000 < 10 && size > 5000000) {
                             // Files over 5000000 bytes are compressed into path on a background
                             // thread. The result is set and the activity finished from that
@@ -331,7 +333,7 @@ public class RecordVideoActivity extends BaseActivity {
                             intent.putExtra("videopath", videoPath);
                             setResult(RESULT_OK, intent);
                             finish();
-                        } else if (duration / 1000 > 10) {
+                        } else if (duration / 1000 >= 10) {
                             Toast.makeText(RecordVideoActivity.this, "视频时长超过10s，请重新选择", Toast.LENGTH_SHORT).show();
                         }
 
