@@ -432,4 +432,10 @@ public class TasteApplyActivity extends BaseActivity implements View.OnClickList
         Toast.makeText(TasteApplyActivity.this, jsonResponse.getMsg(), 1).show();
         canclick=true;
     }
+
+    @Override
+    protected void onDestroy() {
+        eventBus.unregister(this);
+        super.onDestroy();
+    }
 }
