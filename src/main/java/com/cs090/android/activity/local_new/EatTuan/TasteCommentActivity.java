@@ -341,6 +341,12 @@ private UploadVideoTask uploadVideoTask;
         tasteid = getIntent().getStringExtra("tasteid");
     }
 
+    @Override
+    protected void onDestroy() {
+        eventBus.unregister(this);
+        super.onDestroy();
+    }
+
     /**
      * Runs on an EventBus background thread, so UI text changes go through runOnUiThread.
      */
@@ -439,6 +445,10 @@ private UploadVideoTask uploadVideoTask;
                 if (resultCode == RESULT_OK) {
                     videopath = data.getExtras().getString("videopath");
                     android.graphics.Bitmap bitmap = getLocalVideoThumbnail(videopath);
+                    if (bitmap == null) {
+                        videopath = "";
+                        break;
+                    }
                     gotovideo.setImageBitmap(bitmap);
                     bofang.setVisibility(View.VISIBLE);
                     videocover = saveBitmap(this, bitmap);
@@ -500,8 +510,7 @@ private UploadVideoTask uploadVideoTask;
         super.onSuccess(json, id);
         switch (id) {
             case 3:
-                // Only state 200 finishes the screen; any other state leaves the dialog open and
-                // candopost false.
+                // Only state 200 finishes the screen; any other state is handled as a failure.
                 if (json.getState() == 200) {
                     Toast.makeText(this, "评论成功,审核通过后可见", Toast.LENGTH_LONG).show();
                     setResult(RESULT_OK);
