@@ -147,10 +147,11 @@ public class ClassifyListViewAdapter extends BaseAdapter implements Serializable
                     }
                 });
 
-                // "0" means the comment is already liked here. In that case no listener is set,
-                // but a recycled view may still hold a listener from another row.
+                // "0" means the comment is already liked here. In that case any listener a
+                // recycled view still holds from another row is cleared.
                 if (mPinlunInfo.getCommentZanTimes().equals("0")) {
                     holder.img_dianzan.setImageResource(R.mipmap.eatyizan);
+                    holder.ll_eatzan.setOnClickListener(null);
                 } else {
                     // The unliked icon is set explicitly because a recycled row may still show the
                     // liked one.
