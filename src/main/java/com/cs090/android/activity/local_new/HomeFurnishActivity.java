@@ -172,8 +172,7 @@ public class HomeFurnishActivity extends BaseActivity {
     }
 
     private void initData() {
-        // These are rebuilt on every refresh, which also replaces the holder used by the slide
-        // banner.
+        // These are rebuilt on every refresh.
         gson = Cs090Application.getInstance().getGson();
         topAdtype = new TypeToken<List<TopAd>>() {}.getType();
         mConvenientHolderView = new ConvenientHolderView();
@@ -428,8 +427,8 @@ public class HomeFurnishActivity extends BaseActivity {
             vpImage.setPages(new CBViewHolderCreator<ConvenientHolderView>() {
                 @Override
                 public ConvenientHolderView createHolder() {
-                    // Every page gets this same holder instance, created once per initData call.
-                    return mConvenientHolderView;
+                    // Every page gets its own holder instance.
+                    return new ConvenientHolderView();
                 }
             }, gallaryADs).setPageIndicator(new int[]{R.drawable.normal_point,
                     R.drawable.select_point});
