@@ -112,6 +112,9 @@ public class PersonneActivity extends BaseActivity {
 
     private void initData() {
         fragmentManager = getSupportFragmentManager();
+        fragment1 = (PersonneFragment) fragmentManager.findFragmentByTag("fragment1");
+        fragment2 = (ResumeFragment) fragmentManager.findFragmentByTag("fragment2");
+        fragment3 = (WapFragment) fragmentManager.findFragmentByTag("fragment3");
         setClick(0);
         // user is read once here, so a login in another screen is not seen until the activity is
         // recreated.
@@ -133,7 +136,7 @@ public class PersonneActivity extends BaseActivity {
             case 0:
                 if (fragment1 == null) {
                     fragment1 = new PersonneFragment();
-                    transaction.add(R.id.fl_container, fragment1);
+                    transaction.add(R.id.fl_container, fragment1, "fragment1");
                 } else {
                     transaction.show(fragment1);
                 }
@@ -141,7 +144,7 @@ public class PersonneActivity extends BaseActivity {
             case 1:
                 if (fragment2 == null) {
                     fragment2 = new ResumeFragment();
-                    transaction.add(R.id.fl_container, fragment2);
+                    transaction.add(R.id.fl_container, fragment2, "fragment2");
                 } else {
                     transaction.show(fragment2);
                 }
@@ -149,7 +152,7 @@ public class PersonneActivity extends BaseActivity {
             case 2:
                 if (fragment3 == null) {
                     fragment3 = new WapFragment();
-                    transaction.add(R.id.fl_container, fragment3);
+                    transaction.add(R.id.fl_container, fragment3, "fragment3");
                 } else {
                     transaction.show(fragment3);
                 }
