@@ -216,8 +216,13 @@ public class PreviewActivity extends BaseActivity {
                 // Picasso loads the avatar asynchronously, using RGB_565 to halve memory per
                 // pixel. On a load error the app icon is shown. A missing "_picture" key is caught
                 // here, so the rest of the base info still shows.
-                Picasso.with(this).load(obj.getString("_picture")).error(R.mipmap.app_icon).placeholder(R.drawable.common_loading4_bg).
-                        fit().config(Bitmap.Config.RGB_565).into(resume_icon);
+                String picture = obj.getString("_picture");
+                if (picture.trim().isEmpty()) {
+                    resume_icon.setImageResource(R.mipmap.app_icon);
+                } else {
+                    Picasso.with(this).load(picture).error(R.mipmap.app_icon).placeholder(R.drawable.common_loading4_bg).
+                            fit().config(Bitmap.Config.RGB_565).into(resume_icon);
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -233,7 +238,7 @@ public class PreviewActivity extends BaseActivity {
             JSONObject tem = obj.getJSONObject("experience_list");
             worknum = tem.length();
             judgeworknum();
-            for (int i = 0; i < tem.length(); i++) {
+            for (int i = 0; i < tem.length() && i < ll_works.size(); i++) {
                 Map<String, Object> map = GsonUtil.toMap(tem.getString("" + i));
                 // Quote characters are stripped from each map value, and the two-character
                 // sequence backslash-n is turned into a real line break.
@@ -298,7 +303,7 @@ public class PreviewActivity extends BaseActivity {
             JSONObject tem = obj.getJSONObject("skills");
             skillnum = tem.length();
             judgeskillnum();
-            for (int i = 0; i < tem.length(); i++) {
+            for (int i = 0; i < tem.length() && i < ll_skill_skills.size(); i++) {
                 Map<String, Object> map = GsonUtil.toMap(tem.getString("" + i));
                 ed_skills.get(i).setText(map.get("skill").toString().replace("\"", ""));
                 tv_choose_skilleds.get(i).setText(map.get("level_name").toString().replace("\"", ""));
