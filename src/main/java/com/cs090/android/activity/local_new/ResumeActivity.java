@@ -74,6 +74,9 @@ public class ResumeActivity extends BaseActivity {
 
     private void showResume() {
         if (fragment == null) {
+            fragment = (ResumeFragment) getSupportFragmentManager().findFragmentById(R.id.fl_resume_container);
+        }
+        if (fragment == null) {
             fragment = new ResumeFragment();
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.add(R.id.fl_resume_container, fragment);
