@@ -321,6 +321,9 @@ public class PersonneFragment extends BaseFragment {
      * view list, so the order of the array is the order on screen.
      */
     private void prasecen(JsonResponse json) {
+        if (companynames == null) {
+            return;
+        }
         String data = json.getData();
         try {
             JSONArray obj = new JSONArray(data);
@@ -463,6 +466,9 @@ public class PersonneFragment extends BaseFragment {
      * the later ones fill in.
      */
     private void prasetb(JsonResponse json) {
+        if (tabs == null) {
+            return;
+        }
         String data = json.getData();
         try {
             JSONObject obj = new JSONObject(data);
