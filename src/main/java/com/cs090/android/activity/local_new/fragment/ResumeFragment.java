@@ -1191,7 +1191,7 @@ public class ResumeFragment extends BaseFragment implements View.OnClickListener
         // Stores mapall's toString form, not JSON. Anything that reads "mapall" back must parse
         // that format.
         SharedprefUtil.save(getActivity(), "mapall", mapall.toString());
-        JSONObject obj = null;
+        JSONObject obj = new JSONObject();
         try {
             obj = new JSONObject(data).getJSONObject("userinfo");
             id = obj.getString("id");
@@ -1212,13 +1212,18 @@ public class ResumeFragment extends BaseFragment implements View.OnClickListener
             bps.get(6).setText(obj.getString("mobile"));
             bps.get(7).setText(obj.getString("email"));
             try {
-                Picasso.with(getActivity())
-                        .load(obj.getString("_picture"))
-                        .error(R.mipmap.app_icon)
-                        .placeholder(R.drawable.common_loading4_bg)
-                        .fit()
-                        .config(Bitmap.Config.RGB_565)
-                        .into(resume_icon);
+                String picture = obj.getString("_picture");
+                if (picture.trim().isEmpty()) {
+                    resume_icon.setImageResource(R.mipmap.app_icon);
+                } else {
+                    Picasso.with(getActivity())
+                            .load(picture)
+                            .error(R.mipmap.app_icon)
+                            .placeholder(R.drawable.common_loading4_bg)
+                            .fit()
+                            .config(Bitmap.Config.RGB_565)
+                            .into(resume_icon);
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1228,8 +1233,8 @@ public class ResumeFragment extends BaseFragment implements View.OnClickListener
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // If reading "userinfo" failed above, obj is still null here. This line then throws
-        // NullPointerException, which the JSONException catch does not handle.
+        // If reading "userinfo" failed above, obj is still empty here, so each section below that
+        // reads it throws JSONException and is skipped.
         try {
             JSONObject tem = obj.getJSONObject("experience_list");
             // worknum tracks the visible slots. fworknum keeps the count that came from the
@@ -1237,10 +1242,10 @@ public class ResumeFragment extends BaseFragment implements View.OnClickListener
             worknum = tem.length();
             fworknum = tem.length();
             judgeworknum();//判断 展示
-            for (int i = 0; i < tem.length(); i++) {// 遍历获取到的json关联数据 转map录入个信息
+            for (int i = 0; i < tem.length() && i < ed_resume_works.size(); i++) {// 遍历获取到的json关联数据 转map录入个信息
                 Map<String, Object> map;
-                // Entries are looked up by the string keys "0", "1", and so on, not by position. A
-                // count above 5 overflows the five bound views.
+                // Entries are looked up by the string keys "0", "1", and so on, not by position. Only
+                // the first five, one per bound view, are shown.
                 map = GsonUtil.toMap(tem.getString(i + ""));
                 ed_resume_works.get(i).setText(map.get("introduce").toString().replace("\"", "").replace("\\n", "\n"));
                 // An end date of "0" from the server is shown as "至今". bt_work_save turns "至今"
@@ -1302,7 +1307,7 @@ public class ResumeFragment extends BaseFragment implements View.OnClickListener
             // offers one editable row.
             skillnum = tem.length();
             judgeskillnum();
-            for (int i = 0; i < tem.length(); i++) {// 遍历获取到的json关联数据 转map录入个信息
+            for (int i = 0; i < tem.length() && i < ed_skills.size(); i++) {// 遍历获取到的json关联数据 转map录入个信息
                 Map<String, Object> map;
                 map = GsonUtil.toMap(tem.getString(i + ""));
                 ed_skills.get(i).setText(map.get("skill").toString().replace("\"", ""));
@@ -1994,7 +1999,9 @@ public class ResumeFragment extends BaseFragment implements View.OnClickListener
             skillnum--;
         } else {
             ll_skill1.setVisibility(View.GONE);
-            skillnum--;
+            if (skillnum > 0) {
+                skillnum--;
+            }
         }
         ll_skill_addmore.setVisibility(View.VISIBLE);
         if (user != null) {
