@@ -137,7 +137,7 @@ public class WapFragment extends BaseFragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                return false;
+                return shouldOverrideUrlLoading(view, request.getUrl().toString());
             }
 
             @Override
