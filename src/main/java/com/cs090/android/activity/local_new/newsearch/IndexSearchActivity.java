@@ -174,13 +174,14 @@ public class IndexSearchActivity extends BaseActivity {
     }
 
     /**
-     * An empty keyword opens the first ad entry instead of searching, so this relies on searchs
-     * having been loaded with at least one item. Only from values 1 and 2 choose a target screen.
+     * An empty keyword opens the first ad entry instead of searching, and does nothing while no
+     * entry has been loaded. Only from values 1 and 2 choose a target screen.
      */
     protected void search(String keyWord) {
-        if( TextUtils.isEmpty(keyWord))
-        onAdClick(searchs.get(0));
-        else {
+        if( TextUtils.isEmpty(keyWord)) {
+            if (searchs != null && !searchs.isEmpty())
+                onAdClick(searchs.get(0));
+        } else {
         Intent i = null;
         if (from == 1)
             i = new Intent(this, SearchListtem.class);
@@ -357,6 +358,7 @@ public class IndexSearchActivity extends BaseActivity {
     private void parseallsearch(JsonResponse json) {
         String data = json.getData();
         searchs = new ArrayList<TopAd>();
+        iconName = new String[0];
         try {
             JSONObject obj = new JSONObject(data);
             if (obj.has("list")) {
@@ -390,8 +392,7 @@ public class IndexSearchActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        // Always called, even after a parse failure, so iconName must already be set by then or
-        // getDatas will fail.
+        // Always called, even after a parse failure; iconName starts as an empty array above.
         getDatas();
         String[] from = {"text"};
         int[] to = {R.id.text};
