@@ -107,7 +107,8 @@ public class EsfFragment extends ChildBaseFragment {
 					currentFid = map.get("id");
 				if (map.containsKey("name"))
 					currentName = map.get("name");
-				tv_title.setText(currentName);
+				if (tv_title != null)
+					tv_title.setText(currentName);
 			}
 		}else if(i.hasCategory("home_jump_bbs")){
 			if (i.hasCategory(MoudleHelper.REQUESTPARAMS)) {
@@ -119,7 +120,8 @@ public class EsfFragment extends ChildBaseFragment {
 					currentName = map.get("name");
 				if (map.containsKey("words"))
 					keyword=map.get("words");
-				tv_title.setText(currentName);
+				if (tv_title != null)
+					tv_title.setText(currentName);
 			}
 		}else{
 			keyword = i.getStringExtra("keyword");
@@ -235,6 +237,7 @@ public class EsfFragment extends ChildBaseFragment {
 			formCards.addAll(temp);
 			forumCardAdapter = new EsfAdapter(formCards,getActivity());
 			listView.setAdapter(forumCardAdapter);
+			setRefreshMode(true);
 		}else{
 			formCards.addAll(temp);
 			forumCardAdapter.setDatas(formCards);
