@@ -143,9 +143,9 @@ public class FangChanFragment extends ChildBaseFragment{
 	                if (map.containsKey("name")){
 	                    currentName = map.get("name");
 	                }
-	                // tv_title is never assigned in this class, so reaching this line throws
-	                // NullPointerException.
-	                tv_title.setText(currentName);
+	                // tv_title is never assigned in this class, so it may be null here.
+	                if (tv_title != null)
+	                    tv_title.setText(currentName);
 	            }
 
 	        }else if (intent.hasCategory("home_jump_bbs")){
@@ -161,7 +161,8 @@ public class FangChanFragment extends ChildBaseFragment{
 	                if(map.containsKey("words")){
 	                    keyword=map.get("words");
 	                }
-	                tv_title.setText(currentName);
+	                if (tv_title != null)
+	                    tv_title.setText(currentName);
 	            }
 
 	        }else {
@@ -314,6 +315,7 @@ public class FangChanFragment extends ChildBaseFragment{
 
 	                forumCardAdapter = new FCAdapter(formCards,getActivity());
 	                listView.setAdapter(forumCardAdapter);
+	                setRefreshMode(true);
 	            }else {
 	                formCards.addAll(temp);
 	                // forumCardAdapter is set only by a page-1 result, which always comes before
