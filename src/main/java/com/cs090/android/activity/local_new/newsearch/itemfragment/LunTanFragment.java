@@ -109,7 +109,9 @@ public class LunTanFragment extends ChildBaseFragment {
                 if (map.containsKey("name")) {
                     currentName = map.get("name");
                 }
-                tv_title.setText(currentName);
+                if (tv_title != null) {
+                    tv_title.setText(currentName);
+                }
             }
         } else if (intent.hasCategory("home_jump_bbs")) {
             //论坛分类入口
@@ -125,7 +127,9 @@ public class LunTanFragment extends ChildBaseFragment {
                 if (map.containsKey("words")) {
                     keyword = map.get("words");
                 }
-                tv_title.setText(currentName);
+                if (tv_title != null) {
+                    tv_title.setText(currentName);
+                }
             }
         } else {
             //其余固定入口
@@ -230,6 +234,7 @@ public class LunTanFragment extends ChildBaseFragment {
                 formCards.addAll(temp);
                 forumCardAdapter = new IndexSearchAdapter(formCards, getActivity());
                 listView.setAdapter(forumCardAdapter);
+                setRefreshMode(true);
             } else {
                 formCards.addAll(temp);
                 forumCardAdapter.setDatas(formCards);
