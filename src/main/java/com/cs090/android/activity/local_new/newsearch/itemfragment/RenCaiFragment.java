@@ -109,7 +109,9 @@ public class RenCaiFragment extends ChildBaseFragment{
 				if (map.containsKey("name")) {
 					currentName = map.get("name");
 				}
-				tv_title.setText(currentName);
+				if (tv_title != null) {
+					tv_title.setText(currentName);
+				}
 			}
 		}else if(intent.hasCategory("home_jump_bbs")){
 			if (intent.hasCategory(MoudleHelper.REQUESTPARAMS)) {
@@ -124,7 +126,9 @@ public class RenCaiFragment extends ChildBaseFragment{
 				if (map.containsKey("words")) {
 					keyword = map.get("words");
 				}
-				tv_title.setText(currentName);
+				if (tv_title != null) {
+					tv_title.setText(currentName);
+				}
 			}
 		}else{
 			keyword = intent.getStringExtra("keyword");
@@ -242,6 +246,7 @@ public class RenCaiFragment extends ChildBaseFragment{
 			formCards.addAll(temp);
 			forumCardAdapter = new RenCaiAdapter(formCards, getActivity());
 			listView.setAdapter(forumCardAdapter);
+			setRefreshMode(true);
 		} else {
 			formCards.addAll(temp);
 			forumCardAdapter.setDatas(formCards);
@@ -314,6 +319,7 @@ public class RenCaiFragment extends ChildBaseFragment{
     		listView.getLoadingLayoutProxy(true, false).setPullLabel("下拉可以刷新");
     		listView.getLoadingLayoutProxy(true, false).setRefreshingLabel("正在加载中...");
     		listView.getLoadingLayoutProxy(true, false).setReleaseLabel("松开立即刷新");
+    		listView.setOnLastItemVisibleListener(null);
     		setUpListenner2();
     	}else{
     		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
