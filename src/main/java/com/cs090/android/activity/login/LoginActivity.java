@@ -648,8 +648,11 @@ public class LoginActivity extends AppActivity implements View.OnClickListener,S
 
         JsonResponse jsonResponse = ParseBaseResponse.parseJsonResponse(result);
 
-        // The response is dereferenced without a null check, so this assumes parseJsonResponse
-        // returns an object for this reply.
+        // A reply that cannot be parsed shows the generic network error string.
+        if (jsonResponse == null) {
+            Toast.makeText(this, R.string.neterr, Toast.LENGTH_SHORT).show();
+            return;
+        }
         if (jsonResponse.getState() != 200) {
             String msg = jsonResponse.getMsg();
             // An empty server message falls back to the generic network error string.
