@@ -260,8 +260,7 @@ public class RegisterActivity extends AppActivity implements View.OnClickListene
         //Android 7.0或更高版本 使用FileProvider
         Uri uri = null;
         // From API 23, storage and camera permissions are checked at run time. If either is
-        // missing, a request is sent, uri stays null, and the camera is still launched without an
-        // output location.
+        // missing, a request is sent and the camera is not launched until "拍照" is tapped again.
         if (Build.VERSION.SDK_INT >= 23) {
             int hasWriteContactsPermission = ContextCompat.checkSelfPermission(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -275,9 +274,11 @@ public class RegisterActivity extends AppActivity implements View.OnClickListene
                     }
                 }else{
                     requestPermissions(new String[]{android.Manifest.permission.CAMERA}, 1);
+                    return;
                 }
             }else{
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                return;
             }
         }else {
             uri =  Uri.fromFile(tempFile);
