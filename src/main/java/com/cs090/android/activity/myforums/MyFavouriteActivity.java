@@ -59,13 +59,16 @@ public class MyFavouriteActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_myfavourite);
         init();
+        if (user == null) {
+            return;
+        }
         initView();
         getData();
     }
 
     /**
-     * A null user ends the activity, but onCreate still calls initView and getData afterwards, and
-     * those use fields only set in the else branch.
+     * A null user ends the activity, and onCreate then returns before initView and getData, which
+     * use fields only set in the else branch.
      */
     private void init() {
         user = Cs090Application.getInstance().getUser_2();
@@ -180,6 +183,9 @@ public class MyFavouriteActivity extends BaseActivity {
         super.onFail(json, id);
         // Without ending the refresh here, a failed request would leave the pull spinner running.
         listview.onRefreshComplete();
+        if (pageNum > 1) {
+            pageNum--;
+        }
     }
 
     protected void parseJson(JsonResponse jsonResponse) {
