@@ -125,16 +125,18 @@ public class MyThreadsActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         int clkId = v.getId();
         switch (clkId) {
-            // Sends read_notice on back and finishes straight away, without waiting for the reply.
+            // Sends read_notice on back when a user is logged in and finishes straight away, without waiting for the reply.
             case R.id.back:
                 // 阅读通知
-                JSONObject obj = new JSONObject();
-                try {
-                    obj.put("token", Cs090Application.getInstance().getUser_2().getToken());
-                } catch (JSONException e) {
-                    e.printStackTrace();
+                if (Cs090Application.getInstance().getUser_2() != null) {
+                    JSONObject obj = new JSONObject();
+                    try {
+                        obj.put("token", Cs090Application.getInstance().getUser_2().getToken());
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    postRequest("bbs", "read_notice", obj);
                 }
-                postRequest("bbs", "read_notice", obj);
                 finish();
                 break;
             case R.id.menu:
