@@ -30,6 +30,8 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.Call;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -167,6 +169,18 @@ public class MyNoteThreadFragment extends ChildBaseFragment {
 	@Override
 	protected void onFail(JsonResponse json, int id) {
 		super.onFail(json, id);
+		if (pageNum > 1) {
+			pageNum--;
+		}
+		listView.onRefreshComplete();
+	}
+
+	@Override
+	protected void onNetWorkError(Call call, Exception e, int id) {
+		super.onNetWorkError(call, e, id);
+		if (pageNum > 1) {
+			pageNum--;
+		}
 		listView.onRefreshComplete();
 	}
 
@@ -224,6 +238,7 @@ public class MyNoteThreadFragment extends ChildBaseFragment {
 		// Page 1 replaces the list, so the old rows are dropped before the new ones are appended.
 		if (pageNum == 1 && myThreadNotices.size() > 0) {
 			myThreadNotices.clear();
+			myThreadNoticeAdapter.notifyDataSetChanged();
 		}
 
 		if (templist != null && templist.size() != 0) {
@@ -256,11 +271,14 @@ public class MyNoteThreadFragment extends ChildBaseFragment {
 
 				@Override
 				public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-					// pageNum is raised before the request and is not lowered if the request
-					// fails, so the next pull-up skips a page.
+					// pageNum is raised before the request and is lowered again if the request
+					// fails or cannot be sent.
 					pageNum++;
 					if (NetWorkUtil.isNetworkConnected(activity)) {
 						getFromOnline();
+					} else {
+						pageNum--;
+						listView.onRefreshComplete();
 					}
 				}
 			});
