@@ -27,6 +27,8 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.Call;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -136,6 +138,18 @@ public class MyPostThreadFragment extends ChildBaseFragment {
 	@Override
 	protected void onFail(JsonResponse json, int id) {
 		super.onFail(json, id);
+		if (pageNum > 1) {
+			pageNum--;
+		}
+		listView.onRefreshComplete();
+	}
+
+	@Override
+	protected void onNetWorkError(Call call, Exception e, int id) {
+		super.onNetWorkError(call, e, id);
+		if (pageNum > 1) {
+			pageNum--;
+		}
 		listView.onRefreshComplete();
 	}
 
@@ -190,6 +204,7 @@ public class MyPostThreadFragment extends ChildBaseFragment {
 		// A first-page response replaces all existing rows.
 		if (pageNum == 1 && mMythreads.size() > 0) {
 			mMythreads.clear();
+			mMyThreadPostAdapter.notifyDataSetChanged();
 		}
 
 		if (tempData != null && tempData.size() != 0) {
@@ -217,11 +232,13 @@ public class MyPostThreadFragment extends ChildBaseFragment {
 
 				@Override
 				public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-					// The page number is advanced before the request and stays advanced if it
+					// The page number is advanced before the request and stepped back if it
 					// fails.
-					pageNum++;
 					if (NetWorkUtil.isNetworkConnected(activity)) {
+						pageNum++;
 						getFromOnline();
+					} else {
+						listView.onRefreshComplete();
 					}
 				}
 			});
