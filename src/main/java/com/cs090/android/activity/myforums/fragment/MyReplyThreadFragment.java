@@ -31,6 +31,8 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.Call;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -168,6 +170,18 @@ public class MyReplyThreadFragment extends ChildBaseFragment {
 	@Override
 	protected void onFail(JsonResponse json, int id) {
 		super.onFail(json, id);
+		if (pageNum > 1) {
+			pageNum--;
+		}
+		listView.onRefreshComplete();
+	}
+
+	@Override
+	protected void onNetWorkError(Call call, Exception e, int id) {
+		super.onNetWorkError(call, e, id);
+		if (pageNum > 1) {
+			pageNum--;
+		}
 		listView.onRefreshComplete();
 	}
 
@@ -225,6 +239,7 @@ public class MyReplyThreadFragment extends ChildBaseFragment {
 		// A first-page response clears the old rows so a refresh does not duplicate them.
 		if (pageNum == 1 && myThreadReplies.size() > 0) {
 			myThreadReplies.clear();
+			myThreadReplyAdapter.notifyDataSetChanged();
 		}
 
 		if (templist != null && templist.size() != 0) {
@@ -257,11 +272,14 @@ public class MyReplyThreadFragment extends ChildBaseFragment {
 
 				@Override
 				public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-					// pageNum goes up before the request is sent and is not rolled back if it
-					// fails.
+					// pageNum goes up before the request is sent and is rolled back if it
+					// cannot be sent or fails.
 					pageNum++;
 					if (NetWorkUtil.isNetworkConnected(activity)) {
 						getFromOnline();
+					} else {
+						pageNum--;
+						listView.onRefreshComplete();
 					}
 				}
 			});
