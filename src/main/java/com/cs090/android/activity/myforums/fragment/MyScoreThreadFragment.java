@@ -30,6 +30,8 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.Call;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -172,6 +174,16 @@ public class MyScoreThreadFragment extends ChildBaseFragment {
     protected void onFail(JsonResponse json, int id) {
         super.onFail(json, id);
 
+        if (pageNum > 1)
+            pageNum--;
+        listView.onRefreshComplete();
+    }
+
+    @Override
+    protected void onNetWorkError(Call call, Exception e, int id) {
+        super.onNetWorkError(call, e, id);
+        if (pageNum > 1)
+            pageNum--;
         listView.onRefreshComplete();
     }
 
@@ -235,6 +247,7 @@ public class MyScoreThreadFragment extends ChildBaseFragment {
         if(pageNum == 1) {
             if(mMythreads.size() > 0) {
                 mMythreads.clear();
+                myThreadScoreAdapter.setData(mMythreads);
             }
         }
 
@@ -268,10 +281,13 @@ public class MyScoreThreadFragment extends ChildBaseFragment {
                 @Override
                 public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                     // pageNum is advanced before the request. If the network is down, no request
-                    // is sent, yet the counter stays advanced.
+                    // is sent, so the counter is stepped back and the refresh is ended.
                     pageNum++;
                     if(NetWorkUtil.isNetworkConnected(activity)) {
                         getFromOnline();
+                    } else {
+                        pageNum--;
+                        listView.onRefreshComplete();
                     }
                 }
             });
