@@ -106,6 +106,7 @@ public class MyCommentFragment extends ChildBaseFragment {
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		if(isVisibleToUser && NetWorkUtil.isNetworkConnected(activity)){
+			page = 1;
 			getData();
 		}
 	}
@@ -175,6 +176,8 @@ public class MyCommentFragment extends ChildBaseFragment {
 	@Override
 	protected void onNetWorkError(Call call, Exception e, int id) {
 		super.onNetWorkError(call, e, id);
+		if (page > 1)
+			page--;
 		listView.onRefreshComplete();
 	}
 	
