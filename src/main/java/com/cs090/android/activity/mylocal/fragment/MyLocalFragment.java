@@ -125,8 +125,10 @@ public class MyLocalFragment extends ChildBaseFragment {
         super.setUserVisibleHint(isVisibleToUser);
         // Loading starts only when the page becomes visible and the device is online; while
         // offline the net-error view from onCreateView stays up.
-        if (isVisibleToUser && NetWorkUtil.isNetworkConnected(activity))
+        if (isVisibleToUser && NetWorkUtil.isNetworkConnected(activity)) {
+            pageNum = 1;
             getData();
+        }
     }
 
     private void initListenner() {
@@ -201,6 +203,8 @@ public class MyLocalFragment extends ChildBaseFragment {
     @Override
     protected void onNetWorkError(Call call, Exception e, int id) {
         super.onNetWorkError(call, e, id);
+        if (pageNum > 1)
+            pageNum--;
         listview.onRefreshComplete();
     }
 
@@ -288,8 +292,8 @@ public class MyLocalFragment extends ChildBaseFragment {
                 }
                 @Override
                 public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                    // pageNum goes up before the request and is not rolled back if the request
-                    // fails.
+                    // pageNum goes up before the request and is rolled back if the request
+                    // fails from a network error.
                     pageNum++;
                     getDataFromOnline();
                 }
