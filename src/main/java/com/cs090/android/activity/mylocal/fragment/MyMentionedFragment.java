@@ -101,8 +101,10 @@ public class MyMentionedFragment extends ChildBaseFragment {
         super.setUserVisibleHint(isVisibleToUser);
         // Unlike getFromOnline, getData checks the network itself, so this hook can call it
         // without checking.
-        if (isVisibleToUser)
+        if (isVisibleToUser) {
+            pageNum = 1;
             getData();
+        }
     }
 
     private void initListenner() {
@@ -151,12 +153,16 @@ public class MyMentionedFragment extends ChildBaseFragment {
     @Override
     protected void onFail(JsonResponse json, int id) {
         super.onFail(json, id);
+        if (pageNum > 1)
+            pageNum--;
         listview.onRefreshComplete();
     }
 
     @Override
     protected void onNetWorkError(Call call, Exception e, int id) {
         super.onNetWorkError(call, e, id);
+        if (pageNum > 1)
+            pageNum--;
         listview.onRefreshComplete();
     }
 
@@ -259,8 +265,8 @@ public class MyMentionedFragment extends ChildBaseFragment {
 
                 @Override
                 public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                    // The page number goes up before the request and stays up even if that request
-                    // fails.
+                    // The page number goes up before the request and is stepped back if that
+                    // request fails.
                     pageNum++;
                     getFromOnline();
                 }
