@@ -124,8 +124,9 @@ public class MyParseFragment extends ChildBaseFragment {
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser) {
-			// Fires on every switch to this page, so each return refetches the current pageNum;
+			// Fires on every switch to this page, so each return reloads from page 1;
 			// the list views must already exist when this runs.
+			pageNum = 1;
 			getData();
 		}
 	}
@@ -200,6 +201,8 @@ public class MyParseFragment extends ChildBaseFragment {
 	@Override
 	protected void onNetWorkError(Call call, Exception e, int id) {
 		super.onNetWorkError(call, e, id);
+		if (pageNum > 1)
+			pageNum--;
 		listview.onRefreshComplete();
 	}
 
