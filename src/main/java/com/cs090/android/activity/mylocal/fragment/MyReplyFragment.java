@@ -128,6 +128,7 @@ public class MyReplyFragment extends ChildBaseFragment {
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser) {
+			pageNum = 1;
 			getData();
 		}
 	}
@@ -222,6 +223,8 @@ public class MyReplyFragment extends ChildBaseFragment {
 	@Override
 	protected void onNetWorkError(Call call, Exception e, int id) {
 		super.onNetWorkError(call, e, id);
+		if (pageNum > 1)
+			pageNum--;
 		listview.onRefreshComplete();
 	}
 
