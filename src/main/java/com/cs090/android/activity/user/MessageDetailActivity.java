@@ -139,6 +139,14 @@ public class MessageDetailActivity extends BaseActivity {
 				intentFilter);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (messaBroadcastManager != null && messageBroadcastReceiver != null) {
+			messaBroadcastManager.unregisterReceiver(messageBroadcastReceiver);
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Adds a message pushed on "com.cs090.newmsg" to the end of the chat. Fields missing from the
 	 * JSON stay unset. A missing "message" field makes dealData throw a NullPointerException, not
@@ -538,10 +546,10 @@ public class MessageDetailActivity extends BaseActivity {
 		if (temp == null && pageNum == 1) {
 			removeLoadingView(listview);
 			setEmptyView(listview);
-		} else if (temp.size() == 0 && pageNum == 1) {
+		} else if (temp != null && temp.size() == 0 && pageNum == 1) {
 			removeLoadingView(listview);
 			setEmptyView(listview);
-		} else if (temp.size() > 0) {
+		} else if (temp != null && temp.size() > 0) {
 			// Page 1 replaces the list instead of merging with it, so a reload does not show the
 			// same messages twice.
 			if (messageDetails.size() > 0 && pageNum == 1) {
@@ -619,6 +627,7 @@ public class MessageDetailActivity extends BaseActivity {
 				// page by refresh.
 				if (pageNum <= maxPage) {
 					pageNum++;
+					isRefresh = true;
 					getFromOnline();
 				} else {
 					listview.onRefreshComplete();
