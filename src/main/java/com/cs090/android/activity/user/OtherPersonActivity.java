@@ -241,6 +241,10 @@ public class OtherPersonActivity extends BaseActivity implements ChangeFMidByFui
         String text = addfriend.getText().toString();
         if ("加好友".equals(text)) {
             User user = Cs090Application.getInstance().getUser_2();
+            if (user == null) {
+                baseLogin();
+                return;
+            }
             String token = user.getToken();
             String name = username.getText().toString();
             Intent i = new Intent(this, AddFriendActivity.class);
