@@ -71,7 +71,7 @@ public class WebViewActivtiy extends BaseActivity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				view.loadUrl(url);
-				view.addJavascriptInterface(this, "wst");
+				view.addJavascriptInterface(WebViewActivtiy.this, "wst");
 				return true;
 			}
 
