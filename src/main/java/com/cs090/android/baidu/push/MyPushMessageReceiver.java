@@ -473,7 +473,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 			
 			WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
 			req.userName = strs[0]; // 小程序原始id
-			req.path = strs[1];            // 小程序页面路径
+			if (strs.length > 1) req.path = strs[1];            // 小程序页面路径
 			req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 打开正式版
 			Cs090Application.wxapi.sendReq(req);
 		}
