@@ -79,6 +79,7 @@ public class BaseActivity extends UIActivity {
     private Handler handler;
     private Runnable runnable;
     private int curday;
+    private boolean heziResumed;
     String curname = "";
     /**
      * Only the prefix is matched: inithezi checks url.contains(special), so any launch URL
@@ -367,12 +368,15 @@ public class BaseActivity extends UIActivity {
                 super.onResponse(response, id);
 
                 JsonResponse jsonResponse = ParseBaseResponse.parseJsonResponse(response);
+                if (jsonResponse == null) {
+                    return;
+                }
                 try {
                     // A null or non-JSON data field throws JSONException here and the popup is
                     // silently skipped; a missing "status" key does the same.
                     JSONObject jsonObject = new JSONObject(jsonResponse.getData());
                     String s = jsonObject.getString("status");
-                    if (s.equals("1")) {
+                    if (s.equals("1") && heziResumed) {
                         inithezi();
                     }
 
@@ -416,6 +420,7 @@ public class BaseActivity extends UIActivity {
         }
         super.onResume();
         Log.i("TAG", Tag + "======onResume()======");
+        heziResumed = true;
         judgeheziison();
     }
 
@@ -428,6 +433,7 @@ public class BaseActivity extends UIActivity {
 
         super.onPause();
         Log.i("TAG", Tag + "======onPause()======");
+        heziResumed = false;
         // handler is null unless inithezi scheduled a popup; the catch absorbs the resulting
         // NullPointerException.
         try {
