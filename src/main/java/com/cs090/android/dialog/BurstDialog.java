@@ -46,6 +46,7 @@ public class BurstDialog extends Dialog {
 	private FindIndexItem fii;
 	private String picUrl;
 	private Intent jumpIntent;
+	private WXLaunchMiniProgram.Req miniReq;
 
 	public BurstDialog(Context context) {
 		super(context);
@@ -170,7 +171,9 @@ public class BurstDialog extends Dialog {
 	 * With no jump target, tapping the picture only shows a toast.
 	 */
 	private void jump() {
-		if(jumpIntent!=null){
+		if(miniReq!=null){
+			Cs090Application.wxapi.sendReq(miniReq);
+		}else if(jumpIntent!=null){
 			context.startActivity(jumpIntent);
 		}else{
 			Toast.makeText(context, R.string.can_not_intent, Toast.LENGTH_LONG).show();
@@ -188,6 +191,7 @@ public class BurstDialog extends Dialog {
 	private void dealData() {
 		String type = fii.getJumptype();
 		jumpIntent = null;
+		miniReq = null;
 		picUrl = fii.getPic();
 		AdLogRequest.doAdLog(fii.getId());
 		if (TextUtils.equals("1", type)) {
@@ -198,15 +202,15 @@ public class BurstDialog extends Dialog {
 				moudle = Moudle.toBean(new JSONObject(strmou));
 				String moudlekey = moudle.getModulekey();
 				jumpIntent = helper.packingIntent(moudlekey, moudle.getMap());
-				// For "main_mini" the mini program request is sent right away while the data is
-				// prepared, not when the picture is tapped.
+				// For "main_mini" the mini program request is prepared here and sent when the
+				// picture is tapped.
 				if (moudlekey.equals("main_mini")) {// 点击跳转到小程序
 					WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
 					req.userName = moudle.getMap().get("ghid");
 					req.path = moudle.getMap().get("pages");
 					req.miniprogramType = 0;// 可选打开
 											// 开发版，体验版和正式版
-					Cs090Application.wxapi.sendReq(req);
+					miniReq = req;
 				}
 			} catch (JSONException e) {
 				// If the module JSON can't be parsed, jumpIntent stays null.
