@@ -94,9 +94,8 @@ public class DialogThreadDetailMenu extends Dialog implements View.OnClickListen
 	private LinearLayout ll_bottom;
 
 	/**
-	 * Only this constructor registers with EventBus and sets context, user and the clipboard. The
-	 * other two leave context null, so init(), copy() and sharing would throw if built through
-	 * them.
+	 * Only this constructor registers with EventBus and sets user. Every constructor sets context
+	 * and the clipboard.
 	 */
 	public DialogThreadDetailMenu(Context context) {
 		super(context);
@@ -109,10 +108,14 @@ public class DialogThreadDetailMenu extends Dialog implements View.OnClickListen
 
 	public DialogThreadDetailMenu(Context context, int theme) {
 		super(context, theme);
+		this.context = context;
+		myClipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 	}
 
 	public DialogThreadDetailMenu(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
 		super(context, cancelable, cancelListener);
+		this.context = context;
+		myClipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 	}
 
 	private IMenuClick iMenuClick;
@@ -610,7 +613,9 @@ public class DialogThreadDetailMenu extends Dialog implements View.OnClickListen
 		// The thumbnail is scaled to 150x150 before the source is recycled. After this,
 		// WXImageObject holds a recycled bitmap, so it must be serialized before this point.
 		Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
-		bmp.recycle();
+		if (thumbBmp != bmp) {
+			bmp.recycle();
+		}
 		msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
 
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -641,7 +646,9 @@ public class DialogThreadDetailMenu extends Dialog implements View.OnClickListen
 		Bitmap thumbBmp = Bitmap.createScaledBitmap(share_bitmap, THUMB_SIZE, THUMB_SIZE, true);
 		// The shared bitmap is recycled after scaling, which is why every send path checks
 		// isRecycled() first.
-		share_bitmap.recycle();
+		if (thumbBmp != share_bitmap) {
+			share_bitmap.recycle();
+		}
 		msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
 
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -669,7 +676,9 @@ public class DialogThreadDetailMenu extends Dialog implements View.OnClickListen
 			share_bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.share_icon);
 		}
 		Bitmap thumbBmp = Bitmap.createScaledBitmap(share_bitmap, THUMB_SIZE, THUMB_SIZE, true);
-		share_bitmap.recycle();
+		if (thumbBmp != share_bitmap) {
+			share_bitmap.recycle();
+		}
 		msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
 
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
