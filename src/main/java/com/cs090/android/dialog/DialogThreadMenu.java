@@ -40,8 +40,7 @@ public class DialogThreadMenu extends Dialog implements View.OnClickListener {
 	}
 
 	/**
-	 * Only this constructor sets context. windowDeploy() reads context, so init() fails for
-	 * dialogs built with the other constructors.
+	 * Every constructor sets context, which windowDeploy() reads.
 	 */
 	public DialogThreadMenu(Context context) {
 		super(context);
@@ -50,10 +49,12 @@ public class DialogThreadMenu extends Dialog implements View.OnClickListener {
 
 	public DialogThreadMenu(Context context, int theme) {
 		super(context, theme);
+		this.context = context;
 	}
 
 	public DialogThreadMenu(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
 		super(context, cancelable, cancelListener);
+		this.context = context;
 	}
 
 	@Override
