@@ -145,6 +145,9 @@ public class HeziDialog extends Dialog {
 
     private void dealresult() {
         // types：1仅关闭，2网页，3小程序
+        if (types == null) {
+            return;
+        }
         if (types.equals("3")) {
             req = new WXLaunchMiniProgram.Req();
             req.userName = gh; // 填小程序原始id
@@ -210,6 +213,7 @@ public class HeziDialog extends Dialog {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 if (types.equals("1")) {
