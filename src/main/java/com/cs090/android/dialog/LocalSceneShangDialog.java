@@ -203,8 +203,9 @@ public class LocalSceneShangDialog extends Dialog {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus) {
-					// Focusing the custom-amount box highlights it, but selectIndex is only moved
-					// by a click, not by focus.
+					// Focusing the custom-amount box highlights it and moves selectIndex to it,
+					// as a click does.
+					selectIndex = 5;
 					setSelected(5);
 				}
 			}
