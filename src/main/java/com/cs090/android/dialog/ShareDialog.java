@@ -104,6 +104,8 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     // 构造函数
     public ShareDialog(Context context, int themeResId) {
         super(context, themeResId);
+        this.context = context;
+        myClipboard = (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
     }
 
     public ShareDialog(Context context) {
@@ -118,6 +120,8 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 
     public ShareDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        this.context = context;
+        myClipboard = (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
     }
 
     /**
@@ -757,7 +761,9 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
         // The source is recycled once the thumbnail exists. The next share therefore finds
         // isRecycled() true and decodes share_icon again, rather than drawing a recycled bitmap.
-        bmp.recycle();
+        if (thumbBmp != bmp) {
+            bmp.recycle();
+        }
         msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -784,7 +790,9 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         Bitmap thumbBmp = Bitmap.createScaledBitmap(share_bitmap, THUMB_SIZE, THUMB_SIZE, true);
         // Same rule as the image path: share_bitmap is unusable after this, and later senders
         // re-decode it through the isRecycled check.
-        share_bitmap.recycle();
+        if (thumbBmp != share_bitmap) {
+            share_bitmap.recycle();
+        }
         msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -808,7 +816,9 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
             share_bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.share_icon);
         }
         Bitmap thumbBmp = Bitmap.createScaledBitmap(share_bitmap, THUMB_SIZE, THUMB_SIZE, true);
-        share_bitmap.recycle();
+        if (thumbBmp != share_bitmap) {
+            share_bitmap.recycle();
+        }
         msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("video");
