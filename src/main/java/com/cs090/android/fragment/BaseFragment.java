@@ -117,6 +117,7 @@ public abstract class  BaseFragment  extends Fragment {
         // Anything sending this action, local to the app, triggers updateWhenUserLoginOrLogOut in
         // every live fragment.
         intentFilter.addAction("com.cs090.android.loginorout");
+        if (mItemViewListClickReceiver != null) broadcastManager.unregisterReceiver(mItemViewListClickReceiver);
         mItemViewListClickReceiver=new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -173,8 +174,10 @@ public abstract class  BaseFragment  extends Fragment {
 	@Override
 	public void onDestroy() {
         // Runs before super.onDestroy; if onActivityCreated never ran, broadcastManager is still
-        // null and this throws.
-        broadcastManager.unregisterReceiver(mItemViewListClickReceiver);
+        // null and there is nothing to unregister.
+        if (broadcastManager != null) {
+            broadcastManager.unregisterReceiver(mItemViewListClickReceiver);
+        }
 		super.onDestroy();
 		Log.d(TAG, "onDestroy------");
 	}
