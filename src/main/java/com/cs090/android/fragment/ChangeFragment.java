@@ -114,14 +114,15 @@ public class ChangeFragment extends BaseFragment {
         // Inflated with a null parent, so layout params from the container are not applied to the
         // root.
         view = inflater.inflate(R.layout.fragment_change, null);
+        initView();
         return view;
     }
 
     private void initView() {
         int[] topImgIds = new int[]{R.id.img1, R.id.img2, R.id.img3, R.id.img4, R.id.img5, R.id.img6};
+        topImgs = new ImageView[topImgIds.length];
         for (int i = 0, length = topImgIds.length; i < length; i++) {
-            // topImgs is never allocated here, so this loop needs the array created with at least
-            // six slots before initView runs.
+            // topImgs is allocated above with one slot per id.
             topImgs[i] = (ImageView) view.findViewById(topImgIds[i]);
         }
 
@@ -176,8 +177,6 @@ public class ChangeFragment extends BaseFragment {
         super.onResume();
         boolean canshow = SharedprefUtil.getBoolean(getActivity(), "showperred", false);
         if (canshow) {
-            // redicon is assigned in initView; onResume dereferences it without the null check
-            // that showRedIcon has.
             redicon.setVisibility(View.VISIBLE);
         } else {
             redicon.setVisibility(View.INVISIBLE);
