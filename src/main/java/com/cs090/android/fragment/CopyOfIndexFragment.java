@@ -85,6 +85,7 @@ public class CopyOfIndexFragment extends BaseFragment {
     private List<String> titles;
     private ArrayList<ScrollAbleFragment> fragments = new ArrayList<ScrollAbleFragment>();
     private int currentIndex;
+    private int refreshIndex;
 
     public Handler handler = new Handler() {
         public void handleMessage(Message msg) {
@@ -94,9 +95,9 @@ public class CopyOfIndexFragment extends BaseFragment {
             }
             switch (msg.what) {
                 case REFRESHCOMPLETE:
-                    // A page that is not shown ends no refresh. A failed load sends an empty 200,
+                    // A page other than the one refreshing ends no refresh. A failed load sends an empty 200,
                     // whose arg1 is 0, so that also ends it: the header never stays open.
-                    if (msg.arg1 == currentIndex || msg.arg1 == 0) {
+                    if (msg.arg1 == refreshIndex || msg.arg1 == 0) {
                         mPtrFrame.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -176,6 +177,7 @@ public class CopyOfIndexFragment extends BaseFragment {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 currentIndex = viewPager.getCurrentItem();
+                refreshIndex = currentIndex;
                 ScrollAbleFragment f = fragments.get(currentIndex);
                 if (f instanceof IndexRecommendFragmentFav) {
                     ((IndexRecommendFragmentFav) f).refreshListview();
