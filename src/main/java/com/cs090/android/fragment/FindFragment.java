@@ -279,8 +279,7 @@ public class FindFragment extends BaseFragment {
 			@Override
 			public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
 				// These flags and allIndexItem are reset before reloading, so the save condition
-				// in requestHandler is met again only after all three block requests in this round
-				// have been sent.
+				// is met again only after the bottom reply in this round has been parsed.
 				rediantuijianStatus = false;
 				shenghuozhinanStatus = false;
 				shenghuofuwuStatus = false;
@@ -434,7 +433,7 @@ public class FindFragment extends BaseFragment {
 		requestHandler.sendEmptyMessage(REQUEST_TopData);
 	}
 
-	// 依次请求上、中、下三块数据，三块都已请求后保存到数据库
+	// 依次请求上、中、下三块数据，底部数据返回后保存到数据库
 	@SuppressWarnings({ "static-access", "deprecation" })
 	private final Handler requestHandler = new Handler() {
 		@Override
@@ -443,9 +442,9 @@ public class FindFragment extends BaseFragment {
 			int tag = msg.what;
 			switch (tag) {
 				case REQUEST_TopData:
-					// Each status flag is set when its request is sent, not when its reply is
-					// parsed. So the save below is posted as soon as the bottom request goes out,
-					// with whatever allIndexItem holds at that moment.
+					// The top and middle flags are set when their requests are sent. The bottom
+					// flag is set in onSuccess once the bottom reply has been parsed, and the
+					// save is posted there.
 					rediantuijianStatus = true;
 					getTopData();
 					break;
@@ -454,18 +453,16 @@ public class FindFragment extends BaseFragment {
 					getMiddleData();
 					break;
 				case REQUEST_BottomData:
-					shenghuozhinanStatus = true;
 					getBottomData();
 					break;
 			}
 			// The flags are cleared only by the pull-to-refresh listener. Any later message
-			// reaching this handler while all three are still true posts the shared allIndexItem
-			// list to be saved again.
+			// reaching this handler while all three are still true posts a copy of allIndexItem
+			// to be saved again.
 			if (rediantuijianStatus && shenghuozhinanStatus && shenghuofuwuStatus) {
-				// This passes the live allIndexItem list itself, not a copy, to a background
-				// subscriber. Later clear() or addAll() calls on the main thread touch the same
-				// object.
-				eventbus.post(new SaveFindIndexItems(allIndexItem));
+				// This passes a copy of allIndexItem to a background subscriber, so later
+				// clear() or addAll() calls on the main thread do not touch the saved list.
+				eventbus.post(new SaveFindIndexItems(new ArrayList<FindIndexItem>(allIndexItem)));
 			}
 		}
 	};
@@ -484,6 +481,10 @@ public class FindFragment extends BaseFragment {
 				break;
 			case REQUEST_BottomData:
 				parseJson(json, 7);
+				shenghuozhinanStatus = true;
+				if (rediantuijianStatus && shenghuofuwuStatus) {
+					eventbus.post(new SaveFindIndexItems(new ArrayList<FindIndexItem>(allIndexItem)));
+				}
 				break;
 			case REQUEST_GET_ADGALLERY:
 				parseGallery(json);
@@ -514,13 +515,12 @@ public class FindFragment extends BaseFragment {
 				eventbus.post(new SaveUserEvent(token));
 			}
 			if (gallaryADs != null && gallaryADs.size() != 0) {
-				// The holder creator returns the same ConvenientHolderView instance every time it
-				// is called.
+				// The holder creator returns a new ConvenientHolderView for every page.
 				vpImage.setPages(new CBViewHolderCreator<ConvenientHolderView>() {
 
 					@Override
 					public ConvenientHolderView createHolder() {
-						return mConvenientHolderView;
+						return new ConvenientHolderView();
 					}
 				}, gallaryADs)
 						.setPageIndicator(new int[]{R.drawable.normal_point, R.drawable.select_point});
@@ -667,7 +667,7 @@ public class FindFragment extends BaseFragment {
 				if (adtype == 5) {// 上面4个广告
 					String data = json.getData();
 					JSONObject obj = new JSONObject(data);
-					List<FindIndexItem> topAdvertisements = null;
+					List<FindIndexItem> topAdvertisements = new ArrayList<>();
 					if (obj.has("list")) {
 						JSONArray array = obj.getJSONArray("list");
 						topAdvertisements = com.cs090.android.entity.FindIndexItem.toPoJos(array, FindIndexItem.Top);
@@ -677,7 +677,7 @@ public class FindFragment extends BaseFragment {
 				} else if (adtype == 7) {// 底部广告：
 					String data = json.getData();
 					JSONObject obj = new JSONObject(data);
-					List<FindIndexItem> modelAdvertisements = null;
+					List<FindIndexItem> modelAdvertisements = new ArrayList<>();
 					if (obj.has("list")) {
 						JSONArray array = obj.getJSONArray("list");
 						modelAdvertisements = FindIndexItem.toPoJos(array, FindIndexItem.Bottom);
@@ -693,7 +693,7 @@ public class FindFragment extends BaseFragment {
 				} else {// 中间service
 					String data = json.getData();
 					JSONObject obj = new JSONObject(data);
-					List<FindIndexItem> findMyFocusList = null;
+					List<FindIndexItem> findMyFocusList = new ArrayList<>();
 
 					if (obj.has("list")) {
 						JSONArray array = obj.getJSONArray("list");
