@@ -240,7 +240,7 @@ public class LocalFragment extends BaseFragment implements LocalSceneShangDialog
             public void onRefreshBegin(PtrFrameLayout frame) {
                 User user = Cs090Application.getInstance().getUser_2();
                 if (user != null) {
-                    mWebView.loadUrl(originurl + "?fromapp=2&token=" + user.getToken());
+                    mWebView.loadUrl(originurl + "?fromapp=2&token=" + Uri.encode(user.getToken()));
                 } else {
                     mWebView.loadUrl("http://community.example/wap.php");
                 }
@@ -296,7 +296,7 @@ public class LocalFragment extends BaseFragment implements LocalSceneShangDialog
                 SharedprefUtil.saveBoolean(getActivity(), "isclearcache", false);
             }
             if (user != null) {
-                mWebView.loadUrl(originurl + "?fromapp=2&token=" + user.getToken());
+                mWebView.loadUrl(originurl + "?fromapp=2&token=" + Uri.encode(user.getToken()));
             }
             Log.e("ssssssssss", "nouser");
             boolean canshow = SharedprefUtil.getBoolean(getActivity(), "showperred", false);
