@@ -278,6 +278,7 @@ public class SocialFragmentNewStyle extends BaseFragment implements View.OnClick
 				JSONArray allJsonArray = obj.getJSONArray("all");
 				//所有论坛频道数据
 				allFamilyForums = gson.fromJson(allJsonArray.toString(), t);
+				allForums.clear();
 				int size = allFamilyForums.size();
 				for (int i = 0; i < size; i++) {
 					Forums f = allFamilyForums.get(i);
@@ -301,8 +302,8 @@ public class SocialFragmentNewStyle extends BaseFragment implements View.OnClick
 
 	
 	/**
-	 * Runs on the main thread after parsing. channelItems is appended to, so it must be cleared
-	 * first, as updateWhenUserLoginOrLogOut does, or tabs repeat.
+	 * Runs on the main thread after parsing. initTabs clears channelItems before appending to it,
+	 * so tabs do not repeat.
 	 */
 	public void onEventMainThread(ParseFinishEvent event){
 		
@@ -330,6 +331,7 @@ public class SocialFragmentNewStyle extends BaseFragment implements View.OnClick
 		}
 		
 		int size = fromWhere ? allForums.size() : myForums.size();
+		channelItems.clear();
 		// The 24-hour hot tab uses "-1" for both ids and is always first, before the fixed forums.
 		ChannelItem dayHot24 = new ChannelItem("-1", "-1", "24小时热点", "", "", "");
 		channelItems.add(dayHot24);
@@ -363,7 +365,7 @@ public class SocialFragmentNewStyle extends BaseFragment implements View.OnClick
 
 		// A new adapter is built on every parse; updateWhenUserLoginOrLogOut sets mAdapter to null
 		// beforehand.
-		mAdapter = new ForumsFragmentPagerAdapter(getFragmentManager(),channelItems);
+		mAdapter = new ForumsFragmentPagerAdapter(getChildFragmentManager(),channelItems);
 		mViewPager.setAdapter(mAdapter);
 		mPagerSlidingTabStrip.setViewPager(mViewPager);
 		// The more-columns button is shown only once tabs exist, so channel management is never
@@ -507,9 +509,11 @@ public class SocialFragmentNewStyle extends BaseFragment implements View.OnClick
 			// the returned channels. That drops the 24-hour hot tab unless the event includes it.
 			dealChannels(event.myChannels);
 			
-			// mAdapter is null if the first parse never finished, and this line would then throw.
-			mAdapter.setFragments(channelItems);
-			mPagerSlidingTabStrip.notifyDataSetChanged();
+			// mAdapter is null if the first parse never finished; the tabs are then built when it does.
+			if (mAdapter != null) {
+				mAdapter.setFragments(channelItems);
+				mPagerSlidingTabStrip.notifyDataSetChanged();
+			}
 		}
 	
 	}
