@@ -205,6 +205,9 @@ public class SocialFragmentNewStyle_Simple_List_Fragment extends BaseFragment im
 		
 		formCards.clear();
 		formAds.clear();
+		pageNum = 1;
+		isAdBack = false;
+		isDataBack = false;
 		setUpListenner1();
 	}
 	
@@ -388,9 +391,14 @@ public class SocialFragmentNewStyle_Simple_List_Fragment extends BaseFragment im
 			break;
 		case REQUEST_GET_24_LIST:
 			isDataBack = true;
+			if(pageNum>1){
+				--pageNum;
+			}
+			eventBus.post(new MergeDataEvent(false,null));
 			break;
 		case REQUEST_GET_AD_LIST:
 			isAdBack = true;
+			eventBus.post(new MergeDataEvent(false,null));
 			break;
 		}
 	}
@@ -403,11 +411,9 @@ public class SocialFragmentNewStyle_Simple_List_Fragment extends BaseFragment im
 			eventBus.post(new ParseForumsData(json));
 			break;
 		case REQUEST_GET_24_LIST:
-			isDataBack = true;
 			eventBus.post(new Parse24HotDataEvent(json));
 			break;
 		case REQUEST_GET_AD_LIST:
-			isAdBack = true;
 			eventBus.post(new ParseAdDataEvent(json));
 			break;
 		}
@@ -447,7 +453,7 @@ public class SocialFragmentNewStyle_Simple_List_Fragment extends BaseFragment im
 		eventBus.post(new MergeDataEvent(true,tempCards));
 	}
 	
-	public void onEventAsync(ParseAdDataEvent event){
+	public synchronized void onEventAsync(ParseAdDataEvent event){
 		JsonResponse result = event.json;
 		String data = result.getData();
 		try {
@@ -510,15 +516,16 @@ public class SocialFragmentNewStyle_Simple_List_Fragment extends BaseFragment im
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		isAdBack = true;
 		eventBus.post(new MergeDataEvent(false,formAds));
 	}
 	
 	public synchronized void onEventMainThread(MergeDataEvent event){
 		if(event.isData){
+			isDataBack = true;
 			List<FormCard> temp = event.formCards;
 			// An empty or missing page leaves the cards as they are, except on page 1, where the
-			// old list is cleared. This returns before the ad merge and before the adapter or the
-			// refresh state are touched.
+			// old list is cleared. The ad merge and the refresh state below still run.
 			if(temp==null || temp.size()==0){
 				if(pageNum==1){
 					formCards.clear();
@@ -526,11 +533,9 @@ public class SocialFragmentNewStyle_Simple_List_Fragment extends BaseFragment im
 						forumCardAdapter.notifyDataSetChanged();
 					}
 				}
-				return;
-			}
-			// Page 1 means a pull-down refresh or a new sort order, so earlier cards are dropped.
-			// Any later page is appended.
-			if(pageNum==1){
+				// Page 1 means a pull-down refresh or a new sort order, so earlier cards are dropped.
+				// Any later page is appended.
+			}else if(pageNum==1){
 				formCards.clear();
 				formCards.addAll(temp);
 			}else{
@@ -538,7 +543,7 @@ public class SocialFragmentNewStyle_Simple_List_Fragment extends BaseFragment im
 			}
 		}
 		// The list is only rebuilt once both the thread request and the ad request have come back.
-		// onFail sets the same flags, so a failed request still lets the other one finish the
+		// A failed request sets its flag in onFail, so it still lets the other one finish the
 		// refresh instead of leaving it hanging.
 		if(isAdBack && isDataBack){
 			listview.onRefreshComplete();
@@ -648,6 +653,7 @@ public class SocialFragmentNewStyle_Simple_List_Fragment extends BaseFragment im
 				JSONArray allJsonArray = obj.getJSONArray("all");
 				allFamilyForums = gson.fromJson(allJsonArray.toString(), t);
 				int size = allFamilyForums.size();
+				allForums.clear();
 				// allForums is a flat list of every sub-forum across all the forum families.
 				for(int i=0;i<size;i++){
 					Forums f = allFamilyForums.get(i);
@@ -694,6 +700,7 @@ public class SocialFragmentNewStyle_Simple_List_Fragment extends BaseFragment im
 	 * fixed. If the user has none, only the fixed forums are shown.
 	 */
 	private void initTabs(){
+		channelItems.clear();
 		boolean fromWhere = false;
 		if(myForums==null||myForums.size()==0){
 			fromWhere = true;
@@ -798,7 +805,12 @@ public class SocialFragmentNewStyle_Simple_List_Fragment extends BaseFragment im
 			dots[i]=dot;
 			navLine.addView(dot);
 		}
-		dots[currentPage].setEnabled(false);
+		if(currentPage>=size){
+			currentPage = Math.max(size-1,0);
+		}
+		if(size>0){
+			dots[currentPage].setEnabled(false);
+		}
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int arg0, float arg1, int arg2) {
