@@ -64,6 +64,7 @@ public abstract class ChildBaseFragment extends Fragment {
 		broadcastManager = LocalBroadcastManager.getInstance(activity);
 		IntentFilter intentFilter=new IntentFilter();
 		intentFilter.addAction("com.cs090.android.loginorout");
+		if (mItemViewListClickReceiver != null) broadcastManager.unregisterReceiver(mItemViewListClickReceiver);
 		mItemViewListClickReceiver=new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -80,9 +81,11 @@ public abstract class ChildBaseFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// This assumes onActivityCreated already ran. Otherwise broadcastManager is still null
-		// here.
-		broadcastManager.unregisterReceiver(mItemViewListClickReceiver);
+		// If onActivityCreated never ran, broadcastManager is still null and there is nothing to
+		// unregister.
+		if (broadcastManager != null) {
+			broadcastManager.unregisterReceiver(mItemViewListClickReceiver);
+		}
 	}
 	@Override
 	public void onPause() {
