@@ -147,6 +147,7 @@ public class LocalFragment1 extends ChildBaseFragment {
         super.setUserVisibleHint(isVisibleToUser);
         // Data loads each time the page becomes visible, not when the view is created.
         if (isVisibleToUser) {
+            pageNum = 1;
             getData();
         }
     }
@@ -350,8 +351,8 @@ public class LocalFragment1 extends ChildBaseFragment {
         if (listView.getFirstVisiblePosition() == 0) {
             final View topChildView = listView.getChildAt(0);
             // A first row that is scrolled partly out of view has a negative top, so this is true
-            // only when row 0 is fully at the edge.
-            result = topChildView.getTop() == 0;
+            // only when row 0 is fully at the edge or the list has no rows.
+            result = (topChildView == null) || (topChildView.getTop() == 0);
         }
         return result;
     }
@@ -635,9 +636,9 @@ public class LocalFragment1 extends ChildBaseFragment {
     @Override
     protected void reload() {
         super.reload();
-        // reload checks only for a mobile data connection, so on any other connection type it
-        // shows the network toast and does not load.
-        if (!NetWorkUtil.isMobileConnected(getActivity())) {
+        // reload checks for any network connection; without one it shows the network toast and
+        // does not load.
+        if (!NetWorkUtil.isNetworkConnected(getActivity())) {
             Toast.makeText(getActivity(), "请检查网络连接", Toast.LENGTH_SHORT).show();
         } else {
             pageNum = 1;
