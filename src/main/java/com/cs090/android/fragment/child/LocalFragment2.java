@@ -134,6 +134,8 @@ public class LocalFragment2 extends ChildBaseFragment {
 
     private EventBus eventbus = EventBus.getDefault();
 
+    private BroadcastReceiver mItemViewListClickReceiver;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -191,7 +193,7 @@ public class LocalFragment2 extends ChildBaseFragment {
                 .getInstance(getActivity());
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("apiname.weibo.method.delete");
-        BroadcastReceiver mItemViewListClickReceiver = new BroadcastReceiver() {
+        mItemViewListClickReceiver = new BroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -736,11 +738,10 @@ public class LocalFragment2 extends ChildBaseFragment {
     /**
      * Runs off the main thread and is synchronized so the three merge sources (list, topics, ads)
      * never interleave. Case 0 replaces tempMergeData with the incoming page, so later topic and
-     * ad insertions mutate that list directly; cases 1 and 2 only clear it, so an arrival of
-     * topics or ads alone has no page data to merge into.
+     * ad insertions mutate that list directly; cases 1 and 2 keep it, so topics or ads arriving
+     * after the page are merged into it. Once posted, tempMergeData is replaced by a fresh list.
      */
     public synchronized void onEventAsync(MergeEvent event) {
-        tempMergeData.clear();
         Log.i("MergeEvent", "" + event.what);
         switch (event.what) {
             case 0:
@@ -806,6 +807,7 @@ public class LocalFragment2 extends ChildBaseFragment {
             // Only fires when a merge actually happened; the UI update and refresh completion
             // depend on this post or on the failure path posting null.
             eventbus.post(new StickyNewestData(tempMergeData));
+            tempMergeData = new ArrayList<>();
         }
     }
 
@@ -900,8 +902,8 @@ public class LocalFragment2 extends ChildBaseFragment {
     @Override
     protected void reload() {
         super.reload();
-        // Only mobile data is checked here, so a Wi-Fi-only connection shows the no-network toast.
-        if (!NetWorkUtil.isMobileConnected(getActivity())) {
+        // Any available network connection allows the reload.
+        if (!NetWorkUtil.isNetworkConnected(getActivity())) {
             Log.i("TAG", "没有网络连接");
             Toast.makeText(getActivity(), "请检查网络连接", Toast.LENGTH_SHORT).show();
         } else {
@@ -914,6 +916,11 @@ public class LocalFragment2 extends ChildBaseFragment {
     public void onDestroy() {
         super.onDestroy();
         eventbus.unregister(this);
+        if (mItemViewListClickReceiver != null && getActivity() != null) {
+            LocalBroadcastManager.getInstance(getActivity())
+                    .unregisterReceiver(mItemViewListClickReceiver);
+            mItemViewListClickReceiver = null;
+        }
     }
 
     @Override
@@ -1045,14 +1052,14 @@ public class LocalFragment2 extends ChildBaseFragment {
     }
 
     /**
-     * True only when the first item is visible and its top sits at the list edge. getChildAt(0) is
-     * null on an empty list, which would throw here.
+     * True only when the first item is visible and its top sits at the list edge, or the list has
+     * no rows.
      */
     public boolean isListViewReachTopEdge(final ListView listView) {
         boolean result = false;
         if (listView.getFirstVisiblePosition() == 0) {
             final View topChildView = listView.getChildAt(0);
-            result = topChildView.getTop() == 0;
+            result = (topChildView == null) || (topChildView.getTop() == 0);
         }
         return result;
     }
