@@ -248,7 +248,7 @@ public class CopyOfNewestActivityFragment extends ScrollAbleFragment {
 			obj.put("type", type);
 			// The page number is sent as a string.
 			obj.put("page", "" + pageNum);
-			// The token is sent only when a user was logged in at creation. Otherwise the field is
+			// The token is sent only when a user is logged in. Otherwise the field is
 			// omitted rather than sent empty.
 			if (!TextUtils.isEmpty(token)){
 				obj.put("token",token);
@@ -362,10 +362,14 @@ public class CopyOfNewestActivityFragment extends ScrollAbleFragment {
 			handler.sendMessage(msg);
 		}
 		List<TodayHot> temp = event.todayHots;
-		// With an empty result, the refresh indicator is not stopped here and the watcher is not
-		// reset.
-		if (temp == null || temp.size() == 0)
+		// With an empty result, the refresh indicator is stopped, a pulled page number is stepped
+		// back, and the watcher is not reset.
+		if (temp == null || temp.size() == 0) {
+			listview.onRefreshComplete();
+			if (pageNum > 1)
+				pageNum--;
 			return;
+		}
 		// Only a page-1 result replaces the list; later pages are appended. refreshListview relies
 		// on this to start over.
 		if (pageNum == 1 && newestActivities.size() > 0) {
@@ -397,6 +401,11 @@ public class CopyOfNewestActivityFragment extends ScrollAbleFragment {
 	protected void updateWhenUserLoginOrLogOut() {
 		super.updateWhenUserLoginOrLogOut();
 		user = Cs090Application.getInstance().getUser_2();
+		if (user !=null){
+			token = user.getToken();
+		} else {
+			token = "";
+		}
 	}
 	@Override
 	public void onInflate(Activity activity, AttributeSet attrs,
