@@ -187,9 +187,10 @@ public class CopyOfTodayHotFragment extends ScrollAbleFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Each time the page becomes visible it fetches the current pageNum again. It does not
-        // reset to page 1.
+        // Each time the page becomes visible it goes back to page 1 and fetches it again, so the
+        // list is replaced rather than appended to.
         if (isVisibleToUser) {
+            pageNum = 1;
             getData();
         }
     }
@@ -274,7 +275,7 @@ public class CopyOfTodayHotFragment extends ScrollAbleFragment {
             obj.put("type", type);
             // The page number is sent as a string, for example "2".
             obj.put("page", pageNum + "");
-            // The token is read once in onCreate, and a login change does not refresh it. An empty
+            // The token is read in onCreate and refreshed on login or logout. An empty
             // token is left out of the request.
             if (!TextUtils.isEmpty(token)) {
                 obj.put("token", token);
@@ -400,6 +401,11 @@ public class CopyOfTodayHotFragment extends ScrollAbleFragment {
     protected void updateWhenUserLoginOrLogOut() {
         super.updateWhenUserLoginOrLogOut();
         user = Cs090Application.getInstance().getUser_2();
+        if (user != null) {
+            token = user.getToken();
+        } else {
+            token = "";
+        }
     }
 
     @Override
