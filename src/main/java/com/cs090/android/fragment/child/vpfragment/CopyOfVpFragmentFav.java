@@ -227,7 +227,7 @@ public class CopyOfVpFragmentFav extends ScrollAbleFragment {
 		super.reload();
 		if (NetWorkUtil.isNetworkConnected(app)) {
 			addWatcher();
-			listView.removeAllViews();
+			listView.setEmptyView(null);
 			listView.setAdapter(myFavAdapter);
 			handler.sendEmptyMessage(201);
 		} else {
@@ -329,6 +329,14 @@ public class CopyOfVpFragmentFav extends ScrollAbleFragment {
 	protected void onFail(JsonResponse json, int id) {
 		super.onFail(json, id);
 		listView.onRefreshComplete();
+		if (pageNum == 1) {
+			Message msg = new Message();
+			msg.what = 200;
+			msg.arg1 = 0;
+			handler.sendMessage(msg);
+		} else {
+			pageNum--;
+		}
 	}
 
 	@Override
