@@ -447,7 +447,7 @@ public class ForumFragment extends ChildBaseFragment implements View.OnClickList
             } else {
                 getData();
             }
-        } else {
+        } else if (formCards.isEmpty()) {
             getData();
         }
     }
@@ -645,6 +645,8 @@ public class ForumFragment extends ChildBaseFragment implements View.OnClickList
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         super.onError(call, e, id);
+                        isAdvertiseMentBack = true;
+                        eventBus.post(new MergeAdvertiseMentsAndFormDatasEvent(event.tag, false, null));
                         Toast.makeText(parentActivity, "网络异常，请稍候尝试", Toast.LENGTH_SHORT).show();
                         if (listView.isRefreshing()) {
                             listView.onRefreshComplete();
@@ -756,6 +758,7 @@ public class ForumFragment extends ChildBaseFragment implements View.OnClickList
                         }
                         setEmptyView(listView);
                     }
+                    listView.onRefreshComplete();
                     setRefreshMode(false);
                     return;
                 }
