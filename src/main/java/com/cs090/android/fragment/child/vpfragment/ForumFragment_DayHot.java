@@ -194,6 +194,7 @@ public class ForumFragment_DayHot extends ChildBaseFragment implements View.OnCl
 			String lable = CalendarUtil.getDateTimeString(new Date());
 			tv_time.setText("最后更新:" + lable);
 			listView.getRefreshableView().addHeaderView(sortHeader);
+			setUpListenner1();
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
@@ -416,7 +417,7 @@ public class ForumFragment_DayHot extends ChildBaseFragment implements View.OnCl
 			} else {
 				getData();
 			}
-		} else {
+		} else if (formCards.isEmpty()) {
 			getData();
 		}
 	}
@@ -590,8 +591,8 @@ public class ForumFragment_DayHot extends ChildBaseFragment implements View.OnCl
 					@Override
 					public void onResponse(String response, int id) {
 						super.onResponse(response, id);
-						isAdvertiseMentBack = true;
-						eventBus.post(new MergeAdvertiseMentsAndFormDatasEvent(event.tag, false, null));
+						JsonResponse j = ParseBaseResponse.parseJsonResponse(response);
+						eventBus.post(new ParseAdList(j, event.tag));
 					}
 
 					@Override
@@ -602,6 +603,8 @@ public class ForumFragment_DayHot extends ChildBaseFragment implements View.OnCl
 						if (listView.isRefreshing()) {
 							listView.onRefreshComplete();
 						}
+						isAdvertiseMentBack = true;
+						eventBus.post(new MergeAdvertiseMentsAndFormDatasEvent(event.tag, false, null));
 					}
 				});
 			}
@@ -700,6 +703,7 @@ public class ForumFragment_DayHot extends ChildBaseFragment implements View.OnCl
 						}
 						setEmptyView(listView);
 					}
+					listView.onRefreshComplete();
 					setRefreshMode(false);
 					return;
 				}
