@@ -20,12 +20,12 @@ public class ForumsFragmentPagerAdapter extends FragmentStatePagerAdapter {
 	private List<ChannelItem> channelItems;
 
 	/**
-	 * Leaves channelItems null, so getCount and setFragments throw until the other constructor is
-	 * used.
+	 * Starts with an empty channel list; fill it through setFragments.
 	 */
 	public ForumsFragmentPagerAdapter(FragmentManager fm) {
 		super(fm);
 		this.fm = fm;
+		this.channelItems = new ArrayList<ChannelItem>();
 	}
 	public ForumsFragmentPagerAdapter(FragmentManager fm, List<ChannelItem> channelItems) {
 		super(fm);
