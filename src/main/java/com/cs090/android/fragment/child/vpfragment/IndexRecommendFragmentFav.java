@@ -291,9 +291,9 @@ public class IndexRecommendFragmentFav extends ScrollAbleFragment {
         super.reload();
         if (NetWorkUtil.isNetworkConnected(app)) {
             addWatcher();
-            // The adapter is set again after the views are cleared, so the list rebuilds its rows
-            // from the same data.
-            listView.removeAllViews();
+            // The adapter is set again after the empty view is cleared, so the list rebuilds its
+            // rows from the same data.
+            listView.setEmptyView(null);
             listView.setAdapter(myFavAdapter);
             handler.sendEmptyMessage(201);
         } else {
