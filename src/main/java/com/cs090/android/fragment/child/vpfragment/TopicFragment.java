@@ -56,10 +56,9 @@ public class TopicFragment extends ScrollAbleFragment {
 	private Multi multi;
 	private EventBus eventbus;
 	/**
-	 * Starts at 0 until refresh sets it to 1, so the first request sends page "0" and pageNum == 1
-	 * checks miss it.
+	 * Starts at 1, so the first request sends page "1" and pull-up continues from page 2.
 	 */
-	private int pageNum;
+	private int pageNum = 1;
 	private TopicDetailAdapter mTopicDetailAdapter;
 	private List<LocalScene> mLocalScene;
 	private ITopDetailBack mListener;
