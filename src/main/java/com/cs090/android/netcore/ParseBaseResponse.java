@@ -71,9 +71,12 @@ public class ParseBaseResponse {
 	public static String getImageUrl(String result) {
 		String img_url = "";
 
-		// The result is used without a null check. An unparsable response will throw here, and an
+		// An unparsable response yields an empty URL, and an
 		// image URL is only returned when the data has a "name" field.
 		JsonResponse jsonResponse = parseJsonResponse(result);
+		if (jsonResponse == null) {
+			return img_url;
+		}
 		String data = jsonResponse.getData();
 		try {
 			JSONObject j_obj = new JSONObject(data);
