@@ -96,6 +96,12 @@ public class UnPariseRequest {
 	 * @param json
 	 */
 	private void parseJson(JsonResponse json) {
+		if (json == null) {
+			if (onRequestBack != null) {
+				onRequestBack.getParseResult(false, position);
+			}
+			return;
+		}
 		int state = json.getState();
 		if (state == 200) {
 			String msg = json.getMsg();
