@@ -106,8 +106,8 @@ public class UploadImageTask {
         uploadPaths = new String[imgPaths.length];
         temimgpaths = imgPaths;
         imgPaths = CameraUtils.compressImages(imgPaths);
-        // Starts the chain at index 0; each success uploads the next index, so files go one at a
-        // time in order.
+        // Starts the chain at index 0; each finished upload starts the next index, so files go one
+        // at a time in order.
         uploadImages(0);
     }
 
@@ -138,6 +138,8 @@ public class UploadImageTask {
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             super.onError(call, e, id);
+                            uploadPaths[id] = "";
+                            uploadImages(id + 1);
                         }
 
                         @Override
