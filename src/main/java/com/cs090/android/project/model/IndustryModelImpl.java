@@ -66,8 +66,8 @@ public class IndustryModelImpl implements IndustryContractor.Model {
                         if (state == 200) {
                             netCallback.onSuccess(jsonResponse, requestId);
                         } else {
-                            // If parsing returned null, neither callback is called, so the caller
-                            // gets no reply for this request id.
+                            // If parsing returned null, the error callback still gets the default
+                            // message, so the caller gets a reply for this request id.
                             if (jsonResponse != null) {
                                 String msg = jsonResponse.getMsg();
                                 if (TextUtils.isEmpty(msg)) {
@@ -75,6 +75,8 @@ public class IndustryModelImpl implements IndustryContractor.Model {
                                 }
                                 // After a failed state read the code sent here is "0".
                                 netCallback.onError(requestId, msg, state + "");
+                            } else {
+                                netCallback.onError(requestId, "网络异常，请稍后尝试", state + "");
                             }
                         }
                     }
