@@ -39,26 +39,28 @@ public class GetUidPresenterImpl implements GetUidContractor.Presenter {
             public void onSuccess(JsonResponse jsonResponse, int requestId) {
                 String data = jsonResponse.getData();
                 try {
-                    // Missing keys leave "" in place of that value.
                     String fuid = "", fuserid = "", favatar = "";
                     JSONObject obj = new JSONObject(data);
-                    // Each missing key sends its own "300" failure and does not stop the method,
-                    // so a success call with "" values still follows.
+                    // A missing key sends a "300" failure and stops the method,
+                    // so no success call follows.
                     if (obj.has("uid")) {
                         fuid = obj.getString("uid");
                     } else {
                         view.onGetUidFail("返回参数不正确", "300");
+                        return;
                     }
                     if (obj.has("userid")) {
                         fuserid = obj.getString("userid");
                     } else {
                         view.onGetUidFail("返回参数不正确", "300");
+                        return;
                     }
 
                     if (obj.has("avatar")) {
                         favatar = obj.getString("avatar");
                     } else {
                         view.onGetUidFail("返回参数不正确", "300");
+                        return;
                     }
 
                     // The arguments go in the order uid, avatar, userid, which differs from the
