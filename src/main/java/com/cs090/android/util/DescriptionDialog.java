@@ -60,8 +60,9 @@ public class DescriptionDialog extends Dialog {
 		TextView tv_time = (TextView) findViewById(R.id.tv_time);
 		TextView tv_price = (TextView) findViewById(R.id.tv_price);
 		ScrollView view = (ScrollView) findViewById(R.id.scrollView);
-		// In the type 1 branch desc is never set on intro, so the text comes only from the layout.
+		// In the type 1 branch only desc is set on intro; the time and price rows are hidden.
 		if (type == 1) {
+			intro.setText(desc);
 			TextView lable_time = (TextView) findViewById(R.id.lable_time);
 			TextView lable_price = (TextView) findViewById(R.id.lable_price);
 			((TextView) this.findViewById(R.id.tv_title)).setText("话题详情");
