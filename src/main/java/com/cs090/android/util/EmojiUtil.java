@@ -102,11 +102,10 @@ public class EmojiUtil {
 
 		while (m.find()) {
 			String emojiStr = m.group(1);
-			// Tag body is "url&name"; a body without "&" throws ArrayIndexOutOfBoundsException
-			// here.
+			// Tag body is "url&name"; a body without "&" gives an empty name.
 			String url_name[] = emojiStr.split("&");
 			String s = url_name[0];
-			String name = url_name[1];
+			String name = url_name.length > 1 ? url_name[1] : "";
 			// The name goes into the replacement unescaped, so a "$" or "\" in it is read as a
 			// group reference.
 			m.appendReplacement(sbr, "[" + name + "]");
@@ -229,7 +228,7 @@ public class EmojiUtil {
 			String emojiStr = m.group(1);
 			String url_name[] = emojiStr.split("&");
 			String s = url_name[0];
-			String name = url_name[1];
+			String name = url_name.length > 1 ? url_name[1] : "";
 			m.appendReplacement(sbr, "[" + name + "]");
 		}
 
