@@ -36,8 +36,7 @@ public class JsonUtil {
 	}
 	
 	/**
-	 * Reads as a string so numbers and numeric strings both parse; a non-numeric string still
-	 * throws NumberFormatException out of this method.
+	 * Reads as a string so numbers and numeric strings both parse; a non-numeric string gives 0.
 	 */
 	public static float getFloat(JSONObject jo, String key){
 		float f = 0;
@@ -46,7 +45,7 @@ public class JsonUtil {
 			if (s != null && !"".equals(s)) {
 				f = Float.parseFloat(s);
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 		}
 		return f;
 	}
@@ -58,7 +57,7 @@ public class JsonUtil {
 			if (!TextUtils.isEmpty(s)) {
 				f = Double.parseDouble(s);
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 		}
 		return f;
 	}
