@@ -285,9 +285,9 @@ public class MoudleHelper {
 		if (!map.containsKey(mapkey)) {
 			return null;
 		}
-		// The stored Intent itself is returned and changed, so parameters added here stay on it
-		// for every later caller of the same key.
-		Intent returnIntent = map.get(mapkey);
+		// A copy of the stored Intent is returned and changed, so parameters added here apply
+		// only to this call.
+		Intent returnIntent = new Intent(map.get(mapkey));
 		// 装入intent扩展参数
 		if (params != null && params.size() > 0) {
 			String paramsString = Utils.transMapToString(params);
