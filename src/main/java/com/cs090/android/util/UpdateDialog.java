@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.cs090.android.entity.UpdateConfig;
 
@@ -40,6 +41,21 @@ public class UpdateDialog {
 			builder.setNegativeButton("以后再说", null);
 		}
 		dialog = builder.create();
+		if (config.isfroce()) {
+			dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+				@Override
+				public void onShow(DialogInterface d) {
+					dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							if (!TextUtils.isEmpty(config.downurl)) {
+								activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(config.downurl)));
+							}
+						}
+					});
+				}
+			});
+		}
 	}
 
 	public void show() {
