@@ -40,6 +40,8 @@ public class PraiseWidget extends TextView {
 	
 	String content ;
 	private int curLine;
+	private int mRenderedWidth = -1;
+	private List<PraiseBrean> mRenderedBeans;
 	private RenderFinishListenner renderFinishListenner;// 渲染完成回调
 	
 	//初始化行距
@@ -113,8 +115,9 @@ public class PraiseWidget extends TextView {
         Log.i("textview", "===onMeasure====");
 		// Text can only be fitted once a width is known, so rendering waits for the first measure
 		// that yields a width.
-		if(getMeasuredWidth() > 0){
+		if(getMeasuredWidth() > 0 && (getMeasuredWidth() != mRenderedWidth || mBeans != mRenderedBeans)){
 			renderView();
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		}
         invalidate();
         
@@ -132,6 +135,8 @@ public class PraiseWidget extends TextView {
 
 	@SuppressLint("NewApi")
 	private void renderView() {
+		mRenderedWidth = getMeasuredWidth();
+		mRenderedBeans = mBeans;
 		if (mBeans == null || mBeans.size() == 0) {
 			this.setText("");
 		} else {
