@@ -45,21 +45,47 @@ public class FormViewpager extends VerticalViewPager {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         Log.i("TAG","onTouchEvent");
-        // If either direction is locked, every touch is refused and returns false, so the pager
-        // never scrolls, not even in the allowed direction.
-        if(!canScrollDown || !canScrollUp) {
-            return canScrollDown && canScrollUp;
+        // A move towards a locked direction is refused and returns false; lifting the finger
+        // after such a move cancels the drag, so the pager stays on its page.
+        if(!isDirectionAllowed(ev)) {
+            if(ev.getActionMasked() == MotionEvent.ACTION_UP) {
+                ev.setAction(MotionEvent.ACTION_CANCEL);
+                return super.onTouchEvent(ev);
+            }
+            return false;
         }
         return super.onTouchEvent(ev);
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-       // Returns false while locked, so child views keep receiving the touch events.
-       if(!canScrollDown || !canScrollUp) {
-            return canScrollDown && canScrollUp;
+       // Returns false for a locked direction, so child views keep receiving the touch events.
+       if(!isDirectionAllowed(ev)) {
+            return false;
        }
        return super.onInterceptTouchEvent(ev);
+    }
+
+    /**
+     * Finger moving up goes to the next page, which canScrollUp allows; finger moving down goes
+     * to the previous page, which canScrollDown allows.
+     */
+    private boolean isDirectionAllowed(MotionEvent ev) {
+        int action = ev.getActionMasked();
+        if(action == MotionEvent.ACTION_DOWN) {
+            mInitialMotionY = ev.getY();
+        }
+        if(canScrollDown && canScrollUp) {
+            return true;
+        }
+        if(!canScrollDown && !canScrollUp) {
+            return false;
+        }
+        if(action == MotionEvent.ACTION_MOVE || action == MotionEvent.ACTION_UP) {
+            float dy = ev.getY() - mInitialMotionY;
+            return !(dy < 0 && !canScrollUp) && !(dy > 0 && !canScrollDown);
+        }
+        return true;
     }
 
     @Override
