@@ -58,6 +58,7 @@ public class WheelView extends View {
 		this.viewAdapter = viewAdapter;
 		itemViews.clear();
 		offset = 0;
+		setCurrentItem(currentItem);
 		requestLayout();
 		invalidate();
 	}
