@@ -169,7 +169,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                 startActivity(new Intent(this,MainActivity.class));
                 // startsWith("http") already matches "https" values, so only http(s) values are
                 // saved.
-                if (extraData.startsWith("http") || extraData.startsWith("https")) {
+                if (extraData != null && (extraData.startsWith("http") || extraData.startsWith("https"))) {
                     SharedprefUtil.saveString(this, "miniurl", extraData);
                 }
                 break;
