@@ -549,9 +549,9 @@ public class IndexSearchAdapter extends BaseAdapter {
                 String picurl = item.getPic();
                 // A picture URL ending in "gif" goes through the animated loader; any other URL is
                 // loaded as a still image.
-                if (picurl.endsWith("gif")) {
+                if (picurl != null && picurl.endsWith("gif")) {
                     ImageLoader.setGifImage(context, adHolder2.imageView, item.getPic());
-                } else {
+                } else if (picurl != null) {
                     ImageLoader.setImage(context, adHolder2.imageView, item.getPic());
                 }
 
