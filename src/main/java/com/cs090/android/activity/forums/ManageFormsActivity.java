@@ -419,7 +419,7 @@ public class ManageFormsActivity extends BaseActivity implements View.OnClickLis
                                 if (f.getColor() != null
                                         && !f.getColor().equals("")) {
                                     holder2.icons[i].setTextColor(Color
-                                            .parseColor(f.getColor()));
+                                            .parseColor(f.getColor().contains("#") ? f.getColor() : "#" + f.getColor()));
                                 }
                                 holder2.icons[i].setTypeface(typeface);
                             } else {
