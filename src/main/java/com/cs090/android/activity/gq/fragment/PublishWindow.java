@@ -256,10 +256,10 @@ public class PublishWindow extends PopupWindow {
 		// Assumes LENGTH is at most 8 and at most categorys.size(); a larger value goes past imgs
 		// or the list.
 		for (int i = 0; i < LENGTH; i++) {
-			// Ids are numeric strings; the icon comes from pics, so an id with no entry gives
-			// null, which fails when unboxed for setImageResource.
+			// Ids are numeric strings; the icon comes from pics, and an id with no entry shows no
+			// icon.
 			int id = Integer.valueOf(categorys.get(i).getId()); 
-			imgs[i].setImageResource(pics.get(id));
+			imgs[i].setImageResource(pics.get(id, 0));
 			tvs[i].setText(categorys.get(i).getTitle());
 		}
 		for (int i = 0; i < LENGTH; i++) {
