@@ -38,7 +38,7 @@ public class OtheruserGqActivity extends BaseActivity {
 		fragmentTransaction = supportFragmentManager.beginTransaction();
 		GQOtherSupplyFragment gqOtherSupplyFragment = new GQOtherSupplyFragment();
 		gqOtherSupplyFragment.setMid(mid);
-		fragmentTransaction.add(R.id.fl_main,gqOtherSupplyFragment).commit();
+		fragmentTransaction.replace(R.id.fl_main,gqOtherSupplyFragment).commit();
 
 	}
 
