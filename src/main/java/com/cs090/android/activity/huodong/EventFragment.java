@@ -242,8 +242,7 @@ public class EventFragment extends ScrollAbleFragment {
 		JSONObject obj = new JSONObject();
 		try {
 			obj.put("type", type);
-			// The page is sent as a string; the token is sent only when a user was logged in at
-			// onCreate.
+			// The page is sent as a string; the token is sent only when a user is logged in.
 			obj.put("page", pageNum + "");
 			if (!TextUtils.isEmpty(token)) {
 				obj.put("token", token);
@@ -357,9 +356,12 @@ public class EventFragment extends ScrollAbleFragment {
 	@SuppressWarnings("unused")
 	public void onEventMainThread(StickHotData event) {
 		List<TodayHot> temp = event.todayHots;
-		// An empty page leaves the list and the refresh indicator as they were, and it also skips
+		// An empty page stops the refresh indicator and steps a pulled page number back; it skips
 		// addWatcher.
 		if (temp == null || temp.size() == 0) {
+			listview.onRefreshComplete();
+			if (pageNum != 1)
+				pageNum--;
 			return;
 		}
 		// Page 1 replaces the current items, while any later page is appended to them.
@@ -377,9 +379,12 @@ public class EventFragment extends ScrollAbleFragment {
 	@Override
 	protected void updateWhenUserLoginOrLogOut() {
 		super.updateWhenUserLoginOrLogOut();
-		// Only the user is refreshed here; the token captured in onCreate is still the one sent
-		// with requests.
 		user = Cs090Application.getInstance().getUser_2();
+		if (user != null) {
+			token = user.getToken();
+		} else {
+			token = "";
+		}
 	}
 
 	@Override
