@@ -481,7 +481,7 @@ public class WeiboDetailActivity extends BaseActivity implements LocalSceneShang
 		if(pageNum==1){
 			line_comment.removeAllViews();
 		}
-		if (pageNum == 1) {
+		if (pageNum == 1 && weiboDetail != null) {
 			setDetailToDetailView(weiboDetail);
 		}
 		// 评论信息
@@ -930,19 +930,21 @@ public class WeiboDetailActivity extends BaseActivity implements LocalSceneShang
 
 				@Override
 				public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-					pageNum = 1;
 					if (NetWorkUtil.isNetworkConnected(WeiboDetailActivity.this)) {
+						pageNum = 1;
 						getFromOnLine();
+					} else {
+						refreshView.onRefreshComplete();
 					}
 				}
 
 				@Override
 				public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-					// pageNum is incremented even when there is no network and no request is sent,
-					// so the next successful pull-up skips a page.
-					pageNum++;
 					if (NetWorkUtil.isNetworkConnected(WeiboDetailActivity.this)){
+						pageNum++;
 						getFromOnLine();
+					} else {
+						refreshView.onRefreshComplete();
 					}
 				}
 			});
@@ -950,9 +952,11 @@ public class WeiboDetailActivity extends BaseActivity implements LocalSceneShang
 			scrollview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
 				@Override
 				public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
-					pageNum = 1;
 					if (NetWorkUtil.isNetworkConnected(WeiboDetailActivity.this)) {
+						pageNum = 1;
 						getFromOnLine();
+					} else {
+						refreshView.onRefreshComplete();
 					}
 				}
 			});
@@ -1136,6 +1140,17 @@ public class WeiboDetailActivity extends BaseActivity implements LocalSceneShang
 		intent.putExtra("position", position);
 		LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(this);
 		localBroadcastManager.sendBroadcast(intent);
+	}
+
+	@Override
+	protected void onFail(JsonResponse json, int id) {
+		super.onFail(json, id);
+		if (id == REQUEST_GETDETAIL) {
+			scrollview.onRefreshComplete();
+			if (pageNum > 1) {
+				pageNum--;
+			}
+		}
 	}
 
 	@Override
