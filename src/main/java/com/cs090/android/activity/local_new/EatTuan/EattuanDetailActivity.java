@@ -503,7 +503,7 @@ public class EattuanDetailActivity extends BaseActivity {
             vpImage.setPages(new CBViewHolderCreator<EatHolderView>() {
                 @Override
                 public EatHolderView createHolder() {
-                    return mConvenientHolderView;
+                    return new EatHolderView();
                 }
             }, lists).setPageIndicator(new int[]{R.drawable.normal_point, R.drawable.select_point});
 
