@@ -66,6 +66,8 @@ public class JiaJvAdapter extends BaseAdapter {
 		holder.tvtitle.setText(info.getTitle());
 		if (info.getPic() != null) {
 			ImageLoader.setImage(mContext, holder.img, info.getPic());
+		} else {
+			holder.img.setImageDrawable(null);
 		}
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
