@@ -143,9 +143,8 @@ public class JiaJvFragment extends ChildBaseFragment {
 	                if (map.containsKey("name")){
 	                    currentName = map.get("name");
 	                }
-	                // tv_title is never assigned here, so this line throws NullPointerException
-	                // when reached.
-	                tv_title.setText(currentName);
+	                if (tv_title != null)
+	                    tv_title.setText(currentName);
 	            }
 
 	        }else if (intent.hasCategory("home_jump_bbs")){
@@ -161,7 +160,8 @@ public class JiaJvFragment extends ChildBaseFragment {
 	                if(map.containsKey("words")){
 	                    keyword=map.get("words");
 	                }
-	                tv_title.setText(currentName);
+	                if (tv_title != null)
+	                    tv_title.setText(currentName);
 	            }
 
 	        }else {
@@ -305,6 +305,7 @@ public class JiaJvFragment extends ChildBaseFragment {
 
 	                forumCardAdapter = new JiaJvAdapter(formCards,getActivity());
 	                listView.setAdapter(forumCardAdapter);
+	                setRefreshMode(true);
 	            }else {
 	                formCards.addAll(temp);
 	                // Relies on a page-1 result having already created forumCardAdapter.
