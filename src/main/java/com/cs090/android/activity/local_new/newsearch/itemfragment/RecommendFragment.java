@@ -131,7 +131,9 @@ public class RecommendFragment extends ChildBaseFragment {
 				if (map.containsKey("name")) {
 					currentName = map.get("name");
 				}
-				tv_title.setText(currentName);
+				if (tv_title != null) {
+					tv_title.setText(currentName);
+				}
 			}
 		} else if (intent.hasCategory("home_jump_bbs")) {
 			if (intent.hasCategory(MoudleHelper.REQUESTPARAMS)) {
@@ -146,7 +148,9 @@ public class RecommendFragment extends ChildBaseFragment {
 				if (map.containsKey("words")) {
 					keyword = map.get("words");
 				}
-				tv_title.setText(currentName);
+				if (tv_title != null) {
+					tv_title.setText(currentName);
+				}
 			}
 		}
 		else {
@@ -261,6 +265,7 @@ public class RecommendFragment extends ChildBaseFragment {
 				formCards.addAll(temp);
 				forumCardAdapter = new IndexSearchAdapter(formCards, getActivity());
 				listView.setAdapter(forumCardAdapter);
+				setRefreshMode(true);
 			} else {
 				formCards.addAll(temp);
 				forumCardAdapter.setDatas(formCards);
