@@ -118,7 +118,8 @@ public class WenZhangFragment extends ChildBaseFragment {
                     currentFid = map.get("id");
                 if (map.containsKey("name"))
                     currentName = map.get("name");
-                tv_title.setText(currentName);
+                if (tv_title != null)
+                    tv_title.setText(currentName);
             }
         } else if (intent.hasCategory("home_jump_bbs")) {
             if (intent.hasCategory(MoudleHelper.REQUESTPARAMS)) {
@@ -130,7 +131,8 @@ public class WenZhangFragment extends ChildBaseFragment {
                     currentName = map.get("name");
                 if (map.containsKey("words"))
                     keyword = map.get("words");
-                tv_title.setText(currentName);
+                if (tv_title != null)
+                    tv_title.setText(currentName);
             }
         } else {
             keyword = intent.getStringExtra("keyword");
@@ -240,6 +242,7 @@ public class WenZhangFragment extends ChildBaseFragment {
                 formCards.addAll(temp);
                 forumCardAdapter = new IndexSearchAdapter(formCards,this.getActivity());
                 listView.setAdapter(forumCardAdapter);
+                setRefreshMode(true);
             } else {
                 formCards.addAll(temp);
                 forumCardAdapter.setDatas(formCards);
