@@ -185,6 +185,8 @@ public class OtherLocalFragment extends ChildBaseFragment {
     protected void onNetWorkError(Call call, Exception e, int id) {
         // No id check here. Any network error ends the refresh animation.
         super.onNetWorkError(call, e, id);
+        if (pageNum > 1)
+            pageNum--;
         listview.onRefreshComplete();
     }
 
