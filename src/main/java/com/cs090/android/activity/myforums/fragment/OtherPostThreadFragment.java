@@ -252,6 +252,7 @@ public class OtherPostThreadFragment extends ChildBaseFragment {
         if(pageNum == 1) {
             if(mMythreads.size() > 0) {
                 mMythreads.clear();
+                mMyThreadPostAdapter.setData(mMythreads);
             }
         }
 
