@@ -273,9 +273,7 @@ public class LocalFragment3 extends ChildBaseFragment {
 	@Override
 	protected void reload() {
 		super.reload();
-		// This checks mobile connectivity only, while getData checks general connectivity, so the
-		// two can disagree, for example on Wi‑Fi.
-		if (!NetWorkUtil.isMobileConnected(getActivity())) {
+		if (!NetWorkUtil.isNetworkConnected(getActivity())) {
 			Log.i("TAG", "没有网络连接");
 			Toast.makeText(getActivity(), "请检查网络连接", Toast.LENGTH_SHORT).show();
 		}else{
@@ -303,13 +301,13 @@ public class LocalFragment3 extends ChildBaseFragment {
 	
 	/**
 	 * This is true only when the first item is visible and its top is flush with the list edge.
-	 * getChildAt(0) is assumed to be non-null whenever the first visible position is 0.
+	 * An empty list, with no row 0, counts as at the edge.
 	 */
 	public boolean isListViewReachTopEdge(final ListView listView) {
 		boolean result = false;
 		if (listView.getFirstVisiblePosition() == 0) {
 			final View topChildView = listView.getChildAt(0);
-			result = topChildView.getTop() == 0;
+			result = (topChildView == null) || (topChildView.getTop() == 0);
 		}
 		return result;
 	}
