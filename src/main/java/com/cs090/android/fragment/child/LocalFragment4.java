@@ -246,7 +246,7 @@ public class LocalFragment4 extends ChildBaseFragment {
 	@Override
 	protected void reload() {
 		super.reload();
-		if (!NetWorkUtil.isMobileConnected(getActivity())) {
+		if (!NetWorkUtil.isNetworkConnected(getActivity())) {
 			Log.i("TAG", "没有网络连接");
 			Toast.makeText(getActivity(), "请检查网络连接", Toast.LENGTH_SHORT).show();
 		}else{
@@ -295,7 +295,7 @@ public class LocalFragment4 extends ChildBaseFragment {
 		boolean result = false;
 		if (listView.getFirstVisiblePosition() == 0) {
 			final View topChildView = listView.getChildAt(0);
-			result = topChildView.getTop() == 0;
+			result = (topChildView == null) || (topChildView.getTop() == 0);
 		}
 		return result;
 	}
