@@ -95,6 +95,12 @@ public class PariseRequest {
 	 * @param json
 	 */
 	private void parseJson(JsonResponse json) {
+		if (json == null) {
+			if (onRequestBack != null) {
+				onRequestBack.getParseResult(false, position, "");
+			}
+			return;
+		}
 		// On success, a message that is empty or just "ok" is shown as the default like text.
 		int state = json.getState();
 		if (state == 200) {
