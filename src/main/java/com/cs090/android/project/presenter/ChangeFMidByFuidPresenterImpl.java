@@ -29,30 +29,28 @@ public class ChangeFMidByFuidPresenterImpl implements ChangeFMidByFuidContractor
             public void onSuccess(JsonResponse jsonResponse, int requestId) {
                 String data = jsonResponse.getData();
                 try {
-                    // Each field starts empty, so a missing key leaves "" in its place rather than
-                    // null.
                     String fmid = "", fuserid = "", favatar = "";
                     JSONObject obj = new JSONObject(data);
-                    // A missing key reports a failure with code "300" but does not stop the
-                    // method, so the view can get one fail call per missing key and still get a
-                    // success call afterwards.
+                    // A missing key reports a failure with code "300" and stops the method, so no
+                    // success call follows.
                     if (obj.has("mid")) {
                         fmid = obj.getString("mid");
                     } else {
                         view.onGetFmidFail("返回参数不正确", "300");
+                        return;
                     }
                     if (obj.has("userid")) {
                         fuserid = obj.getString("userid");
                     } else {
                         view.onGetFmidFail("返回参数不正确", "300");
+                        return;
                     }
                     if (obj.has("avatar")) {
                         favatar = obj.getString("avatar");
                     } else {
                         view.onGetFmidFail("返回参数不正确", "300");
+                        return;
                     }
-                    // This is reached even after failures above, with "" for any key that was
-                    // absent.
                     view.onGetFmidSuccess(fmid, fuserid, favatar);
 
                 } catch (JSONException e) {
