@@ -35,7 +35,7 @@ public class ExpressionFilter implements InputFilter {
 
 		while (m.find()) {
 			String url_name[] = m.group(1).split("&");
-			String name = url_name[1];
+			String name = url_name.length > 1 ? url_name[1] : "";
 			// A zero id means no drawable with that name exists, so the tag is left without a
 			// span.
 			int resId = Utils.getResource(name, mcontext);
