@@ -1,6 +1,8 @@
 package com.cs090.android.activity.local_new;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -26,10 +28,14 @@ import com.cs090.android.util.MoudleHelper;
 import com.cs090.android.util.SharedprefUtil;
 import com.cs090.server.ForumApi;
 import com.cs090.server.MainApi;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Rule;
@@ -150,6 +156,26 @@ public class SearchTest {
         ServerRule.await(() -> clicks.getOrDefault("24", 0) > before);
         assertEquals(before + 1, (int) clicks.get("24"));
         assertEquals("", history());
+    }
+
+    @Test
+    public void q1_anEmptyQueryWithNoHotWordsStaysOnTheEntry() throws Exception {
+        JsonArray ads = rule.server().api(MainApi.class).ads;
+        List<JsonElement> removed = new ArrayList<JsonElement>();
+        for (int i = ads.size() - 1; i >= 0; i--) {
+            if (ads.get(i).getAsJsonObject().get("adtype").getAsString().equals("main_search_keywords")) {
+                removed.add(0, ads.remove(i));
+            }
+        }
+        try {
+            IndexSearchActivity entry = entry(1);
+            assertEquals(View.GONE, entry.findViewById(R.id.allsearch).getVisibility());
+            assertNull(search(entry, ""));
+            assertFalse(entry.isFinishing());
+            assertEquals("", history());
+        } finally {
+            removed.forEach(ads::add);
+        }
     }
 
     @Test
