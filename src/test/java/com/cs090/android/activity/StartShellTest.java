@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.hardware.Camera;
@@ -252,6 +253,25 @@ public class StartShellTest {
         String id = com.cs090.android.util.DeviceUtil.generateDeviceId("860000000000029");
         assertEquals(id, SharedprefUtil.getString(start, "devicId", ""));
         assertEquals(id, app.getDeviceId_2());
+    }
+
+    @Test
+    public void s2_cancelledPermissionRequestsExplainWhyTheyAreNeeded() throws Exception {
+        AppStartActivity start = Robolectric.buildActivity(AppStartActivity.class).setup().get();
+        start.onRequestPermissionsResult(100, new String[0], new int[0]);
+        android.support.v7.app.AlertDialog storage = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(storage.isShowing());
+        assertEquals("请赋予应用访问存储的权限，不开启将无法正常工作！",
+                ((TextView) storage.findViewById(android.R.id.message)).getText().toString());
+        storage.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(start).getLastRequestedPermission().requestedPermissions[0]);
+        start.onRequestPermissionsResult(101, new String[0], new int[0]);
+        android.support.v7.app.AlertDialog phone = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(phone.isShowing());
+        assertEquals("请赋予应用获取手机状态的权限，不开启将无法正常工作！",
+                ((TextView) phone.findViewById(android.R.id.message)).getText().toString());
+        assertFalse(start.isFinishing());
     }
 
     @Test
