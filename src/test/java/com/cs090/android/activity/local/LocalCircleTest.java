@@ -2,6 +2,7 @@ package com.cs090.android.activity.local;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.cs090.android.R;
 import com.cs090.android.ServerRule;
 import com.cs090.android.activity.MainActivity;
 import com.cs090.android.activity.entity.ImageItem;
+import com.cs090.android.activity.login.LoginActivity;
 import com.cs090.android.activity.mylocal.MyLocalTwo;
 import com.cs090.android.activity.mylocal.fragment.OtherLocalFragment;
 import com.cs090.android.activity.user.OtherPersonActivity;
@@ -33,6 +35,8 @@ import com.cs090.server.FriendApi;
 import com.cs090.server.LocalApi;
 import com.cs090.server.Users;
 import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,6 +45,8 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -229,6 +235,15 @@ public class LocalCircleTest {
     }
 
     @Test
+    public void l3_publishingWhileLoggedOutAsksToLogIn() {
+        Cs090Application.getInstance().setUser(null);
+        PubWeiboActivity pub = rule.open(PubWeiboActivity.class, null);
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(), shadowOf(pub).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(pub.isFinishing());
+    }
+
+    @Test
     public void l4_commentLikeRewardAndDelete() throws Exception {
         Users.Account me = login("l4user", true);
         me.money = 5;
@@ -361,6 +376,30 @@ public class LocalCircleTest {
     }
 
     @Test
+    public void l6_pullUpAddsTheTopicsNextPage() throws Exception {
+        Users.Account me = login("l6pages", true);
+        for (int k = 1; k <= 12; k++) {
+            post(me, "l6 第" + k + "条", 0).topics.add("3");
+        }
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), Topic_Detail_NewStyle_Activity.class)
+                .putExtra("topicId", "3");
+        Topic_Detail_NewStyle_Activity topic = rule.open(Topic_Detail_NewStyle_Activity.class, i);
+        List<Fragment> tabs = ReflectionHelpers.getField(topic, "fragments");
+        PullToRefreshListView newest = tabs.get(0).getView().findViewById(R.id.listView1);
+        ListView list = newest.getRefreshableView();
+        ServerRule.await(() -> shown(list).contains("l6 第3条"));
+        PullToRefreshBase.OnRefreshListener2<ListView> pull = ReflectionHelpers.getField(newest, "mOnRefreshListener2");
+        pull.onPullUpToRefresh(newest);
+        ServerRule.await(() -> shown(list).contains("l6 第1条"));
+        Matcher m = Pattern.compile("l6 第(\\d+)条").matcher(shown(list));
+        String order = "";
+        while (m.find()) {
+            order += m.group(1) + " ";
+        }
+        assertEquals("12 11 10 9 8 7 6 5 4 3 2 1 ", order);
+    }
+
+    @Test
     public void l7_topicSearchFindsByTitleAndOpensTheTopic() throws Exception {
         TopicSearchActivity search = rule.open(TopicSearchActivity.class, null);
         ((EditText) search.findViewById(R.id.searchText)).setText("周末");
@@ -374,6 +413,15 @@ public class LocalCircleTest {
         Intent open = shadowOf(search).getNextStartedActivity();
         assertEquals(Topic_Detail_NewStyle_Activity.class.getName(), open.getComponent().getClassName());
         assertEquals("2", open.getStringExtra("topicId"));
+    }
+
+    @Test
+    public void l7_tappingTheListsHeaderOpensNothing() throws Exception {
+        TopicSearchActivity search = rule.open(TopicSearchActivity.class, null);
+        ListView list = ((PullToRefreshListView) search.findViewById(R.id.listView1)).getRefreshableView();
+        ServerRule.await(ServerRule::answered);
+        shadowOf(list).performItemClick(1);   // the header added above the topics
+        assertNull(shadowOf(search).getNextStartedActivity());
     }
 
     @Test
