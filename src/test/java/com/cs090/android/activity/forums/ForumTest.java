@@ -511,6 +511,13 @@ public class ForumTest {
     }
 
     @Test
+    public void d12_myFavouritesWhileLoggedOutCloses() {
+        MyFavouriteActivity screen = rule.open(MyFavouriteActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                MyFavouriteActivity.class));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
     public void d13_searchFindsThreadsOfItsForum() throws Exception {
         thread("6", "d13 婚纱照攻略", null, now());
         thread("2", "d13 婚纱照转让", null, now());
