@@ -20,6 +20,7 @@ import com.cs090.android.StartWalk;
 import com.cs090.android.activity.MainActivity;
 import com.cs090.android.activity.conversation.CameraActivity;
 import com.cs090.android.activity.conversation.ChatActivity;
+import com.cs090.android.activity.login.LoginActivity;
 import com.cs090.android.activity.user.MessageDetailActivity;
 import com.cs090.android.activity.user.MyMessageActivity;
 import com.cs090.android.activity.user.OtherPersonActivity;
@@ -109,6 +110,16 @@ public class FriendTest {
     }
 
     @Test
+    public void f1_addFriendWhileLoggedOutOpensLogin() throws Exception {
+        Users.Account other = user(rule, "f1guestview");
+        OtherPersonActivity p = rule.open(OtherPersonActivity.class, new Intent().putExtra("uid", other.uid));
+        TextView name = (TextView) p.findViewById(R.id.username);
+        ServerRule.await(() -> name.getText().toString().equals("f1guestview"));
+        p.findViewById(R.id.addfriend).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void f2_requestSentFromScreenOrDialog() throws Exception {
         Users.Account me = rule.login("f2me");
         Users.Account other = user(rule, "f2other");
@@ -167,6 +178,21 @@ public class FriendTest {
         lv.getAdapter().getView(0, null, lv).performClick();
         assertEquals(NewFriendListActivity.class.getName(),
                 shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void f3_filteredRowOpensThatFriend() throws Exception {
+        Users.Account me = rule.login("f3filter");
+        friends().befriend(me.uid, user(rule, "f3ann").uid);
+        Users.Account bob = user(rule, "f3bob");
+        friends().befriend(me.uid, bob.uid);
+        FriendListNotForChooseActivity list = rule.open(FriendListNotForChooseActivity.class, new Intent());
+        ListView lv = (ListView) list.findViewById(R.id.listview);
+        ServerRule.await(() -> lv.getAdapter() != null);
+        ((TextView) list.findViewById(R.id.edittext)).setText("f3bob");
+        assertEquals(1, rows(lv).getCount());
+        lv.performItemClick(null, 1, 0);
+        assertEquals(bob.uid, shadowOf(list).getNextStartedActivity().getStringExtra("uid"));
     }
 
     @Test
