@@ -2,6 +2,7 @@ package com.cs090.android.activity.gq;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,9 @@ import com.cs090.android.baidu.push.MyPushMessageReceiver;
 import com.cs090.android.util.SharedprefUtil;
 import com.cs090.server.GqApi;
 import com.cs090.server.Users;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import de.greenrobot.event.EventBus;
@@ -263,6 +267,23 @@ public class GqTest {
     }
 
     @Test
+    public void g2_groupWithoutCategoriesShowsAnEmptyGridAndTheLaterGroupsTheirOwn() throws Exception {
+        JsonObject cars = api().types.get(2).getAsJsonObject();
+        JsonElement kept = cars.get("subNewTypes");
+        cars.add("subNewTypes", new JsonArray());
+        try {
+            GQalltypeActivity all = rule.open(GQalltypeActivity.class, null);
+            GridView wanted = all.findViewById(R.id.gv_alltype4);
+            ServerRule.await(() -> wanted.getAdapter() != null);
+            assertEquals(0, ((GridView) all.findViewById(R.id.gv_alltype3)).getAdapter().getCount());
+            wanted.performItemClick(null, 0, 0);
+            assertEquals("401", awaitStarted(all).getStringExtra("evalue"));
+        } finally {
+            cars.add("subNewTypes", kept);
+        }
+    }
+
+    @Test
     public void g3_searchListsMatchesAndKeepsHistory() throws Exception {
         GqSearchActivity search = rule.open(GqSearchActivity.class, null);
         ((EditText) search.findViewById(R.id.searchText)).setText("冰箱");
@@ -354,6 +375,24 @@ public class GqTest {
         row(root, "九成新冰箱转让").findViewById(R.id.cancel_favor).performClick();
         awaitToast("取消收藏成功");
         assertTrue(api().favourites.get(me.uid).isEmpty());
+    }
+
+    @Test
+    public void g5_tappingTheEmptyRowWhileMyItemsLoadOpensNothing() throws Exception {
+        login("g5wait");
+        Lists lists = new Lists();
+        EventBus.getDefault().register(lists);
+        MyGqActivity my;
+        // the stand-in answers my items only once the row is tapped
+        synchronized (api()) {
+            my = rule.open(MyGqActivity.class, null);
+            ListView list = ((PullToRefreshListView) my.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+            list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+            assertEquals(0, lists.shown);
+        }
+        assertNull(shadowOf(my).getNextStartedActivity());
+        ServerRule.await(() -> lists.shown == 2);
+        assertTrue(my.findViewById(R.id.ll_nodata).isShown());
     }
 
     @Test
