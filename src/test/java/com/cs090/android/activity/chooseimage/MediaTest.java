@@ -24,6 +24,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.cs090.android.Cs090Application;
@@ -179,6 +181,18 @@ public class MediaTest {
         ArrayList<ImageItem> picked = forwardedToPubWeibo(screen);
         assertEquals(2, picked.size());
         assertEquals("/sdcard/DCIM/2.jpg", picked.get(1).getImagePath());
+    }
+
+    @Test
+    public void m1_withNoPicturesTheAlbumListShowsAllPhotos() {
+        DeviceMedia.rows.clear();
+        SelectImageActivity screen = picker(9);
+        screen.findViewById(R.id.bucket_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView albums = ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
+        View first = albums.getChildAt(0);
+        assertEquals("所有照片", ((TextView) first.findViewById(R.id.name_textview)).getText().toString());
+        assertTrue(((RadioButton) first.findViewById(R.id.checked_radio_btn)).isChecked());
     }
 
     @Test
