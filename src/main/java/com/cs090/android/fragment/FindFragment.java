@@ -127,8 +127,6 @@ public class FindFragment extends BaseFragment {
 
 	private ArrayList<TopAd> gallaryADs;
 
-	private ConvenientHolderView mConvenientHolderView;
-
 	@Override
 	public void onInflate(Activity activity, AttributeSet attrs, Bundle savedInstanceState) {
 		super.onInflate(activity, attrs, savedInstanceState);
@@ -240,7 +238,6 @@ public class FindFragment extends BaseFragment {
 
 		fl_vp.setLayoutParams(flview);
 		vpImage = (ConvenientBanner2) view.findViewById(R.id.imagepager);
-		mConvenientHolderView = new ConvenientHolderView();
 
 		Typeface tf = Typeface.create(Typeface.DEFAULT, Typeface.NORMAL);
 		// The integer division happens before the multiply, so h is rounded down to a multiple of

@@ -9,8 +9,7 @@ import com.cs090.android.entity.TopAd;
 import com.cs090.android.util.ImageLoader;
 
 /**
- * Banner page for an ad: its picture, cropped to fill the page. The banner asks for each page's
- * view right before filling it, so one holder serves every page.
+ * Banner page for an ad: its picture, cropped to fill the page. Each page has a holder of its own.
  */
 public class ConvenientHolderView implements Holder<TopAd> {
 	private ImageView imageView;

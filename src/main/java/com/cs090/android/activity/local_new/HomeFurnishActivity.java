@@ -65,7 +65,6 @@ public class HomeFurnishActivity extends BaseActivity {
     private EventBus eventBus = EventBus.getDefault();
     private ConvenientBanner vpImage;
     private Type topAdtype;
-    private ConvenientHolderView mConvenientHolderView;
     private PtrFrameLayout mPtrFrame;
     private MoudleHelper moudleHelper;
     private ArrayList<TopAd> gallaryADs;
@@ -175,7 +174,6 @@ public class HomeFurnishActivity extends BaseActivity {
         // These are rebuilt on every refresh.
         gson = Cs090Application.getInstance().getGson();
         topAdtype = new TypeToken<List<TopAd>>() {}.getType();
-        mConvenientHolderView = new ConvenientHolderView();
         // Four requests are issued here and their replies arrive through onSuccess in any order;
         // each reply only touches its own set of views, so the order does not matter.
         getHOMEGallery();

@@ -107,7 +107,6 @@ public class GqhomeFragment extends BaseFragment implements View.OnClickListener
 	private static final int REQUEST_GET_NOTICE_DATA = 1;
 	private static final int REQUEST_GET_ADGALLERY = 4;
 	private static final int REQUEST_GET_ADBANNAR = 5;
-	private ConvenientHolderView mConvenientHolderView;
 	private MoudleHelper moudleHelper;
 	private RecyclerView recycrecom;
 	private LinearLayout ll_alltype;
@@ -326,7 +325,6 @@ public class GqhomeFragment extends BaseFragment implements View.OnClickListener
 		int height = (screenWith-ScreenUtil.dip2px(getActivity(),24)) * 12 / 35;
 		viewpagerLayoutParam.height = height;
 		vpImage.setLayoutParams(viewpagerLayoutParam);
-		mConvenientHolderView=new ConvenientHolderView();
 		viewPager.setFocusable(false);
 
 		// These run in this order. The pager adapter and the indicator both read titles, and

@@ -87,7 +87,6 @@ public class EattuanDetailActivity extends BaseActivity {
     PullToRefreshScrollView scrollview;
     @BindView(R.id.eat_pinlun)
     TextView eatpinlun;
-    private EatHolderView mConvenientHolderView;
     private List<String> lists;
     private ArrayList<TopAd> gallaryADs;
     private Type topAdtype;
@@ -216,9 +215,6 @@ public class EattuanDetailActivity extends BaseActivity {
         topAdtype = new TypeToken<List<TopAd>>() {
         }.getType();
 
-        // This single holder instance is returned for every banner page by createHolder in
-        // parseShop.
-        mConvenientHolderView = new EatHolderView();
         initScroll();
 
         getAdGallery();

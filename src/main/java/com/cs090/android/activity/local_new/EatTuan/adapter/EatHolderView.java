@@ -9,7 +9,7 @@ import com.cs090.android.util.ImageLoader;
 
 /**
  * Banner page of a tasting event's pictures: one picture address per page, cropped to fill it.
- * The banner asks for each page's view right before filling it, so one holder serves every page.
+ * Each page has a holder of its own.
  */
 public class EatHolderView implements Holder<String> {
     private ImageView imageView;
