@@ -66,8 +66,8 @@ public class GenerateStarUtil implements ShowFavorTask.IShowFavorListenner {
      */
     public void stopTask() {
         if (mSendFavorTimer != null) {
-            // A cancelled Timer cannot be scheduled again; after stop, a late onFinished would hit
-            // a null timer.
+            // A cancelled Timer cannot be scheduled again; the task's cancel below clears its
+            // listener, so no late onFinished reaches the null timer.
             mSendFavorTimer.cancel();
             mSendFavorTimer = null;
         }
