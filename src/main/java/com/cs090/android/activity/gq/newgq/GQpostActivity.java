@@ -376,7 +376,6 @@ public class GQpostActivity extends BaseActivity implements OnClickListener,IOnU
 			int length = url.length;
 			imgs_deal_array = new JSONArray();
 			if(adapter.getMdelList().size()>0){
-				imgs_deal_array = new JSONArray();
 				for(int i=0;i<adapter.getMdelList().size();i++){
 					JSONObject temp= new JSONObject();
 					temp.put("op","del");
