@@ -470,9 +470,9 @@ public class SelectImageActivity extends UIActivity implements View.OnClickListe
 
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only code 100, used by requestCameraPermission, is handled here; an interrupted request
-        // delivers no results.
-        if (requestCode != 100 || grantResults.length == 0) {
+        // Only CAMERA_REQUEST_CODE, used by requestCameraPermission, is handled here; an
+        // interrupted request delivers no results.
+        if (requestCode != CAMERA_REQUEST_CODE || grantResults.length == 0) {
             return;
         }
         // 0 is PERMISSION_GRANTED and -1 is PERMISSION_DENIED.
@@ -540,7 +540,7 @@ public class SelectImageActivity extends UIActivity implements View.OnClickListe
     private void requestCameraPermission() {
         int permission = ContextCompat.checkSelfPermission(this, "android.permission.CAMERA");
         if (permission != 0) {
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA"}, 100);
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA"}, CAMERA_REQUEST_CODE);
         } else {
             TakePhoto();
         }
@@ -572,11 +572,11 @@ public class SelectImageActivity extends UIActivity implements View.OnClickListe
                         uri = Uri.fromFile(this.tempFile);
                     }
                 } else {
-                    requestPermissions(new String[]{"android.permission.CAMERA"}, 100);
+                    requestPermissions(new String[]{"android.permission.CAMERA"}, CAMERA_REQUEST_CODE);
                     return;
                 }
             } else {
-                requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 100);
+                requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, CAMERA_REQUEST_CODE);
                 return;
             }
         } else {
