@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Adapter;
@@ -30,6 +32,7 @@ import com.cs090.android.activity.user.BindUserPhone;
 import com.cs090.android.activity.user.PersonalActivity;
 import com.cs090.android.entity.FormCard;
 import com.cs090.android.fragment.SocialFragmentNewStyle_Simple_List_Fragment;
+import com.cs090.android.view.vertical.FormViewpager;
 import com.cs090.server.ForumApi;
 import com.cs090.server.MainApi;
 import com.cs090.server.Users;
@@ -273,6 +276,19 @@ public class ForumTest {
     }
 
     @Test
+    public void d3_followingTheForumClosesTheProgressDialog() throws Exception {
+        Users.Account a = login("d3follow", true);
+        ThreadListActivity screen = rule.open(ThreadListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ThreadListActivity.class).putExtra("forum_fid", "5").putExtra("forum_name", "亲子乐园"));
+        ServerRule.await(() -> quiet() && rows(screen.findViewById(R.id.listView1)) > 0);
+        screen.findViewById(R.id.guanzhu).performClick();
+        ServerRule.await(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(api().followed.get(a.uid).contains("5"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void forumListShowsItsAdCards() throws Exception {
         ThreadListActivity screen = rule.open(ThreadListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 ThreadListActivity.class).putExtra("forum_fid", "2").putExtra("forum_name", "城事杂谈"));
@@ -330,6 +346,32 @@ public class ForumTest {
         Intent reply = awaitStarted(detail);
         assertEquals("reply", reply.getStringExtra("action"));
         assertEquals(pid, reply.getStringExtra("pid"));
+    }
+
+    @Test
+    public void d4_fingerUpAtTheTopOfPageOneTurnsToPageTwo() throws Exception {
+        ForumApi.Thread t = thread("2", "d4 翻页", null, now());
+        for (int i = 0; i < 11; i++) {
+            api().addPost(t, "0", "城市小编", "楼层" + i, now());
+        }
+        FormDetailViewpageActivity detail = openThread(t);
+        loadPage(detail);
+        // Back at the top of page 1: the screen locks paging back (finger down) only.
+        WebView page = ReflectionHelpers.<WebView[]>getField(detail, "webviews")[0];
+        page.scrollTo(0, 1);
+        page.scrollTo(0, 0);
+        FormViewpager pager = detail.findViewById(R.id.pager);
+        assertFalse(pager.isCanScrollDown());
+        long t0 = SystemClock.uptimeMillis();
+        float x = pager.getWidth() / 2f;
+        float h = pager.getHeight();
+        for (int i = 0; i <= 9; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 9 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            pager.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + 20 * i, action, x, h * (0.9f - 0.1f * Math.min(i, 8)), 0));
+        }
+        idle();
+        assertEquals("2/2页", ((TextView) detail.findViewById(R.id.fanye)).getText().toString());
+        assertTrue(shownUrl(detail).endsWith("&page=2"));
     }
 
     @Test
