@@ -316,6 +316,28 @@ public class LocalCircleTest {
     }
 
     @Test
+    public void l4_rewardSendsTheAmountTypedInTheFocusedCustomField() throws Exception {
+        Users.Account author = login("l4author3", true);
+        LocalApi.Post p = post(author, "l4 任性赏", 0);
+        Users.Account me = login("l4custom", true);
+        me.money = 10;
+        WeiboDetailActivity_New detail = openDetail(p);
+        ServerRule.await(() -> com.zhy.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient().dispatcher()
+                .runningCallsCount() == 0);
+        detail.findViewById(R.id.tv_dashang).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText custom = dialog.findViewById(R.id.tv_price6);
+        custom.requestFocus();   // a first touch focuses the field without a click
+        custom.setText("3");
+        dialog.findViewById(R.id.tv_submit).performClick();
+        LinearLayout comments = detail.findViewById(R.id.line_comment);
+        ServerRule.await(() -> comments.getChildCount() == 1);
+        assertEquals("3", api().comments.get(api().comments.size() - 1).coin);
+        assertEquals(7, me.money);
+        assertEquals(3, author.money);
+    }
+
+    @Test
     public void l4_commentWithoutBoundPhoneAsksToBindIt() throws Exception {
         Users.Account author = login("l4author", true);
         LocalApi.Post p = post(author, "l4 求绑定", 0);
