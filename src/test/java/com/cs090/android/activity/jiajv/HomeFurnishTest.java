@@ -20,6 +20,7 @@ import com.cs090.android.util.SharedprefUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -97,6 +98,15 @@ public class HomeFurnishTest {
         Intent page = shadowOf(screen).getNextStartedActivity();
         assertEquals(AppWebView.class.getName(), page.getComponent().getClassName());
         assertEquals(rule.server().baseUrl() + "pages/home?arc=2", page.getStringExtra("url"));
+    }
+
+    @Test
+    public void h2_moduleJumpWithParamsOpensTheCasesAndArticles() throws Exception {
+        Intent jump = new MoudleHelper(RuntimeEnvironment.getApplication())
+                .packingIntent("home_home", Collections.singletonMap("name", "家居好文"));
+        JiaJvHomeActivity screen = rule.open(JiaJvHomeActivity.class, jump);
+        assertEquals("两居室的简约小家", title(list(screen, "anLiFragment", 4), 0));
+        assertEquals(3, list(screen, "haoWenFragment", 3).getCount());
     }
 
     @Test
