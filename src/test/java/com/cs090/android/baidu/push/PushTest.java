@@ -1,5 +1,6 @@
 package com.cs090.android.baidu.push;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,9 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -26,12 +30,15 @@ import com.cs090.server.ShareApi;
 import com.cs090.server.Users;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowToast;
 
 /** PN1–PN3: binding for push, opening what a tapped notification names, and refreshing the open chat. */
@@ -123,6 +130,34 @@ public class PushTest {
         assertEquals(MessageDetailActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("42", chat.getStringExtra("toUid"));
         assertEquals("小王", chat.getStringExtra("toName"));
+    }
+
+    /** A mini-program push naming only the program opens its home page in WeChat. */
+    @Test
+    public void pn2_miniProgramPushWithoutAPathOpensItsHomePage() throws Exception {
+        // WeChat on the device, signed as the SDK expects, taking the launch through its provider
+        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        signature.setAccessible(true);
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.signatures = new Signature[] {new Signature((String) signature.get(null))};
+        shadowOf(app.getPackageManager()).installPackage(wechat);
+        String[][] launched = new String[1][];
+        shadowOf(app.getContentResolver()).setCursor(Uri.parse("content://com.tencent.mm.sdk.comm.provider/launchWXMiniprogram"),
+                new BaseCursor() {
+                    @Override
+                    public void setQuery(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+                        launched[0] = args;
+                    }
+
+                    @Override
+                    public void close() {
+                    }
+                });
+
+        tap("{\"id\":\"gh_5a1c0e3d\",\"pushid\":\"91\"}");
+        // the program's id, an empty page path (its home page), the release version
+        assertArrayEquals(new String[] {"gh_5a1c0e3d", "", "0"}, Arrays.copyOfRange(launched[0], 1, 4));
     }
 
     @Test
