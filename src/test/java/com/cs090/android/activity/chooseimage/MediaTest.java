@@ -17,9 +17,12 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -52,6 +55,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -246,6 +250,22 @@ public class MediaTest {
         screen.findViewById(R.id.btn_delete).performClick();
         ServerRule.await(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void m2_tappingThePictureClosesTheScreen() throws Exception {
+        Intent start = new Intent().addCategory(ViewBigPicActivity.CATEGORY_ATTACHMENT).putExtra(
+                ViewBigPicActivity.CATEGORY_ATTACHMENT, new String[] {rule.server().storeFile(png(40, 30), "png")});
+        ViewBigPicActivity screen = Robolectric.buildActivity(ViewBigPicActivity.class, start).setup().get();
+        ViewGroup pager = screen.findViewById(R.id.viewpager);
+        ServerRule.await(() -> pager.getChildCount() > 0 && ((ImageView) pager.getChildAt(0)).getDrawable() != null);
+        View picture = pager.getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        picture.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 15, 0));
+        picture.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 20, 15, 0));
+        // a single tap, once no second tap has come
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 100));
+        assertTrue(screen.isFinishing());
     }
 
     @Test
