@@ -18,6 +18,7 @@ import com.cs090.android.R;
 import com.cs090.android.ServerRule;
 import com.cs090.android.activity.commom.AppWebView;
 import com.cs090.android.activity.local_new.entiy.WorkerCInfo;
+import com.cs090.android.activity.local_new.fragment.PersonneFragment;
 import com.cs090.android.activity.local_new.fragment.WapFragment;
 import com.cs090.android.util.MoudleHelper;
 import com.cs090.android.util.SharedprefUtil;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** R1–R6: the talent network's job-seeker home, résumé, position picker, preview, centre and recruiter home. */
@@ -115,6 +117,16 @@ public class JobsTest {
         assertEquals(AppWebView.class.getName(), search.getComponent().getClassName());
         assertTrue(search.getStringExtra("url").contains("words="));
         assertFalse(search.getStringExtra("url").contains("word_type"));
+    }
+
+    /** Recreated (a rotation), the home keeps the restored home fragment and adds no second one over it. */
+    @Test
+    public void r1_recreatedHomeHoldsOneHomeFragment() {
+        ActivityController<PersonneActivity> home = rule.build(PersonneActivity.class, null).setup();
+        home.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, home.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PersonneFragment).count());
     }
 
     @Test
