@@ -49,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** V1–V3: watching a live with its chat room, sending a gift and sharing, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -176,6 +177,8 @@ public class LiveTest {
     }
 
     private static View giftPanel(ActivityPlay play) throws InterruptedException {
+        // the panel is built from the gifts the screen holds when it opens
+        ServerRule.await(() -> !ReflectionHelpers.<List<?>>getField(play, "mLiveGifts").isEmpty());
         play.findViewById(R.id.btn_gift).performClick();
         ServerRule.await(() -> giftPage(play) != null);
         return play.getFragmentManager().findFragmentByTag("GiftPanelDialogFragment").getView();
