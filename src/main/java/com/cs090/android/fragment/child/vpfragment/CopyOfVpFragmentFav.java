@@ -328,23 +328,19 @@ public class CopyOfVpFragmentFav extends ScrollAbleFragment {
 	@Override
 	protected void onFail(JsonResponse json, int id) {
 		super.onFail(json, id);
-		listView.onRefreshComplete();
-		if (pageNum == 1) {
-			Message msg = new Message();
-			msg.what = 200;
-			msg.arg1 = 0;
-			handler.sendMessage(msg);
-		} else {
-			pageNum--;
-		}
+		endFailedLoad();
 	}
 
 	@Override
 	protected void onNetWorkError(Call call, Exception e, int id) {
 		super.onNetWorkError(call, e, id);
+		endFailedLoad();
+	}
+
+	private void endFailedLoad() {
 		listView.onRefreshComplete();
-		// A network failure on the first page still sends message 200 so the index screen stops
-		// waiting. On a later page the page number is rolled back.
+		// A failure on the first page still sends message 200 so the index screen stops waiting.
+		// On a later page the page number is rolled back.
 		if (pageNum == 1) {
 			Message msg = new Message();
 			msg.what = 200;
