@@ -278,12 +278,17 @@ public class LocalCircleTest {
 
     /** Opens the reward dialog of the post, picks the amount at this place and sends it. */
     private static void reward(WeiboDetailActivity_New detail, int priceId) throws InterruptedException {
+        android.app.Dialog dialog = rewardDialog(detail);
+        dialog.findViewById(priceId).performClick();
+        dialog.findViewById(R.id.tv_submit).performClick();
+    }
+
+    /** Opens the post's reward dialog once the detail's calls are done. */
+    private static android.app.Dialog rewardDialog(WeiboDetailActivity_New detail) throws InterruptedException {
         ServerRule.await(() -> com.zhy.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient().dispatcher()
                 .runningCallsCount() == 0);
         detail.findViewById(R.id.tv_dashang).performClick();
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(priceId).performClick();
-        dialog.findViewById(R.id.tv_submit).performClick();
+        return ShadowDialog.getLatestDialog();
     }
 
     @Test
@@ -322,10 +327,7 @@ public class LocalCircleTest {
         Users.Account me = login("l4custom", true);
         me.money = 10;
         WeiboDetailActivity_New detail = openDetail(p);
-        ServerRule.await(() -> com.zhy.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient().dispatcher()
-                .runningCallsCount() == 0);
-        detail.findViewById(R.id.tv_dashang).performClick();
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        android.app.Dialog dialog = rewardDialog(detail);
         EditText custom = dialog.findViewById(R.id.tv_price6);
         custom.requestFocus();   // a first touch focuses the field without a click
         custom.setText("3");
