@@ -3,6 +3,7 @@ package com.cs090.android.activity.webview;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -41,6 +42,7 @@ public class WebViewActivtiy extends BaseActivity {
 	private Typeface typeface;
 	private String url;
 	private String originurl;
+	private volatile String pageurl;
 
 	@Override
 	@SuppressLint("CutPasteId")
@@ -73,6 +75,12 @@ public class WebViewActivtiy extends BaseActivity {
 				view.loadUrl(url);
 				view.addJavascriptInterface(WebViewActivtiy.this, "wst");
 				return true;
+			}
+
+			@Override
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				super.onPageStarted(view, url, favicon);
+				pageurl = url;
 			}
 
 			@Override
@@ -159,6 +167,11 @@ public class WebViewActivtiy extends BaseActivity {
 
 	@SuppressLint("JavascriptInterface")
 	public void callFunction(String methodName, String data) {
+		// Only a page of the site this screen was opened on may call in.
+		String host = pageurl == null ? null : Uri.parse(pageurl).getHost();
+		if (host == null || !host.equalsIgnoreCase(Uri.parse(originurl).getHost())) {
+			return;
+		}
 
 		Toast.makeText(this, "methodName" + methodName, Toast.LENGTH_SHORT).show();
 		Map<String, String> maps = new HashMap<String, String>();
