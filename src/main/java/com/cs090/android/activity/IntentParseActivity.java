@@ -89,12 +89,25 @@ public class IntentParseActivity extends BaseActivity {
             } else {//for web
                 String url = uri.toString();
                 url = "http" + url.substring(5, url.length());
-                startActivity(new Intent(this, AppWebView.class).putExtra("url", url));
+                if (isOwnHost(uri.getHost())) {
+                    startActivity(new Intent(this, AppWebView.class).putExtra("url", url));
+                } else {// an outside site opens in the browser, not in the app's web view
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                }
             }
         } else {
             startActivity(new Intent(this, PrivacyActivity.class));
         }
         finish();
+    }
+
+    /**
+     * The app's own sites: the hosts in its code (all under .example), or the API root when that
+     * is set.
+     */
+    private static boolean isOwnHost(String host) {
+        String root = Uri.parse(System.getProperty(Cs090Application.API_ROOT_PROPERTY, "")).getHost();
+        return host != null && (host.endsWith(".example") || host.equals(root));
     }
 
     /**

@@ -3,6 +3,7 @@ package com.cs090.android.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.graphics.Color;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -25,6 +27,7 @@ import com.cs090.android.StartWalk;
 import com.cs090.android.activity.commom.AppWebView;
 import com.cs090.android.activity.gq.newgq.GqHomeActivity;
 import com.cs090.android.activity.login.LoginActivity;
+import com.cs090.android.activity.webview.WebViewActivtiy;
 import com.cs090.android.dialog.BurstDialog;
 import com.cs090.android.dialog.DialogChooseFromPub;
 import com.cs090.android.dialog.HeziDialog;
@@ -161,6 +164,33 @@ public class StartShellTest {
         Robolectric.buildActivity(IntentParseActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("cs090://open?module=no_such"))).setup();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("当前客户端不支持此功能"));
+    }
+
+    @Test
+    public void s6_aWebLinkOpensTheAppsOwnPagesInTheAppAndOthersInTheBrowser() throws Exception {
+        Robolectric.buildActivity(IntentParseActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("cs090://m.portal.example/news/1.html"))).setup();
+        Intent own = next();
+        assertEquals(AppWebView.class.getName(), own.getComponent().getClassName());
+        assertEquals("http://m.portal.example/news/1.html", own.getStringExtra("url"));
+        Robolectric.buildActivity(IntentParseActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("cs090://other.test/page"))).setup();
+        Intent outside = next();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals("http://other.test/page", outside.getDataString());
+    }
+
+    @Test
+    public void s6_theWebBridgeAnswersOnlyPagesOfTheSiteTheScreenOpened() throws Exception {
+        WebViewActivtiy screen = Robolectric.buildActivity(WebViewActivtiy.class, new Intent(RuntimeEnvironment
+                .getApplication(), WebViewActivtiy.class).putExtra("url", "http://m.portal.example/a.html")).setup().get();
+        WebView web = screen.getmWebView();
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://m.portal.example/b.html", null);
+        screen.callFunction("goToLogin", "");
+        assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://other.test/", null);
+        screen.callFunction("goToLogin", "");
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
