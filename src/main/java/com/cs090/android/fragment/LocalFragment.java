@@ -740,7 +740,7 @@ public class LocalFragment extends BaseFragment implements LocalSceneShangDialog
 
     public void initData() {
 
-        url = "http://community.example/wap.php";
+        url = "https://community.example/wap.php";
         originurl=url;
         if (!url.contains("?")) {
             url += "?" + "fromapp=2";

@@ -169,6 +169,8 @@ public class CompanyResumeActivity extends BaseActivity {
 		}
 		User user = Cs090Application.getInstance().getUser_2();
 		if (user!=null){
+			// The token goes only over https.
+			s=s.replaceFirst("^http://","https://");
 			String token = user.getToken();
 			try {
 				token = URLEncoder.encode(token,"utf-8");

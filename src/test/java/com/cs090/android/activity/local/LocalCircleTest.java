@@ -133,7 +133,7 @@ public class LocalCircleTest {
         Fragment f = main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.local));
         assertTrue(f instanceof LocalFragment);
         WebView web = f.getView().findViewById(R.id.webView_local);
-        assertEquals("http://community.example/wap.php?fromapp=2&token=" + token, shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://community.example/wap.php?fromapp=2&token=" + token, shadowOf(web).getLastLoadedUrl());
         // a load error shows the asset error page, with the icon font's path in place
         shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_NAME_NOT_RESOLVED", web.getUrl());
         String page = shadowOf(web).getLastLoadDataWithBaseURL().data;

@@ -238,6 +238,8 @@ public class JobsTest {
         click(home, R.id.pne_pcenter);
         WebView web = (WebView) find(home, R.id.webview_pne);
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("mod=job&action=user"));
+        // the token goes only over https
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://"));
         WapFragment centre = null;
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (f instanceof WapFragment) {
@@ -273,5 +275,8 @@ public class JobsTest {
         shadowOf(list).performItemClick(row);
         Intent page = shadowOf(company).getNextStartedActivity();
         assertTrue(page.getStringExtra("url").endsWith("uid=" + seeker.uid));
+        // the company's own pages, opened with the token, go over https
+        click(company, R.id.ll_company4);
+        assertTrue(shadowOf(company).getNextStartedActivity().getStringExtra("url").startsWith("https://m.jobsite.example/"));
     }
 }

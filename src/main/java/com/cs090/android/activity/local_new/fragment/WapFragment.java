@@ -167,7 +167,7 @@ public class WapFragment extends BaseFragment {
 
     public void initData() {
         if (url == null) {
-            url = "http://m.jobsite.example/?mod=job&action=user";
+            url = "https://m.jobsite.example/?mod=job&action=user";
             if (!this.url.contains("?")) {
                 this.url = this.url + "?fromapp=2";
             } else {
