@@ -292,14 +292,14 @@ public class EattuanDetailActivity extends BaseActivity {
      */
     private void getAdGallery() {
         // Re-reads the user on every load so a login made since the last request is picked up. The
-        // token and tasteid are sent only when a user exists.
+        // token is sent only when a user exists.
         user = Cs090Application.getInstance().getUser_2();
         JSONObject obj = new JSONObject();
         try {
             if (user != null) {
                 obj.put("token", user.getToken());
-                obj.put("tasteid", tasteid);
             }
+            obj.put("tasteid", tasteid);
         } catch (JSONException e) {
             e.printStackTrace();
         }

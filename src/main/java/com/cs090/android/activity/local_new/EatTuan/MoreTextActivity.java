@@ -55,8 +55,8 @@ public class MoreTextActivity extends BaseActivity {
     }
 
     /**
-     * The detail request is posted even when no user is logged in; the body is then an empty JSON
-     * object. Tag 111 marks this request.
+     * The detail request is posted even when no user is logged in; the body then holds only the
+     * tasteid. Tag 111 marks this request.
      */
     private void initData() {
         gson = new Gson();
@@ -65,8 +65,8 @@ public class MoreTextActivity extends BaseActivity {
         try {
             if (user != null) {
                 jsonObject.put("token", user.getToken());
-                jsonObject.put("tasteid", tasteid);
             }
+            jsonObject.put("tasteid", tasteid);
 
         } catch (JSONException e) {
             e.printStackTrace();
