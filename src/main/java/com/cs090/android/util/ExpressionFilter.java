@@ -32,6 +32,7 @@ public class ExpressionFilter implements InputFilter {
 
 		SpannableStringBuilder ssb = new SpannableStringBuilder(source);
 		Map<Integer, EmojiSpan> emojisSpans = new HashMap<Integer, EmojiSpan>();
+		int shift = 0;
 
 		while (m.find()) {
 			String url_name[] = m.group(1).split("&");
@@ -42,12 +43,13 @@ public class ExpressionFilter implements InputFilter {
 			if (0 != resId) {
 				EmojiSpan emojiSpan = new EmojiSpan(mcontext, resId, name);
 				SpannableString spantext = new SpannableString(name);
-				int imgStart = m.start();
+				int imgStart = m.start() + shift;
 				m.end();
 				spantext.setSpan(emojiSpan, 0, name.length(), 0);
-				// The insert moves later text, but m still points into the unchanged source, so a
-				// second tag ends up at the wrong offset in ssb.
+				// m points into the unchanged source, so the text inserted so far is added to its
+				// offsets in ssb.
 				ssb.insert(imgStart, spantext);
+				shift += name.length();
 				emojisSpans.put(new Integer(imgStart), emojiSpan);
 			}
 		}
