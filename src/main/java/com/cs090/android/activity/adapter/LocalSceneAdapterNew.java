@@ -520,10 +520,12 @@ public class LocalSceneAdapterNew extends BaseAdapter {
             // Zero pictures fall into the default branch and still get a full-size three-column
             // grid.
             switch (count) {
-                // A single picture keeps the grid size it already had; recycled rows may still
-                // carry the size set for an earlier multi-picture item.
+                // A single picture gets the grid size of the row layout back, as a recycled row
+                // may still carry the size set for an earlier multi-picture item.
                 case 1:
                     numColumns = 1;
+                    l_params.width = LinearLayout.LayoutParams.MATCH_PARENT;
+                    l_params.height = LinearLayout.LayoutParams.WRAP_CONTENT;
                     break;
                 case 2:
                 case 4:

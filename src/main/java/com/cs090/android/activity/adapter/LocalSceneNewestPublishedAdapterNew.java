@@ -603,13 +603,15 @@ public class LocalSceneNewestPublishedAdapterNew extends BaseAdapter {
                     int length = attachment.length;
                     int column = 0;
                     LinearLayout.LayoutParams gridparams = (LinearLayout.LayoutParams) viewHolder.gridview.getLayoutParams();
-                    // For a single image no size is set here, so the grid keeps the LayoutParams
-                    // left from whatever the recycled row last held. Two or four images use a 2x2
+                    // A single image gets the grid size of the row layout back, as a recycled row
+                    // may still hold the size set for an earlier item. Two or four images use a 2x2
                     // box, and three, five or more images use a full-width box three cells high.
                     // For example, gridviewWidth 900 gives cells of 300 px, so the 2x2 box is 600
                     // x 600.
                     if (length == 1) {
                         column = 1;
+                        gridparams.width = LinearLayout.LayoutParams.MATCH_PARENT;
+                        gridparams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
                     } else if (length == 4 || length == 2) {
                         column = 2;
                         gridparams.width = oneImageGridWidth * 2;

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -29,6 +30,7 @@ import com.cs090.android.activity.user.OtherPersonActivity;
 import com.cs090.android.activity.user.PersonalActivity;
 import com.cs090.android.dialog.DialogBindPhone;
 import com.cs090.android.entity.Friend;
+import com.cs090.android.entity.LocalScene;
 import com.cs090.android.fragment.LocalFragment;
 import com.cs090.android.fragment.child.LocalFragment1;
 import com.cs090.server.FriendApi;
@@ -161,6 +163,50 @@ public class LocalCircleTest {
         ServerRule.await(() -> shown(list).contains("l2 我的") && shown(list).contains("l2 好友的"));
         assertTrue(shown(list), shown(list).contains("l2 我的") && shown(list).contains("l2 好友的"));
         assertFalse(shown(list), shown(list).contains("l2 陌生人"));
+    }
+
+    /** The grid's size in a row of the adapter bound to the post at position at, in a fresh row or in the row given. */
+    private static String gridSize(android.widget.Adapter adapter, int at, View row, ListView list) {
+        ViewGroup.LayoutParams lp = adapter.getView(at, row, list).findViewById(R.id.gridview).getLayoutParams();
+        return lp.width + "x" + lp.height;
+    }
+
+    /** The post's position in the adapter. */
+    private static int at(android.widget.Adapter adapter, LocalApi.Post p) {
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof LocalScene && p.id.equals(((LocalScene) item).getId())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void l2_recycledRowOfSeveralPicturesShowsOnePictureInTheGridOfAFreshRow() throws Exception {
+        Users.Account me = login("l2pics", true);
+        LocalApi.Post three = post(me, "l2 三张图", 0);
+        LocalApi.Post one = post(me, "l2 一张图", 0);
+        for (int i = 0; i < 3; i++) {
+            three.pics.add(rule.server().baseUrl() + "/none" + i + ".jpg");
+        }
+        one.pics.add(rule.server().baseUrl() + "/none.jpg");
+        MainActivity main = mainWithoutLayout();
+        main.findViewById(R.id.local).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Fragment tab = main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.local));
+        List<Fragment> feeds = ReflectionHelpers.getField(tab, "fragments");
+        // the newest feed and the friends feed
+        for (Fragment feed : feeds.subList(0, 2)) {
+            main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
+            feed.setUserVisibleHint(true);
+            ListView list = ((PullToRefreshListView) feed.getView().findViewById(R.id.listView1)).getRefreshableView();
+            ServerRule.await(() -> shown(list).contains("l2 一张图"));
+            android.widget.Adapter adapter = ReflectionHelpers.getField(feed, "mLocalSceneAdapter");
+            View row = adapter.getView(at(adapter, three), null, list);
+            assertEquals(feed.toString(), gridSize(adapter, at(adapter, one), null, list),
+                    gridSize(adapter, at(adapter, one), row, list));
+        }
     }
 
     @Test
