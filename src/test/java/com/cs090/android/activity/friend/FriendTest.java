@@ -545,6 +545,26 @@ public class FriendTest {
     }
 
     @Test
+    public void aTextWhoseReplyComesAfterAPictureIsStillSent() throws Exception {
+        rule.login("f8both");
+        Users.Account lee = user(rule, "f8lee");
+        ChatActivity chat = openChat(lee);
+        View input = chat.findViewById(R.id.chat_conversation);
+        ((RongExtension) ((android.view.ViewGroup) input).getChildAt(0)).getInputEditText().setText("先发字");
+        button(input, "发送").performClick();
+        // a picture goes out before the server's answer to the text is handed to the screen
+        button(input, "图片").performClick();
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.parse("file:///sdcard/after.jpg")));
+        ServerRule.await(() -> RongIMClient.getInstance().getHistoryMessages(lee.uid).size() == 2);
+        String sent = "";
+        for (io.rong.imlib.model.Message m : RongIMClient.getInstance().getHistoryMessages(lee.uid)) {
+            sent += m.getContent() instanceof TextMessage ? ((TextMessage) m.getContent()).getContent() + ";" : "图;";
+        }
+        assertEquals("图;先发字;", sent);
+    }
+
+    @Test
     public void aRefusedMessageIsTakenBack() throws Exception {
         Users.Account me = rule.login("f7refused");
         Users.Account ivy = user(rule, "f7blocker");

@@ -41,6 +41,8 @@ public class ConversationFragmentEx  extends ConversationFragment implements Sen
     private static float density;
     private User user;
     private SendMessageContractor.Presenter sendMessageContractor;
+    /** Image sends answer here, so their reply never reaches the text path of onMessageback. */
+    private SendMessageContractor.Presenter sendImageContractor;
     private View       tokenView;
     private RongIMSendMessageListener rongIMSendMessageListener;
     private Map<String, Integer> sendEmojiMap;
@@ -48,8 +50,8 @@ public class ConversationFragmentEx  extends ConversationFragment implements Sen
     private static final int TYPE_IMAGE = 2;
     private Map<Integer, EmojiInfo> sEmojiMap;
     /**
-     * Set before each presenter call so onMessageback knows whether the pending send was text;
-     * image sends leave it at TYPE_IMAGE and suppress the text path.
+     * The type of the sends made through sendMessageContractor; image sends go through
+     * sendImageContractor and leave it alone.
      */
     private int current_chat_type = TYPE_TEXT;
 
@@ -57,6 +59,17 @@ public class ConversationFragmentEx  extends ConversationFragment implements Sen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         sendMessageContractor = new SendMessagePresenterImpl(this);
+        sendImageContractor = new SendMessagePresenterImpl(new SendMessageContractor.View() {
+            @Override
+            public void onMessageback(String msg) {
+                // the image went out through Rong already
+            }
+
+            @Override
+            public void onFail(String msg, String code) {
+                ConversationFragmentEx.this.onFail(msg, code);
+            }
+        });
         user = Cs090Application.getInstance().getUser_2();
         sEmojiMap = TCUtils.getEmojiMap(getActivity());
         sendEmojiMap = new HashMap<String, Integer>();
@@ -217,10 +230,10 @@ public class ConversationFragmentEx  extends ConversationFragment implements Sen
      */
     @Override
     public void onImageMessageBack(ImageMessage message) {
-        // Marks the send as an image so the presenter callback does not resend it as text.
-        current_chat_type = TYPE_IMAGE;
+        // Sent through its own presenter, so the reply is not resent as text and a text still
+        // waiting for its reply is not taken for an image.
         String remoteUrl = message.getRemoteUri().toString();
-        sendMessageContractor.sendMessage(1235, user.getToken(), getTargetId(), remoteUrl,""+current_chat_type);
+        sendImageContractor.sendMessage(1235, user.getToken(), getTargetId(), remoteUrl,""+TYPE_IMAGE);
     }
     @Override
     public void onDestroy() {
