@@ -176,8 +176,9 @@ public class PublishWindow extends PopupWindow {
 	public void onEventMainThread(ParseData parseData) {
 		JsonResponse result = parseData.result;
 		try {
-			// On a JSON error the old categorys value is kept, and setData still runs.
+			// On a JSON error the old categorys value and LENGTH are kept, and setData still runs.
 			categorys = Category.fillList(new JSONObject(result.getData()).getJSONArray("list"));
+			LENGTH = categorys == null ? 0 : categorys.size();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -257,7 +258,8 @@ public class PublishWindow extends PopupWindow {
 		// or the list.
 		for (int i = 0; i < LENGTH; i++) {
 			// Ids are numeric strings; the icon comes from pics, and an id with no entry shows no
-			// icon.
+			// icon. A tile that initViews hid before a fetch filled the list is shown again.
+			lines[i].setVisibility(View.VISIBLE);
 			int id = Integer.valueOf(categorys.get(i).getId()); 
 			imgs[i].setImageResource(pics.get(id, 0));
 			tvs[i].setText(categorys.get(i).getTitle());
