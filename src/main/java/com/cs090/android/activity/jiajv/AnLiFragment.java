@@ -693,6 +693,8 @@ public class AnLiFragment extends ChildBaseFragment {
                 if (pageNum <= pageSize) {
                     pageNum++;
                     getFromonLine();
+                } else {
+                    listView.onRefreshComplete();
                 }
             }
         });

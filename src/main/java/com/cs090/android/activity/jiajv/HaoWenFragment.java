@@ -430,6 +430,8 @@ public class HaoWenFragment extends ChildBaseFragment {
                 if (pageNum <= pageSize) {
                     pageNum++;
                     getFromonLine(temtypepostion);
+                } else {
+                    listView.onRefreshComplete();
                 }
 			}
 		});

@@ -1,6 +1,7 @@
 package com.cs090.android.activity.jiajv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,16 +12,19 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cs090.android.Cs090Application;
 import com.cs090.android.R;
 import com.cs090.android.ServerRule;
 import com.cs090.android.activity.commom.AppWebView;
 import com.cs090.android.activity.local_new.HomeFurnishActivity;
 import com.cs090.android.util.MoudleHelper;
 import com.cs090.android.util.SharedprefUtil;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,6 +52,18 @@ public class HomeFurnishTest {
         ServerRule.await(() -> items(list) != null && items(list).getCount() == rows);
         assertEquals(rows, items(list).getCount());
         return items(list);
+    }
+
+    /** The lists of the cases and articles tabs, once their first calls have been answered. */
+    private static List<PullToRefreshListView> answeredLists(JiaJvHomeActivity screen) throws InterruptedException {
+        List<PullToRefreshListView> lists = new ArrayList<PullToRefreshListView>();
+        for (String fragment : new String[] {"anLiFragment", "haoWenFragment"}) {
+            PullToRefreshListView list = ((android.support.v4.app.Fragment) ReflectionHelpers.getField(screen, fragment))
+                    .getView().findViewById(R.id.listview);
+            ServerRule.await(() -> ServerRule.answered() && !list.isRefreshing());
+            lists.add(list);
+        }
+        return lists;
     }
 
     private static Adapter items(PullToRefreshListView list) {
@@ -126,5 +142,17 @@ public class HomeFurnishTest {
         assertEquals(1, ((ViewPager) filtered.findViewById(R.id.view_pager)).getCurrentItem());
         assertEquals("客厅摆设的讲究", title(list(filtered, "haoWenFragment", 1), 0));
         assertEquals(-1, SharedprefUtil.getInt(filtered, "haowentype", -1));
+    }
+
+    @Test
+    public void h2_pullUpBeforeAnyPageCountEndsItsRefresh() throws Exception {
+        // the server is away: no reply gives the page count
+        System.setProperty(Cs090Application.API_ROOT_PROPERTY, "http://127.0.0.1:1/");
+        for (PullToRefreshListView list : answeredLists(openCases())) {
+            list.setRefreshing();
+            ReflectionHelpers.<PullToRefreshBase.OnRefreshListener2<ListView>>getField(list, "mOnRefreshListener2")
+                    .onPullUpToRefresh(list);
+            assertFalse(list.isRefreshing());
+        }
     }
 }

@@ -13,14 +13,17 @@ import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cs090.android.Cs090Application;
 import com.cs090.android.R;
 import com.cs090.android.ServerRule;
 import com.cs090.android.activity.MainActivity;
 import com.cs090.android.activity.adapter.MyStateFragmentPagerAdapter;
 import com.cs090.android.activity.commom.AppWebView;
 import com.cs090.android.activity.forums.FormDetailViewpageActivity;
+import com.cs090.android.activity.forums.ThreadSearchListActivity;
 import com.cs090.android.activity.local_new.newsearch.IndexSearchActivity;
 import com.cs090.android.activity.local_new.newsearch.SearchListtem;
 import com.cs090.android.activity.login.LoginActivity;
@@ -30,6 +33,7 @@ import com.cs090.server.ForumApi;
 import com.cs090.server.MainApi;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.view.flowlayout.TagFlowLayout;
@@ -37,12 +41,14 @@ import com.zhy.view.flowlayout.TagFlowLayout;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Q1–Q2: the search entry and the results by category. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +90,27 @@ public class SearchTest {
         ServerRule.await(() -> items(list) != null && items(list).getCount() > 0
                 && OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
         return list;
+    }
+
+    /** Shows the thread search results for the words, then each category page of the results, and hands the list
+     * shown to check once its first call has been answered. */
+    private void eachResultList(String words, Consumer<PullToRefreshListView> check) throws InterruptedException {
+        PullToRefreshListView threads = rule.open(ThreadSearchListActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), ThreadSearchListActivity.class).putExtra("keyword", words))
+                .findViewById(R.id.listView1);
+        ServerRule.await(() -> ServerRule.answered() && !threads.isRefreshing());
+        check.accept(threads);
+        SearchListtem screen = rule.open(SearchListtem.class, new Intent(RuntimeEnvironment.getApplication(),
+                SearchListtem.class).putExtra("keyword", words));
+        ViewPager pager = screen.findViewById(R.id.view_pager);
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            pager.setCurrentItem(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            PullToRefreshListView list = ((MyStateFragmentPagerAdapter) pager.getAdapter()).getItem(i).getView()
+                    .findViewById(R.id.listview);
+            ServerRule.await(() -> ServerRule.answered() && !list.isRefreshing());
+            check.accept(list);
+        }
     }
 
     @Test
@@ -210,5 +237,17 @@ public class SearchTest {
         search(entry, "火锅");
         search(entry, "火锅");
         assertEquals("火锅########重庆火锅########", history());
+    }
+
+    @Test
+    public void q2_pullUpBeforeAnyPageCountEndsItsRefresh() throws Exception {
+        // the server is away: no reply gives the page count
+        System.setProperty(Cs090Application.API_ROOT_PROPERTY, "http://127.0.0.1:1/");
+        eachResultList("滨江花园", list -> {
+            list.setRefreshing();
+            ReflectionHelpers.<PullToRefreshBase.OnRefreshListener2<ListView>>getField(list, "mOnRefreshListener2")
+                    .onPullUpToRefresh(list);
+            assertFalse(list.isRefreshing());
+        });
     }
 }

@@ -519,6 +519,7 @@ public class IndexSearchListActivity extends BaseActivity{
 				// No request is sent once pageNum passes pageSize. For example, with pageSize 3
 				// and pageNum 4 a pull-up returns and pageNum stays 4.
 				if(pageNum>pageSize){
+					listView.onRefreshComplete();
 					return;
 				}
 				pageNum++;

@@ -351,6 +351,8 @@ public class EsfFragment extends ChildBaseFragment {
 				if (pageNum <= pageSize) {
 					pageNum++;
 					getFromonLine();
+				} else {
+					listView.onRefreshComplete();
 				}
 			}
 		});

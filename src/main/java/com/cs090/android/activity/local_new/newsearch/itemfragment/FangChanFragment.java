@@ -440,6 +440,8 @@ public class FangChanFragment extends ChildBaseFragment{
 	                if (pageNum<=pageSize){
 	                    pageNum++;
 	                    getFromonLine();
+	                }else {
+	                    listView.onRefreshComplete();
 	                }
 	            }
 	        });

@@ -427,6 +427,8 @@ public class JiaJvFragment extends ChildBaseFragment {
 	                if (pageNum<=pageSize){
 	                    pageNum++;
 	                    getFromonLine();
+	                }else {
+	                    listView.onRefreshComplete();
 	                }
 	            }
 	        });

@@ -470,6 +470,8 @@ public class LunTanFragment extends ChildBaseFragment {
                 if (pageNum <= pageSize) {
                     pageNum++;
                     getFromonLine();
+                } else {
+                    listView.onRefreshComplete();
                 }
             }
         });

@@ -477,11 +477,13 @@ public class RecommendFragment extends ChildBaseFragment {
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Only moves to the next page while pageNum has not passed pageSize, which comes
-				// from maxpages. Before any response arrives, pageSize is 0, so pull-up does
-				// nothing.
+				// from maxpages. Before any response arrives, pageSize is 0, so pull-up only ends
+				// its refresh.
 				if (pageNum <= pageSize) {
 					pageNum++;
 					getFromonLine();
+				} else {
+					listView.onRefreshComplete();
 				}
 			}
 		});

@@ -369,6 +369,8 @@ public class RenCaiFragment extends ChildBaseFragment{
 				if(pageNum <= pageSize){
 					pageNum += 1;
 					getFromonLine();
+				}else {
+					listView.onRefreshComplete();
 				}
 			}
 		});

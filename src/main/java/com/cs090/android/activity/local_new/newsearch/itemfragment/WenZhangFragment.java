@@ -468,10 +468,12 @@ public class WenZhangFragment extends ChildBaseFragment {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // A request is sent only while pageNum has not passed the "maxpages" value.
-                // Otherwise pull-up does nothing and no request is made.
+                // Otherwise pull-up only ends its refresh and no request is made.
                 if (pageNum <= pageSize) {
                     pageNum++;
                     getFromonLine();
+                } else {
+                    listView.onRefreshComplete();
                 }
             }
         });
