@@ -12,13 +12,16 @@ import com.cs090.server.StubServer;
 import com.cs090.server.Users;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import de.greenrobot.event.EventBus;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
@@ -31,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 /** Starts the server stand-in once, points the app at it (cs090.api.root) and gives tests its state. */
 public class ServerRule extends ExternalResource {
     private static StubServer server;
+    private static HttpServer failing;
     /** Screens opened by the test; destroyed after it, so that none stays subscribed to the EventBus. */
     private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
@@ -123,6 +127,22 @@ public class ServerRule extends ExternalResource {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return calls.runningCallsCount() + calls.queuedCallsCount() == 0;
+    }
+
+    /** The address of a server that answers every call with a failure (state 500, msg "服务器繁忙"); a test points
+     * the app at it with cs090.api.root. */
+    public static String failingRoot() throws IOException {
+        if (failing == null) {
+            failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            failing.createContext("/", exchange -> {
+                byte[] out = "{\"state\":500,\"msg\":\"服务器繁忙\",\"data\":\"\"}".getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(200, out.length);
+                exchange.getResponseBody().write(out);
+                exchange.close();
+            });
+            failing.start();
+        }
+        return "http://127.0.0.1:" + failing.getAddress().getPort() + "/";
     }
 
     /** The page that the screen's web view (wap_webview) last loaded, as the server sends it. */

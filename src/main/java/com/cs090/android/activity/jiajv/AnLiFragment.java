@@ -581,6 +581,7 @@ public class AnLiFragment extends ChildBaseFragment {
     @Override
     protected void onFail(JsonResponse json, int id) {
         super.onFail(json, id);
+        listView.onRefreshComplete();
         setEmptyView(listView);
     }
 

@@ -327,6 +327,7 @@ public class HaoWenFragment extends ChildBaseFragment {
 	@Override
 	protected void onFail(JsonResponse json, int id) {
 		super.onFail(json, id);
+		listView.onRefreshComplete();
 		setEmptyView(listView);
 	}
 	

@@ -155,4 +155,17 @@ public class HomeFurnishTest {
             assertFalse(list.isRefreshing());
         }
     }
+
+    @Test
+    public void h2_aFailedReloadEndsItsRefresh() throws Exception {
+        List<PullToRefreshListView> lists = answeredLists(openCases());
+        System.setProperty(Cs090Application.API_ROOT_PROPERTY, ServerRule.failingRoot());
+        for (PullToRefreshListView list : lists) {
+            list.setRefreshing();
+            ReflectionHelpers.<PullToRefreshBase.OnRefreshListener2<ListView>>getField(list, "mOnRefreshListener2")
+                    .onPullDownToRefresh(list);
+            ServerRule.await(() -> ServerRule.answered() && !list.isRefreshing());
+            assertFalse(list.isRefreshing());
+        }
+    }
 }

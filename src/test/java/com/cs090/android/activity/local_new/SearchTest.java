@@ -250,4 +250,10 @@ public class SearchTest {
             assertFalse(list.isRefreshing());
         });
     }
+
+    @Test
+    public void q2_aFailedSearchEndsItsRefresh() throws Exception {
+        System.setProperty(Cs090Application.API_ROOT_PROPERTY, ServerRule.failingRoot());
+        eachResultList("滨江花园", list -> assertFalse(list.isRefreshing()));
+    }
 }

@@ -387,6 +387,7 @@ public class IndexSearchListActivity extends BaseActivity{
 	@Override
 	protected void onFail(JsonResponse json, int id) {
 		super.onFail(json, id);
+		listView.onRefreshComplete();
 		setEmptyView(listView);
 	}
 	@Override

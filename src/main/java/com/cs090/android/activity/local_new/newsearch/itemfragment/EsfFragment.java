@@ -246,6 +246,7 @@ public class EsfFragment extends ChildBaseFragment {
 	@Override
 	protected void onFail(JsonResponse json, int id) {
 		super.onFail(json, id);
+		listView.onRefreshComplete();
 		setEmptyView(listView);
 	}
 

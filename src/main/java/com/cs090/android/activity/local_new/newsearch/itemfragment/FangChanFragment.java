@@ -328,6 +328,7 @@ public class FangChanFragment extends ChildBaseFragment{
 	    @Override
 	    protected void onFail(JsonResponse json, int id) {
 	        super.onFail(json, id);
+	        listView.onRefreshComplete();
 	        setEmptyView(listView);
 
 	    }

@@ -317,6 +317,7 @@ public class JiaJvFragment extends ChildBaseFragment {
 	    @Override
 	    protected void onFail(JsonResponse json, int id) {
 	        super.onFail(json, id);
+	        listView.onRefreshComplete();
 	        setEmptyView(listView);
 
 	    }

@@ -350,6 +350,7 @@ public class LunTanFragment extends ChildBaseFragment {
     @Override
     protected void onFail(JsonResponse json, int id) {
         super.onFail(json, id);
+        listView.onRefreshComplete();
         setEmptyView(listView);
     }
 

@@ -370,6 +370,7 @@ public class RecommendFragment extends ChildBaseFragment {
 	@Override
 	protected void onFail(JsonResponse json, int id) {
 		super.onFail(json, id);
+		listView.onRefreshComplete();
 		setEmptyView(listView);
 	}
 

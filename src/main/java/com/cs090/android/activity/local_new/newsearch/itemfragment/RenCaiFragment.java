@@ -256,6 +256,7 @@ public class RenCaiFragment extends ChildBaseFragment{
     @Override
     protected void onFail(JsonResponse json, int id) {
         super.onFail(json, id);
+        listView.onRefreshComplete();
         setEmptyView(listView);
     }
 

@@ -352,6 +352,7 @@ public class WenZhangFragment extends ChildBaseFragment {
     @Override
     protected void onFail(JsonResponse json, int id) {
         super.onFail(json, id);
+        listView.onRefreshComplete();
         setEmptyView(listView);
     }
 
