@@ -127,10 +127,16 @@ public class LocalFragment3 extends ChildBaseFragment {
 		super.onSuccess(json, id);
 		eventBus.post(new ParseTopicData(json));
 	}
+
+	@Override
+	protected void onFail(JsonResponse json, int id) {
+		super.onFail(json, id);
+		listview.onRefreshComplete();
+	}
 	
 	/**
-	 * This runs on a background thread. A failed state shows a toast and posts nothing, so the
-	 * list never gets onRefreshComplete for that request.
+	 * This runs on a background thread. Only state 200 reaches it through onSuccess; a failed
+	 * state goes to onFail, which ends the list's refresh.
 	 */
 	public void onEventAsync(ParseTopicData event){
 		JsonResponse result = event.result;

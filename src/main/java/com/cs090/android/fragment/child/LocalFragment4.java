@@ -142,9 +142,15 @@ public class LocalFragment4 extends ChildBaseFragment {
 		listview.onRefreshComplete();
 	}
 
+	@Override
+	protected void onFail(JsonResponse json, int id) {
+		super.onFail(json, id);
+		listview.onRefreshComplete();
+	}
+
 	/**
-	 * This runs off the main thread. A non-200 state shows a toast and posts no data, so the
-	 * refresh indicator is left running.
+	 * This runs off the main thread. Only state 200 reaches it through onSuccess; a non-200 state
+	 * goes to onFail, which stops the refresh indicator.
 	 */
 	public void onEventAsync(ParseFamousData event){
 		JsonResponse result = event.response;

@@ -209,6 +209,41 @@ public class LocalCircleTest {
         }
     }
 
+    /** The lists of the local tab's feeds from..to-1, each shown over the main screen once its first answer has come
+     * (it sets the pull listener). */
+    private List<PullToRefreshListView> shownFeeds(int from, int to) throws InterruptedException {
+        MainActivity main = mainWithoutLayout();
+        main.findViewById(R.id.local).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Fragment tab = main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.local));
+        List<PullToRefreshListView> lists = new ArrayList<PullToRefreshListView>();
+        for (Fragment feed : ReflectionHelpers.<List<Fragment>>getField(tab, "fragments").subList(from, to)) {
+            main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
+            PullToRefreshListView list = feed.getView().findViewById(R.id.listView1);
+            ServerRule.await(() -> ServerRule.answered() && ReflectionHelpers.getField(list, "mOnRefreshListener") != null);
+            lists.add(list);
+        }
+        return lists;
+    }
+
+    /** A pull-down as the list takes it (refreshing, then its listener), until the answer has come. */
+    private static void pullDown(PullToRefreshListView list) throws InterruptedException {
+        list.setRefreshing();
+        ReflectionHelpers.<PullToRefreshBase.OnRefreshListener<ListView>>getField(list, "mOnRefreshListener").onRefresh(list);
+        ServerRule.await(() -> ServerRule.answered() && !list.isRefreshing());
+    }
+
+    @Test
+    public void l2_aFailedReloadOfTheTopicsOrTheFamousEndsItsRefresh() throws Exception {
+        login("l2fail", true);
+        List<PullToRefreshListView> lists = shownFeeds(2, 4);
+        System.setProperty(Cs090Application.API_ROOT_PROPERTY, ServerRule.failingRoot());
+        for (PullToRefreshListView list : lists) {
+            pullDown(list);
+            assertFalse(list.isRefreshing());
+        }
+    }
+
     @Test
     public void l3_postWithPictureTopicPlaceVisibilityAndMention() throws Exception {
         System.setProperty("baidu.location.lat", "28.2");
