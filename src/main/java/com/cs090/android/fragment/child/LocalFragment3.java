@@ -31,6 +31,8 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.Call;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -126,6 +128,12 @@ public class LocalFragment3 extends ChildBaseFragment {
 	protected void onSuccess(JsonResponse json, int id) {
 		super.onSuccess(json, id);
 		eventBus.post(new ParseTopicData(json));
+	}
+
+	@Override
+	protected void onNetWorkError(Call call, Exception e, int id) {
+		super.onNetWorkError(call, e, id);
+		listview.onRefreshComplete();
 	}
 
 	@Override

@@ -245,6 +245,15 @@ public class LocalCircleTest {
     }
 
     @Test
+    public void l2_topicsReloadWithTheServerAwayEndsItsRefresh() throws Exception {
+        login("l2away", true);
+        PullToRefreshListView topics = shownFeeds(2, 3).get(0);
+        System.setProperty(Cs090Application.API_ROOT_PROPERTY, "http://127.0.0.1:1/");
+        pullDown(topics);
+        assertFalse(topics.isRefreshing());
+    }
+
+    @Test
     public void l3_postWithPictureTopicPlaceVisibilityAndMention() throws Exception {
         System.setProperty("baidu.location.lat", "28.2");
         System.setProperty("baidu.location.lng", "112.9");
