@@ -338,6 +338,8 @@ public class MyFavouriteActivity extends BaseActivity {
                 if (pageNum <= maxPage) {
                     pageNum++;
                     getFromOnline();
+                } else {
+                    listview.onRefreshComplete();
                 }
             }
         });

@@ -553,6 +553,20 @@ public class ForumTest {
     }
 
     @Test
+    public void d12_myFavouritesPullUpBeforeAnyPageCountEndsItsRefresh() throws Exception {
+        login("d12away", true);
+        // the server is away: no reply gives the page count
+        System.setProperty(Cs090Application.API_ROOT_PROPERTY, "http://127.0.0.1:1/");
+        MyFavouriteActivity screen = rule.open(MyFavouriteActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                MyFavouriteActivity.class));
+        PullToRefreshListView list = screen.findViewById(R.id.listview);
+        ServerRule.await(ServerRule::answered);
+        list.setRefreshing();
+        pullUp(list);
+        assertFalse(list.isRefreshing());
+    }
+
+    @Test
     public void d12_myFavouritesWhileLoggedOutCloses() {
         MyFavouriteActivity screen = rule.open(MyFavouriteActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 MyFavouriteActivity.class));
