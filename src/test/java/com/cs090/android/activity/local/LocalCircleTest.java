@@ -142,6 +142,14 @@ public class LocalCircleTest {
         assertTrue(page, page.contains("页面加载失败") && page.contains("url(\"../fonts/iconfont.ttf\")"));
     }
 
+    /** The feeds that the main screen's local tab builds, once the tab is chosen. */
+    private static List<Fragment> localFeeds(MainActivity main) {
+        main.findViewById(R.id.local).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Fragment tab = main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.local));
+        return ReflectionHelpers.getField(tab, "fragments");
+    }
+
     @Test
     public void l2_friendsFeedThatTheLocalTabBuildsListsMineAndMyFriendsPosts() throws Exception {
         Users.Account me = login("l2user", true);
@@ -151,10 +159,7 @@ public class LocalCircleTest {
         post(friend, "l2 好友的", 1);
         post(rule.server().users().add("l2stranger", "pw"), "l2 陌生人", 0);
         MainActivity main = mainWithoutLayout();
-        main.findViewById(R.id.local).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        Fragment tab = main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.local));
-        List<Fragment> feeds = ReflectionHelpers.getField(tab, "fragments");
+        List<Fragment> feeds = localFeeds(main);
         LocalFragment1 friends = (LocalFragment1) feeds.get(1);
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, friends).commitNow();
         friends.setUserVisibleHint(true);
@@ -192,10 +197,7 @@ public class LocalCircleTest {
         }
         one.pics.add(rule.server().baseUrl() + "/none.jpg");
         MainActivity main = mainWithoutLayout();
-        main.findViewById(R.id.local).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        Fragment tab = main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.local));
-        List<Fragment> feeds = ReflectionHelpers.getField(tab, "fragments");
+        List<Fragment> feeds = localFeeds(main);
         // the newest feed and the friends feed
         for (Fragment feed : feeds.subList(0, 2)) {
             main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
@@ -213,11 +215,8 @@ public class LocalCircleTest {
      * (it sets the pull listener). */
     private List<PullToRefreshListView> shownFeeds(int from, int to) throws InterruptedException {
         MainActivity main = mainWithoutLayout();
-        main.findViewById(R.id.local).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        Fragment tab = main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.local));
         List<PullToRefreshListView> lists = new ArrayList<PullToRefreshListView>();
-        for (Fragment feed : ReflectionHelpers.<List<Fragment>>getField(tab, "fragments").subList(from, to)) {
+        for (Fragment feed : localFeeds(main).subList(from, to)) {
             main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
             PullToRefreshListView list = feed.getView().findViewById(R.id.listView1);
             ServerRule.await(() -> ServerRule.answered() && ReflectionHelpers.getField(list, "mOnRefreshListener") != null);
