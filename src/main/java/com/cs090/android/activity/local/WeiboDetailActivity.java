@@ -404,6 +404,8 @@ public class WeiboDetailActivity extends BaseActivity implements LocalSceneShang
 
 	private class ParseWeiboDetailData {
 		JsonResponse result;
+		// The screen that asked: every open detail screen gets each event, and handles only its own.
+		WeiboDetailActivity screen = WeiboDetailActivity.this;
 
 		public ParseWeiboDetailData(JsonResponse result) {
 			super();
@@ -418,6 +420,9 @@ public class WeiboDetailActivity extends BaseActivity implements LocalSceneShang
 	 * are touched.
 	 */
 	public void onEventAsync(ParseWeiboDetailData event) {
+		if (event.screen != this) {
+			return;
+		}
 		JsonResponse result = event.result;
 		String str = result.getData();
 		WeiboDetail weiboDetail = null;
@@ -459,6 +464,7 @@ public class WeiboDetailActivity extends BaseActivity implements LocalSceneShang
 	}
 	private class StickTotalData{
 		WeiboDetail weiboDetail;
+		WeiboDetailActivity screen = WeiboDetailActivity.this;
 		List<Commentary> commentaries;
 		int pageSize;
 		public StickTotalData(WeiboDetail weiboDetail,
@@ -474,6 +480,9 @@ public class WeiboDetailActivity extends BaseActivity implements LocalSceneShang
 	 * null. Only the pageNum == 1 paths read it afterwards.
 	 */
 	public void onEventMainThread(StickTotalData event){
+		if (event.screen != this) {
+			return;
+		}
 		dissMissProgressDialog();
 		scrollview.onRefreshComplete();
 		this.weiboDetail = event.weiboDetail;

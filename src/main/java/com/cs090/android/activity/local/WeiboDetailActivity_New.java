@@ -636,6 +636,9 @@ public class WeiboDetailActivity_New extends BaseActivity implements
      * @param
      */
     public void onEventAsync(ParseWeiboDetailData event) {
+        if (event.screen != this) {
+            return;
+        }
         JsonResponse result = event.result;
         String str = result.getData();
         WeiboDetail weiboDetail = null;
@@ -683,6 +686,9 @@ public class WeiboDetailActivity_New extends BaseActivity implements
      */
     public void onEventMainThread(StickTotalData event) {
 
+        if (event.screen != this) {
+            return;
+        }
         dissMissProgressDialog();
         scrollview.onRefreshComplete();
         // 只有第一页带有微博详情，翻页时保留已有的详情
@@ -1808,6 +1814,8 @@ public class WeiboDetailActivity_New extends BaseActivity implements
 
     private class ParseWeiboDetailData {
         JsonResponse result;
+        // The screen that asked: every open detail screen gets each event, and handles only its own.
+        WeiboDetailActivity_New screen = WeiboDetailActivity_New.this;
 
         public ParseWeiboDetailData(JsonResponse result) {
             this.result = result;
@@ -1816,6 +1824,7 @@ public class WeiboDetailActivity_New extends BaseActivity implements
 
     private class StickTotalData {
         WeiboDetail weiboDetail;
+        WeiboDetailActivity_New screen = WeiboDetailActivity_New.this;
         List<Commentary> commentaries;
         int pageSize;
 

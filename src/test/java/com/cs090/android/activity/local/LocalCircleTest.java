@@ -365,6 +365,16 @@ public class LocalCircleTest {
         assertTrue(p.deleted);
     }
 
+    @Test
+    public void l4_aPostOpenedOverAnotherLeavesThatOneShowingItsOwn() throws Exception {
+        Users.Account me = login("l4two", true);
+        WeiboDetailActivity_New first = openDetail(post(me, "l4 第一条", 0));
+        WeiboDetailActivity_New second = openDetail(post(me, "l4 第二条", 0));
+        ServerRule.await(ServerRule::answered);
+        assertEquals("l4 第一条", ((TextView) first.findViewById(R.id.content)).getText().toString());
+        assertEquals("l4 第二条", ((TextView) second.findViewById(R.id.content)).getText().toString());
+    }
+
     /** Opens the reward dialog of the post, picks the amount at this place and sends it. */
     private static void reward(WeiboDetailActivity_New detail, int priceId) throws InterruptedException {
         android.app.Dialog dialog = rewardDialog(detail);
