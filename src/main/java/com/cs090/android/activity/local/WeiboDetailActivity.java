@@ -1324,10 +1324,9 @@ public class WeiboDetailActivity extends BaseActivity implements LocalSceneShang
 			// columns and 12 likes this shows 7 avatars plus one "more" tile, so the row stays at
 			// 8 cells.
 			if (datas.size() > columnNum) {//一行只能容纳八个头像
-				// subList returns a view backed by the list passed to the constructor, so the
-				// add(null) that follows also inserts into that backing list at index columnNum -
-				// 1.
-				datas = datas.subList(0, columnNum - 1);
+				// A copy of the first columnNum - 1, so the add(null) that follows leaves the list it
+				// was cut from (the post's likes, or tempdatas after a "more" tap) as it was.
+				datas = new ArrayList<PraiseBrean>(datas.subList(0, columnNum - 1));
 				datas.add(null);
 			}
 		}
@@ -1351,6 +1350,8 @@ public class WeiboDetailActivity extends BaseActivity implements LocalSceneShang
 
 		public void deleteData(int pos) {
 			tempdatas.remove(pos);
+			// The row is shown again from the full list, cut down by dealData when it is too long.
+			datas = tempdatas;
 			dealData();
 			notifyDataSetChanged();
 		}
