@@ -292,7 +292,7 @@ public class LocalFragment3 extends ChildBaseFragment {
 			Toast.makeText(getActivity(), "请检查网络连接", Toast.LENGTH_SHORT).show();
 		}else{
 			pageNum=1;
-			getFromLocal();
+			getData();
 		}
 	}
 	

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -56,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -250,6 +254,23 @@ public class LocalCircleTest {
         System.setProperty(Cs090Application.API_ROOT_PROPERTY, "http://127.0.0.1:1/");
         pullDown(topics);
         assertFalse(topics.isRefreshing());
+    }
+
+    @Test
+    public void l2_topicsOpenedOfflineLoadByTheErrorViewsReloadOnWifi() throws Exception {
+        login("l2reload", true);
+        MainActivity main = mainWithoutLayout();
+        Fragment topics = localFeeds(main).get(2);
+        ConnectivityManager net = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(net).setActiveNetworkInfo(null);
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, topics).commitNow();
+        ListView list = ((PullToRefreshListView) topics.getView().findViewById(R.id.listView1)).getRefreshableView();
+        int before = rows(list);
+        shadowOf(net).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        topics.getView().findViewById(R.id.reload).performClick();
+        ServerRule.await(() -> ServerRule.answered() && rows(list) > before);
+        assertTrue(rows(list) > before);
     }
 
     @Test
