@@ -114,4 +114,8 @@ public class LocalScene extends BaseEntity {
 	public List<Commentary> getComment_list() {
 		return comment_list;
 	}
+
+	public void setComment_list(List<Commentary> comment_list) {
+		this.comment_list = comment_list;
+	}
 }

@@ -729,6 +729,7 @@ public class LocalFragment1 extends ChildBaseFragment {
         List<Commentary> commentaries = l.getComment_list();
         if (commentaries == null) {
             commentaries = new ArrayList<>();
+            l.setComment_list(commentaries);
         }
         // The comment's coin amount is added to the row's reward count; for example a count of "3"
         // plus coin "2" becomes "5". An unparsable value counts as 0.
@@ -760,8 +761,7 @@ public class LocalFragment1 extends ChildBaseFragment {
 
         }
         l.setReward_count(current_shang_count);
-        // The new comment goes to the front of the list. When the row has no comment list, the
-        // comment goes into a new local list that is never set on the row, so it is not shown.
+        // The new comment goes to the front of the list; a row that had none got a new one above.
         commentaries.add(0, commentary);
         mLocalSceneAdapter.notifyDataSetChanged();
     }

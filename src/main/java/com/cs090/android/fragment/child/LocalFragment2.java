@@ -984,14 +984,14 @@ public class LocalFragment2 extends ChildBaseFragment {
 
     /**
      * Adds the new comment at the top of the item at index and raises the reward count by the
-     * comment's coin value. If the item has no comment list, a new local list is created but never
-     * set on the item, so the comment is not kept.
+     * comment's coin value. If the item has no comment list, it gets a new one.
      */
     private void refreshCommentary(int index, Commentary commentary) {
         LocalScene l = (LocalScene) mdata.get(index);
         List<Commentary> commentaries = l.getComment_list();
         if (commentaries == null) {
             commentaries = new ArrayList<>();
+            l.setComment_list(commentaries);
         }
 
         //赏币
