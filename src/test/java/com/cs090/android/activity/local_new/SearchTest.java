@@ -92,14 +92,27 @@ public class SearchTest {
         return list;
     }
 
-    /** Shows the thread search results for the words, then each category page of the results, and hands the list
-     * shown to check once its first call has been answered. */
-    private void eachResultList(String words, Consumer<PullToRefreshListView> check) throws InterruptedException {
+    /** The list of the thread search results for the words, once its first call has been answered. */
+    private PullToRefreshListView threadResults(String words) throws InterruptedException {
         PullToRefreshListView threads = rule.open(ThreadSearchListActivity.class, new Intent(
                 RuntimeEnvironment.getApplication(), ThreadSearchListActivity.class).putExtra("keyword", words))
                 .findViewById(R.id.listView1);
         ServerRule.await(() -> ServerRule.answered() && !threads.isRefreshing());
-        check.accept(threads);
+        return threads;
+    }
+
+    /** A pull-up as the list takes it (refreshing, then its two-way listener), until the refresh has ended. */
+    private static void pullUp(PullToRefreshListView list) throws InterruptedException {
+        list.setRefreshing();
+        ReflectionHelpers.<PullToRefreshBase.OnRefreshListener2<ListView>>getField(list, "mOnRefreshListener2")
+                .onPullUpToRefresh(list);
+        ServerRule.await(() -> ServerRule.answered() && !list.isRefreshing());
+    }
+
+    /** Shows the thread search results for the words, then each category page of the results, and hands the list
+     * shown to check once its first call has been answered. */
+    private void eachResultList(String words, Consumer<PullToRefreshListView> check) throws InterruptedException {
+        check.accept(threadResults(words));
         SearchListtem screen = rule.open(SearchListtem.class, new Intent(RuntimeEnvironment.getApplication(),
                 SearchListtem.class).putExtra("keyword", words));
         ViewPager pager = screen.findViewById(R.id.view_pager);
@@ -255,5 +268,34 @@ public class SearchTest {
     public void q2_aFailedSearchEndsItsRefresh() throws Exception {
         System.setProperty(Cs090Application.API_ROOT_PROPERTY, ServerRule.failingRoot());
         eachResultList("滨江花园", list -> assertFalse(list.isRefreshing()));
+    }
+
+    @Test
+    public void d13_aFailedPageIsAskedForAgainAndPagingStopsAtTheLast() throws Exception {
+        for (int i = 0; i <= 10; i++) {
+            rule.server().api(ForumApi.class).addThread("2", "d13 翻页 " + i, "内容", "0", "城市小编", 1000 + i);
+        }
+        PullToRefreshListView list = threadResults("d13 翻页");
+        assertEquals(10, items(list).getCount());
+        System.setProperty(Cs090Application.API_ROOT_PROPERTY, ServerRule.failingRoot());
+        pullUp(list);
+        System.setProperty(Cs090Application.API_ROOT_PROPERTY, rule.server().baseUrl());
+        pullUp(list);
+        assertEquals(11, items(list).getCount());
+        // the last page is shown: a pull-up asks for no page past it, so paging stays on
+        pullUp(list);
+        assertEquals(PullToRefreshBase.Mode.BOTH, list.getMode());
+    }
+
+    @Test
+    public void d13_pagingComesBackWhenAnEmptySearchIsRefreshedWithResults() throws Exception {
+        PullToRefreshListView list = threadResults("d13 空后");
+        assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, list.getMode());
+        rule.server().api(ForumApi.class).addThread("2", "d13 空后有帖", "内容", "0", "城市小编", 1000);
+        list.setRefreshing();
+        ReflectionHelpers.<PullToRefreshBase.OnRefreshListener<ListView>>getField(list, "mOnRefreshListener").onRefresh(list);
+        ServerRule.await(() -> ServerRule.answered() && !list.isRefreshing());
+        assertEquals(1, items(list).getCount());
+        assertEquals(PullToRefreshBase.Mode.BOTH, list.getMode());
     }
 }

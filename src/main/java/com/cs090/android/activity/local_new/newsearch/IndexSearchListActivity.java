@@ -269,8 +269,9 @@ public class IndexSearchListActivity extends BaseActivity{
 	}
 	/**
 	 * On page 1 the list is replaced and a new adapter is set. Later pages add to formCards and
-	 * pass the whole list to the existing adapter. An empty result turns off pull-up loading. On
-	 * page 1 it also clears the rows and shows the empty view.
+	 * pass the whole list to the existing adapter. An empty result turns off pull-up loading, and
+	 * a page 1 with rows turns it on again. On page 1 an empty result also clears the rows and
+	 * shows the empty view.
 	 */
 	public void onEventMainThread(StickCardList event) {
 		dissMissProgressDialog();
@@ -291,6 +292,7 @@ public class IndexSearchListActivity extends BaseActivity{
 				formCards.addAll(temp);
 				forumCardAdapter = new IndexSearchAdapter(formCards,IndexSearchListActivity.this);
 				listView.setAdapter(forumCardAdapter);
+				setRefreshMode(true);
 			} else {
 				formCards.addAll(temp);
 				forumCardAdapter.setDatas(formCards);
@@ -389,6 +391,10 @@ public class IndexSearchListActivity extends BaseActivity{
 		super.onFail(json, id);
 		listView.onRefreshComplete();
 		setEmptyView(listView);
+		// A failed later page is asked for again by the next pull-up.
+		if (pageNum > 1) {
+			pageNum--;
+		}
 	}
 	@Override
 	protected void onSuccess(JsonResponse json, int id) {
@@ -420,6 +426,10 @@ public class IndexSearchListActivity extends BaseActivity{
 				forumCardAdapter.notifyDataSetChanged();	
 			}
 			setEmptyView(listView);
+		}
+		// A failed later page is asked for again by the next pull-up.
+		if (pageNum > 1) {
+			pageNum--;
 		}
 	}
 	@Override
@@ -476,6 +486,7 @@ public class IndexSearchListActivity extends BaseActivity{
 			listView.getLoadingLayoutProxy(true, false).setPullLabel("下拉可以刷新");
 			listView.getLoadingLayoutProxy(true, false).setRefreshingLabel("正在加载中...");
 			listView.getLoadingLayoutProxy(true, false).setReleaseLabel("松开立即刷新");
+			listView.setOnLastItemVisibleListener(null);
 			setUpListenner2();
 		}else{
 			listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -517,9 +528,9 @@ public class IndexSearchListActivity extends BaseActivity{
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// No request is sent once pageNum passes pageSize. For example, with pageSize 3
-				// and pageNum 4 a pull-up returns and pageNum stays 4.
-				if(pageNum>pageSize){
+				// No request is sent once pageNum reaches pageSize. For example, with pageSize 3
+				// and pageNum 3 a pull-up returns and pageNum stays 3.
+				if(pageNum>=pageSize){
 					listView.onRefreshComplete();
 					return;
 				}

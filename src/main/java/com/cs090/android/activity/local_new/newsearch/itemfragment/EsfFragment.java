@@ -248,6 +248,10 @@ public class EsfFragment extends ChildBaseFragment {
 		super.onFail(json, id);
 		listView.onRefreshComplete();
 		setEmptyView(listView);
+		// A failed later page is asked for again by the next pull-up.
+		if (pageNum > 1) {
+			pageNum--;
+		}
 	}
 
 	@Override
@@ -282,6 +286,10 @@ public class EsfFragment extends ChildBaseFragment {
 			}
 			setEmptyView(listView);
 		}
+		// A failed later page is asked for again by the next pull-up.
+		if (pageNum > 1) {
+			pageNum--;
+		}
 	}
 
 	@Override
@@ -308,6 +316,7 @@ public class EsfFragment extends ChildBaseFragment {
 			listView.getLoadingLayoutProxy(true, false).setPullLabel("下拉可以刷新");
 			listView.getLoadingLayoutProxy(true, false).setRefreshingLabel("正在加载中...");
 			listView.getLoadingLayoutProxy(true, false).setReleaseLabel("松开立即刷新");
+			listView.setOnLastItemVisibleListener(null);
 			setUpListenner2();
 		} else {
 			listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -347,9 +356,9 @@ public class EsfFragment extends ChildBaseFragment {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// pageNum is checked before it is incremented, so with maxpages 3 and pageNum 3 it
-				// still asks for page 4.
-				if (pageNum <= pageSize) {
+				// The next page is asked for only while pageNum is below maxpages, so with maxpages 3
+				// pages 2 and 3 are asked for, and no page 4.
+				if (pageNum < pageSize) {
 					pageNum++;
 					getFromonLine();
 				} else {

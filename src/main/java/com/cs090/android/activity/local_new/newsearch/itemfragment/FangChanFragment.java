@@ -331,6 +331,10 @@ public class FangChanFragment extends ChildBaseFragment{
 	        listView.onRefreshComplete();
 	        setEmptyView(listView);
 
+	        // A failed later page is asked for again by the next pull-up.
+	        if (pageNum > 1) {
+	            pageNum--;
+	        }
 	    }
 
 	    @Override
@@ -363,6 +367,10 @@ public class FangChanFragment extends ChildBaseFragment{
 	                forumCardAdapter.notifyDataSetChanged();
 	            setEmptyView(listView);
 	        }
+	        // A failed later page is asked for again by the next pull-up.
+	        if (pageNum > 1) {
+	            pageNum--;
+	        }
 	    }
 
 	    @Override
@@ -393,6 +401,7 @@ public class FangChanFragment extends ChildBaseFragment{
 	            listView.getLoadingLayoutProxy(true, false).setPullLabel("下拉可以刷新");
 	            listView.getLoadingLayoutProxy(true, false).setRefreshingLabel("正在加载中...");
 	            listView.getLoadingLayoutProxy(true, false).setReleaseLabel("松开立即刷新");
+	            listView.setOnLastItemVisibleListener(null);
 	            setUpListenner2();
 	        }else {
 	            listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -437,8 +446,8 @@ public class FangChanFragment extends ChildBaseFragment{
 
 	            @Override
 	            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-	                //如果当前的页数不大于总页数  pageSize  >> 加载更多内容...
-	                if (pageNum<=pageSize){
+	                //如果当前的页数小于总页数  pageSize  >> 加载更多内容...
+	                if (pageNum<pageSize){
 	                    pageNum++;
 	                    getFromonLine();
 	                }else {

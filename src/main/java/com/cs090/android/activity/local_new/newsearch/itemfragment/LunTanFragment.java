@@ -352,6 +352,10 @@ public class LunTanFragment extends ChildBaseFragment {
         super.onFail(json, id);
         listView.onRefreshComplete();
         setEmptyView(listView);
+        // A failed later page is asked for again by the next pull-up.
+        if (pageNum > 1) {
+            pageNum--;
+        }
     }
 
     @Override
@@ -390,6 +394,10 @@ public class LunTanFragment extends ChildBaseFragment {
             }
             setEmptyView(listView);
         }
+        // A failed later page is asked for again by the next pull-up.
+        if (pageNum > 1) {
+            pageNum--;
+        }
     }
 
     @Override
@@ -419,6 +427,7 @@ public class LunTanFragment extends ChildBaseFragment {
             listView.getLoadingLayoutProxy(true, false).setPullLabel("下拉可以刷新");
             listView.getLoadingLayoutProxy(true, false).setRefreshingLabel("正在加载中...");
             listView.getLoadingLayoutProxy(true, false).setReleaseLabel("松开立即刷新");
+            listView.setOnLastItemVisibleListener(null);
             setUpListenner2();
         } else {
             listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -465,10 +474,10 @@ public class LunTanFragment extends ChildBaseFragment {
             @Override
             public void onPullUpToRefresh(
                     PullToRefreshBase<ListView> refreshView) {
-                // The next page is requested only while pageNum <= pageSize. With maxpages 3,
-                // pulls are accepted when pageNum is 1, 2 or 3, and each accepted pull increments
+                // The next page is requested only while pageNum < pageSize. With maxpages 3,
+                // pulls are accepted when pageNum is 1 or 2, and each accepted pull increments
                 // pageNum before sending the request.
-                if (pageNum <= pageSize) {
+                if (pageNum < pageSize) {
                     pageNum++;
                     getFromonLine();
                 } else {

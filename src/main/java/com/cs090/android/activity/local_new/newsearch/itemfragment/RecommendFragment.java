@@ -372,6 +372,10 @@ public class RecommendFragment extends ChildBaseFragment {
 		super.onFail(json, id);
 		listView.onRefreshComplete();
 		setEmptyView(listView);
+		// A failed later page is asked for again by the next pull-up.
+		if (pageNum > 1) {
+			pageNum--;
+		}
 	}
 
 	@Override
@@ -406,6 +410,10 @@ public class RecommendFragment extends ChildBaseFragment {
 			}
 			setEmptyView(listView);
 		}
+		// A failed later page is asked for again by the next pull-up.
+		if (pageNum > 1) {
+			pageNum--;
+		}
 	}
 
 	@Override
@@ -434,6 +442,7 @@ public class RecommendFragment extends ChildBaseFragment {
 			listView.getLoadingLayoutProxy(true, false).setPullLabel("下拉可以刷新");
 			listView.getLoadingLayoutProxy(true, false).setRefreshingLabel("正在加载中...");
 			listView.getLoadingLayoutProxy(true, false).setReleaseLabel("松开立即刷新");
+			listView.setOnLastItemVisibleListener(null);
 			setUpListenner2();
 		} else {
 			listView.setMode(Mode.PULL_FROM_START);
@@ -477,10 +486,10 @@ public class RecommendFragment extends ChildBaseFragment {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// Only moves to the next page while pageNum has not passed pageSize, which comes
-				// from maxpages. Before any response arrives, pageSize is 0, so pull-up only ends
-				// its refresh.
-				if (pageNum <= pageSize) {
+				// Only moves to the next page while pageNum is below pageSize, which comes from
+				// maxpages. Before any response arrives, pageSize is 0, so pull-up only ends its
+				// refresh.
+				if (pageNum < pageSize) {
 					pageNum++;
 					getFromonLine();
 				} else {

@@ -258,6 +258,10 @@ public class RenCaiFragment extends ChildBaseFragment{
         super.onFail(json, id);
         listView.onRefreshComplete();
         setEmptyView(listView);
+        // A failed later page is asked for again by the next pull-up.
+        if (pageNum > 1) {
+            pageNum--;
+        }
     }
 
     @Override
@@ -285,13 +289,17 @@ public class RenCaiFragment extends ChildBaseFragment{
         super.onNetWorkError(call, e, id);
         listView.onRefreshComplete();
         // On a network error only page 1 clears the list. A failed later page leaves the loaded
-        // rows in place, and pageNum keeps the incremented value.
+        // rows in place.
         if(pageNum == 1){
         	formCards.clear();
     		if (forumCardAdapter != null){
     			forumCardAdapter.notifyDataSetChanged();
     		}
             setEmptyView(listView);
+        }
+        // A failed later page is asked for again by the next pull-up.
+        if (pageNum > 1) {
+            pageNum--;
         }
     }
 
@@ -365,9 +373,9 @@ public class RenCaiFragment extends ChildBaseFragment{
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// pageSize holds the server's "maxpages". The check runs before the increment, so
-				// with maxpages 3 and pageNum 3 a request for page 4 is still sent. Before any
+				// with maxpages 3 and pageNum 3 no request for page 4 is sent. Before any
 				// response sets pageSize it is 0, and no pull-up request goes out.
-				if(pageNum <= pageSize){
+				if(pageNum < pageSize){
 					pageNum += 1;
 					getFromonLine();
 				}else {

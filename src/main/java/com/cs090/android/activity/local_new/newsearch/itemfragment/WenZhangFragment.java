@@ -354,6 +354,10 @@ public class WenZhangFragment extends ChildBaseFragment {
         super.onFail(json, id);
         listView.onRefreshComplete();
         setEmptyView(listView);
+        // A failed later page is asked for again by the next pull-up.
+        if (pageNum > 1) {
+            pageNum--;
+        }
     }
 
     @Override
@@ -391,6 +395,10 @@ public class WenZhangFragment extends ChildBaseFragment {
             }
             setEmptyView(listView);
         }
+        // A failed later page is asked for again by the next pull-up.
+        if (pageNum > 1) {
+            pageNum--;
+        }
     }
 
     @Override
@@ -422,6 +430,7 @@ public class WenZhangFragment extends ChildBaseFragment {
             listView.getLoadingLayoutProxy(true, false).setPullLabel("下拉可以刷新");
             listView.getLoadingLayoutProxy(true, false).setRefreshingLabel("正在加载中...");
             listView.getLoadingLayoutProxy(true, false).setReleaseLabel("松开立即刷新");
+            listView.setOnLastItemVisibleListener(null);
             setUpListenner2();
         } else {
             listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -468,9 +477,9 @@ public class WenZhangFragment extends ChildBaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // A request is sent only while pageNum has not passed the "maxpages" value.
+                // A request is sent only while pageNum is below the "maxpages" value.
                 // Otherwise pull-up only ends its refresh and no request is made.
-                if (pageNum <= pageSize) {
+                if (pageNum < pageSize) {
                     pageNum++;
                     getFromonLine();
                 } else {
