@@ -105,7 +105,7 @@ public class IntentParseActivity extends BaseActivity {
      * The app's own sites: the hosts in its code (all under .example), or the API root when that
      * is set.
      */
-    private static boolean isOwnHost(String host) {
+    public static boolean isOwnHost(String host) {
         String root = Uri.parse(System.getProperty(Cs090Application.API_ROOT_PROPERTY, "")).getHost();
         return host != null && (host.endsWith(".example") || host.equals(root));
     }

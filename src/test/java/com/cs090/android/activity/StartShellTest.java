@@ -194,6 +194,20 @@ public class StartShellTest {
     }
 
     @Test
+    public void s6_theWebViewSendsTheLoginTokenOnlyToTheAppsOwnSites() throws Exception {
+        rule.login("s6token");
+        String[] loaded = new String[2];
+        String[] pages = {"http://m.portal.example/a.html", "http://other.test/page"};
+        for (int i = 0; i < 2; i++) {
+            AppWebView screen = rule.open(AppWebView.class, new Intent(RuntimeEnvironment.getApplication(),
+                    AppWebView.class).putExtra("url", pages[i]));
+            loaded[i] = shadowOf((WebView) screen.findViewById(R.id.wap_webview)).getLastLoadedUrl();
+        }
+        assertTrue(loaded[0], loaded[0].contains("&token="));
+        assertFalse(loaded[1], loaded[1].contains("token="));
+    }
+
+    @Test
     public void s7_mainShowsFourTabsInTheServersColours() throws Exception {
         MainActivity main = main();
         for (int id : new int[] {R.id.tv_indexc, R.id.tv_social, R.id.tv_local, R.id.tv_find}) {

@@ -1,6 +1,7 @@
 package com.cs090.android.activity.commom;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
@@ -9,6 +10,7 @@ import android.webkit.WebView;
 
 import com.baidu.mobstat.StatService;
 import com.cs090.android.Cs090Application;
+import com.cs090.android.activity.IntentParseActivity;
 import com.cs090.android.entity.User;
 import com.cs090.android.util.MoudleHelper;
 import com.cs090.android.util.Utils;
@@ -21,7 +23,7 @@ import java.util.Map;
  * The in-app browser every URL jump opens. Extras: "url", optional "title", and "isFromQR"
  * when the text comes from a scanned code (that text is shown as it is when it is no web
  * address, and gets no login token). A module jump ("jump_wap") passes url and title in its
- * params. Like WapAdActivity, app pages get "fromapp=2" and the user's token for login.
+ * params. Like WapAdActivity, pages get "fromapp=2", and the app's own pages the user's token for login.
  */
 public class AppWebView extends WapCommonActivity {
 
@@ -72,12 +74,13 @@ public class AppWebView extends WapCommonActivity {
     }
 
     /**
-     * Adds the app marker and, for a logged-in user, the url-encoded token.
+     * Adds the app marker and, for a logged-in user on a page of the app's own sites, the
+     * url-encoded token.
      */
     private String appUrl(String url) {
         String appUrl = url.contains("?") ? url + "&fromapp=2" : url + "?fromapp=2";
         User user = Cs090Application.getInstance().getUser_2();
-        if (user != null && !TextUtils.isEmpty(user.getToken())) {
+        if (user != null && !TextUtils.isEmpty(user.getToken()) && IntentParseActivity.isOwnHost(Uri.parse(url).getHost())) {
             try {
                 appUrl += "&token=" + URLEncoder.encode(user.getToken(), "utf-8");
             } catch (UnsupportedEncodingException e) {

@@ -3,6 +3,7 @@ package com.cs090.android.activity.commom;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -10,6 +11,7 @@ import android.view.View;
 
 import com.cs090.android.Cs090Application;
 import com.cs090.android.R;
+import com.cs090.android.activity.IntentParseActivity;
 import com.cs090.android.data.ADData;
 import com.cs090.android.entity.User;
 import com.cs090.android.util.SharedprefUtil;
@@ -75,9 +77,9 @@ public class WapAdActivity extends WapCommonActivity {
             } else {
                 appUrl = shareUrl + "?fromapp=2";
             }
-            //这里做免登陆
+            //这里做免登陆（只对本站的页面）
             User user = Cs090Application.getInstance().getUser_2();
-            if (user != null) {
+            if (user != null && IntentParseActivity.isOwnHost(Uri.parse(shareUrl).getHost())) {
                 String base64Token = user.getToken();
                 if (!TextUtils.isEmpty(base64Token)) {
                     try {
