@@ -53,6 +53,8 @@ import com.cs090.android.util.StrUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * 供求一级界面
  */
@@ -756,5 +758,14 @@ public class GQMainFragmentActivity extends BaseActivity implements
 	protected void onPause() {
 		super.onPause();
 		StatService.onPageEnd(GQMainFragmentActivity.this, setActivtyTag());
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The publish window stays registered while it is kept for the next show; it goes with this screen.
+		if (mPublishWindow != null) {
+			EventBus.getDefault().unregister(mPublishWindow);
+		}
 	}
 }

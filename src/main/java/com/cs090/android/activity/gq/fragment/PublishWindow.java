@@ -65,8 +65,8 @@ public class PublishWindow extends PopupWindow {
 	private Handler mHandler = new Handler();
 
 	/**
-	 * Registers with EventBus at once; the only unregister is in the delayed task of
-	 * closeAnimation, so a window never closed stays registered.
+	 * Registers with EventBus at once; it is unregistered in the delayed task of closeAnimation,
+	 * or when GQMainFragmentActivity, which keeps the window for the next show, is destroyed.
 	 */
 	public PublishWindow(GQMainFragmentActivity mContext) {
 		this.mContext = mContext;
