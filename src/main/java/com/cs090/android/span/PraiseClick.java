@@ -18,18 +18,18 @@ import com.cs090.android.entity.User;
  */
 public class PraiseClick extends ClickableSpan {
 
-	private Context context;
 	private PraiseBrean bean;
 	private int color;
 
+	/** The context is not kept: PraiseWidget caches its spans beyond the screen that made them. */
 	public PraiseClick(Context context, PraiseBrean bean, int color) {
-		this.context = context;
 		this.bean = bean;
 		this.color = color;
 	}
 
 	@Override
 	public void onClick(View widget) {
+		Context context = widget.getContext();
 		User user = Cs090Application.getInstance().getUser_2();
 		Intent i;
 		if (user != null && TextUtils.equals(bean.getUid(), user.getUid())) {
