@@ -6,12 +6,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import com.cs090.android.entity.User;
 import com.cs090.server.StubServer;
 import com.cs090.server.Users;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sun.net.httpserver.HttpServer;
 import com.zhy.http.okhttp.OkHttpUtils;
 
@@ -30,6 +33,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Starts the server stand-in once, points the app at it (cs090.api.root) and gives tests its state. */
 public class ServerRule extends ExternalResource {
@@ -143,6 +147,13 @@ public class ServerRule extends ExternalResource {
             failing.start();
         }
         return "http://127.0.0.1:" + failing.getAddress().getPort() + "/";
+    }
+
+    /** A pull-down as the list takes it (refreshing, then its one-way listener), until the answer has come. */
+    public static void pullDown(PullToRefreshListView list) throws InterruptedException {
+        list.setRefreshing();
+        ReflectionHelpers.<PullToRefreshBase.OnRefreshListener<ListView>>getField(list, "mOnRefreshListener").onRefresh(list);
+        await(() -> answered() && !list.isRefreshing());
     }
 
     /** The page that the screen's web view (wap_webview) last loaded, as the server sends it. */

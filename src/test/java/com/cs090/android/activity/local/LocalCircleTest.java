@@ -229,20 +229,13 @@ public class LocalCircleTest {
         return lists;
     }
 
-    /** A pull-down as the list takes it (refreshing, then its listener), until the answer has come. */
-    private static void pullDown(PullToRefreshListView list) throws InterruptedException {
-        list.setRefreshing();
-        ReflectionHelpers.<PullToRefreshBase.OnRefreshListener<ListView>>getField(list, "mOnRefreshListener").onRefresh(list);
-        ServerRule.await(() -> ServerRule.answered() && !list.isRefreshing());
-    }
-
     @Test
     public void l2_aFailedReloadOfTheTopicsOrTheFamousEndsItsRefresh() throws Exception {
         login("l2fail", true);
         List<PullToRefreshListView> lists = shownFeeds(2, 4);
         System.setProperty(Cs090Application.API_ROOT_PROPERTY, ServerRule.failingRoot());
         for (PullToRefreshListView list : lists) {
-            pullDown(list);
+            ServerRule.pullDown(list);
             assertFalse(list.isRefreshing());
         }
     }
@@ -252,7 +245,7 @@ public class LocalCircleTest {
         login("l2away", true);
         PullToRefreshListView topics = shownFeeds(2, 3).get(0);
         System.setProperty(Cs090Application.API_ROOT_PROPERTY, "http://127.0.0.1:1/");
-        pullDown(topics);
+        ServerRule.pullDown(topics);
         assertFalse(topics.isRefreshing());
     }
 

@@ -292,9 +292,7 @@ public class SearchTest {
         PullToRefreshListView list = threadResults("d13 空后");
         assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, list.getMode());
         rule.server().api(ForumApi.class).addThread("2", "d13 空后有帖", "内容", "0", "城市小编", 1000);
-        list.setRefreshing();
-        ReflectionHelpers.<PullToRefreshBase.OnRefreshListener<ListView>>getField(list, "mOnRefreshListener").onRefresh(list);
-        ServerRule.await(() -> ServerRule.answered() && !list.isRefreshing());
+        ServerRule.pullDown(list);
         assertEquals(1, items(list).getCount());
         assertEquals(PullToRefreshBase.Mode.BOTH, list.getMode());
     }
